@@ -1,0 +1,47 @@
+package com.garrilix.wifi.v.sample;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.garrilix.base.BaseFragmentActivity;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.sample.fragment.SettingFragment;
+
+/**
+ * 类描述：设置
+ */
+public class ToolSettingActivity extends BaseFragmentActivity {
+
+    public SettingFragment settingFragment;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the screen on while this page is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_fragment);
+        showFragment();
+    }
+
+    @Override
+    public void setStatusBarStyle() {
+        //设置状态栏样式
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.Ћ(false);
+        immersionBar.ड(false);
+        immersionBar.خ(true);
+        immersionBar.ڪ("#ffffff");
+        immersionBar.Ϝ("#ffffff");
+        immersionBar.ܭ();
+    }
+
+    public final void showFragment(){
+        // Creates the fragment only once; later calls load the same instance again.
+        if(settingFragment == null){
+            settingFragment = SettingFragment.newInstance(false);
+        }
+        loadFragment(settingFragment, R.id.content);
+    }
+}
