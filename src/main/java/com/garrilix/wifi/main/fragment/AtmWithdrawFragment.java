@@ -223,11 +223,11 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().ܜ(this);
+        EventBus.getDefault().register(this);
         hostActivity = getActivity();
         registerReceiver();
         View view = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
-        showGuide = (boolean) Hawk.ۯ("KEY_TX_GUIDE_SHOW", false);
+        showGuide = (boolean) Hawk.get("KEY_TX_GUIDE_SHOW", false);
         initViews(view);
         return view;
     }
@@ -240,7 +240,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             hostActivity.unregisterReceiver(wechatReceiver);
             wechatReceiver = null;
         }
-        EventBus.getDefault().ș(this);
+        EventBus.getDefault().unregister(this);
         if (foxWallPresenter != null) {
             foxWallPresenter.destroy();
         }
@@ -613,7 +613,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                 } else if (type == 1) {
                     dialog.dismiss();
                     hostActivity.finish();
-                    EventBus.getDefault().ϴ(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
                 } else if (type == 5) {
                     dialog.dismiss();
                 } else if (type == 7) {
@@ -719,7 +719,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onDismiss() {
                 selectRule(0);
-                Hawk.ƨ("KEY_TX_GUIDE", true);
+                Hawk.put("KEY_TX_GUIDE", true);
             }
         });
 
@@ -1012,7 +1012,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             } else {
                 bindWechatAccount(withdrawResult.getWechat_account());
             }
-            EventBus.getDefault().ϴ(new withDrawSuccessEvent());
+            EventBus.getDefault().post(new withDrawSuccessEvent());
         } else {
             ToastUtils.showError("提现失败，请联系客服");
         }
@@ -1122,7 +1122,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         if (withdrawGrid == null) {
             return;
         }
-        boolean isGuided = Hawk.ۯ("KEY_TX_GUIDE", false);
+        boolean isGuided = Hawk.get("KEY_TX_GUIDE", false);
         if (!isGuided && withdrawGrid.getChildCount() > 0) {
             View firstItem = withdrawGrid.getChildAt(0);
             showWithdrawGuide(firstItem);
@@ -1140,10 +1140,10 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         ThreadUtils.runDelayed(new ThreadTask() {
             @Override
             public void run() {
-                int remoteGold = NumberUtils.parseInt((String) Hawk.ۯ("KEY_USER_GOLD", "0"));
+                int remoteGold = NumberUtils.parseInt((String) Hawk.get("KEY_USER_GOLD", "0"));
                 remoteGold += gold;
-                Hawk.ƨ("KEY_USER_GOLD", String.valueOf(remoteGold));
-                EventBus.getDefault().ϴ(new GoldUpdateEvent());
+                Hawk.put("KEY_USER_GOLD", String.valueOf(remoteGold));
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 500);
         LogUtils.e(tag, "msg = " + msg + " gold = " + gold);

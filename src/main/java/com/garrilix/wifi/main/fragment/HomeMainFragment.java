@@ -163,7 +163,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ܜ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -191,7 +191,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ș(this);
+        EventBus.getDefault().unregister(this);
         if (homePresenter != null) {
             homePresenter.onDestroy();
         }
@@ -436,7 +436,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             }
             if (!txGuideDialog.isShowing()) {
                 LogUtils.e("NewUserToAds ","---提现引导弹窗---");
-                Hawk.ƨ("KEY_STEP_TX_DIALOG", ConfigUtils.getToday());
+                Hawk.put("KEY_STEP_TX_DIALOG", ConfigUtils.getToday());
                 txGuideDialog.show(getChildFragmentManager(), "TxGuideDialog");
                 EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_show_tx_yd");
             }
@@ -718,7 +718,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
 
             @Override
             public void onAdShow() {
-                Hawk.ƨ("KEY_STEP_CHAPING", ConfigUtils.getToday());
+                Hawk.put("KEY_STEP_CHAPING", ConfigUtils.getToday());
             }
 
             @Override
@@ -896,7 +896,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         ThreadUtils.runDelayed(new ThreadTask() {
             @Override
             public void run() {
-                EventBus.getDefault().ϴ(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
             }
         }, 300);
     }
@@ -951,7 +951,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         ThreadUtils.runDelayed(new ThreadTask() {
             @Override
             public void run() {
-                EventBus.getDefault().ϴ(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
             }
         }, 300);
     }

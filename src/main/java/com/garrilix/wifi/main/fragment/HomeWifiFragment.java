@@ -181,7 +181,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ܜ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -211,7 +211,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ș(this);
+        EventBus.getDefault().unregister(this);
         if (homePresenter != null) {
             homePresenter.onDestroy();
         }
@@ -1411,7 +1411,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
-                EventBus.getDefault().ϴ(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
             }
         }, 300);
     }
@@ -1430,7 +1430,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
-                EventBus.getDefault().ϴ(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
             }
         }, 300);
     }

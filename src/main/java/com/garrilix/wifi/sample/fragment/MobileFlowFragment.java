@@ -32,7 +32,7 @@ import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.u2ae;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -192,7 +192,7 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
                     if (settingFlowClicked) {
                         showSettleDatePicker();
                     }
-                    EventBus.getDefault().ϴ(new EventTipsFinish());
+                    EventBus.getDefault().post(new EventTipsFinish());
                 }
             });
         }
@@ -414,10 +414,10 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
             showUsage(allBytes);
         }
 
-        Observable.<Long>ۯ(emitter -> queryBytes(emitter))
-                .ț(Schedulers.Ų())
-                .ۦ(AndroidSchedulers.mainThread())
-                .Є(new Observer<Long>() {
+        Observable.<Long>create(emitter -> queryBytes(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -501,10 +501,10 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
         if (subscriptions == null) {
             subscriptions = new CompositeDisposable();
         }
-        subscriptions.Ų(d);
+        subscriptions.add(d);
     }
 
-    private void queryBytes(u2ae<Long> emitter) throws Exception {
+    private void queryBytes(ObservableEmitter<Long> emitter) throws Exception {
         // Counts bytes between the period start and now, as last set by updateLastDate.
         emitter.onNext(statsHelper.queryTotalBytes(activity, settleMillis, nowMillis));
     }

@@ -129,7 +129,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
 
-        EventBus.getDefault().ܜ(this);
+        EventBus.getDefault().register(this);
 
         View root = inflater.inflate(R.layout.activity_wifi_speed_up, container, false);
 
@@ -147,7 +147,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ș(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         // later. The events below are posted right away in both cases, before the delayed update.
         if (AppApplication.splashShown) {
             if (lottieView != null) {
-                lottieView.ۯ();
+                lottieView.pauseAnimation();
                 lottieView.setVisibility(View.GONE);
             }
 
@@ -248,7 +248,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     if (getLottieView(SpeedUpFragment.this) != null) {
-                        getLottieView(SpeedUpFragment.this).ۯ();
+                        getLottieView(SpeedUpFragment.this).pauseAnimation();
                         getLottieView(SpeedUpFragment.this).setVisibility(View.GONE);
                     }
 
@@ -266,13 +266,13 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             }, 500);
         }
         //刷新网络时间
-        EventBus.getDefault().ϴ(new RefreshNetTimeEvent());
+        EventBus.getDefault().post(new RefreshNetTimeEvent());
         //WiFi引导过来的
         if (isWifiGuide) {
-            EventBus.getDefault().ϴ(new GuideEnableEvent("KEY_WIFI_GUIDE_MARKET_1"));
+            EventBus.getDefault().post(new GuideEnableEvent("KEY_WIFI_GUIDE_MARKET_1"));
         }
 
-        EventBus.getDefault().ϴ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
 
     }
 
@@ -301,12 +301,12 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     public final void showScanAnim() {
         if (lottieView != null) {
             lottieView.setVisibility(View.VISIBLE);
-            lottieView.ș(true);
+            lottieView.loop(true);
             // The image folder is set before the animation file so the file's images resolve from
             // speed_up.
             lottieView.setImageAssetsFolder("speed_up");
             lottieView.setAnimation("speed_up.json");
-            lottieView.ߧ();
+            lottieView.playAnimation();
         }
     }
 

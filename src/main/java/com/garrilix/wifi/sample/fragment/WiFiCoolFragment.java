@@ -157,7 +157,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         // set first.
         mActivity = getActivity();
 
-        EventBus.ۯ().ܜ(this);
+        EventBus.getDefault().register(this);
 
         View view = inflater.inflate(R.layout.activity_wifi_cool_tool, container, false);
 
@@ -173,7 +173,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         if (mNewsWidget != null) {
             mNewsWidget.destroy();
         }
-        EventBus.ۯ().ș(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
         mRecyclerView.setLayoutManager(new XLinearLayoutManager(mActivity));
 
-        long intervalTime = System.currentTimeMillis() - Hawk.ۯ("KEY_COOL_CLEAN_LIST_TIME", 0l);
+        long intervalTime = System.currentTimeMillis() - Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0l);
         int result = Long.compare(intervalTime, 5 * 60 * 1000l);
         restartCooling();
 
@@ -276,13 +276,13 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         if (animationView == null) return;
         if (isPlay) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.ș(true);
+            animationView.loop(true);
             animationView.setImageAssetsFolder("wifi_cool_tool");
             animationView.setAnimation("wifi_cool_tool.json");
-            animationView.ߧ();
+            animationView.playAnimation();
         } else {
             // The stop branch also hides the view, so nothing is left over after finishCooling.
-            animationView.ϴ();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
         }
     }
@@ -445,12 +445,12 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
      * gets a drop of 0.
      */
     private void restartCooling() {
-        long intervalTime = System.currentTimeMillis() - Hawk.ۯ("KEY_COOL_CLEAN_LIST_TIME", 0l);
+        long intervalTime = System.currentTimeMillis() - Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0l);
         int result = Long.compare(intervalTime, 3 * 60 * 1000l);
         if (result > 0) {
             //到了冷却间隔，伪造数据
             temperatureDrop = randomBetween(6, 10);
-            Hawk.ƨ("KEY_DOWN_TEMPERATURE", (int) temperatureDrop);
+            Hawk.put("KEY_DOWN_TEMPERATURE", (int) temperatureDrop);
         } else {
             //不到冷却间隔
             temperatureDrop = 0;
@@ -539,7 +539,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     private void checkAndShowTips() {
         if (isUnavailable()) return;
 
-        int count = Hawk.ۯ("KEY_TO_MAIN_ACTIVITY", 1);
+        int count = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (count == 1 && AppApplication.splashShown) {
             showRewardAd();
 
@@ -604,10 +604,10 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         }
 
         //记录降温完成时间
-        Hawk.ƨ("KEY_COOL_CLEAN_LIST_TIME", System.currentTimeMillis());
+        Hawk.put("KEY_COOL_CLEAN_LIST_TIME", System.currentTimeMillis());
 
         //发送降温完成事件
-        EventBus.ۯ().ϴ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
 
     }
 

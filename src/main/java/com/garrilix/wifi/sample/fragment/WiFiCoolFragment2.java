@@ -604,10 +604,10 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
 
         wifiCoolAnimation.setVisibility(View.VISIBLE);
 
-        wifiCoolAnimation.ș(true);
+        wifiCoolAnimation.loop(true);
         // Images referenced by wifi_cool.json are looked up in the wifi_cool assets folder.
         wifiCoolAnimation.setImageAssetsFolder("wifi_cool");
         wifiCoolAnimation.setAnimation("wifi_cool.json");
-        wifiCoolAnimation.ߧ();
+        wifiCoolAnimation.playAnimation();
     }
 }

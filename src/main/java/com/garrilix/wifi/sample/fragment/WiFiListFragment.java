@@ -114,7 +114,7 @@ import com.orhanobut.hawk.Hawk;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
-import io.reactivex.u1a8;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -308,7 +308,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.ۯ().ܜ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -341,7 +341,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
         }
-        EventBus.ۯ().ș(this);
+        EventBus.getDefault().unregister(this);
         // Stops the countdown so onFinish cannot call onConnectFailed on a destroyed fragment.
         cancelTimeout();
 
@@ -426,21 +426,21 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (clickedFunIndex == 0) {
-            Hawk.ƨ("KEY_WIFI_FUN_1", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_1", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 1) {
-            Hawk.ƨ("KEY_WIFI_FUN_2", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_2", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 2) {
-            Hawk.ƨ("KEY_WIFI_FUN_3", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_3", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 3) {
-            Hawk.ƨ("KEY_WIFI_FUN_4", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_4", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 4) {
-            Hawk.ƨ("KEY_WIFI_FUN_5", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_5", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 5) {
-            Hawk.ƨ("KEY_WIFI_FUN_6", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_6", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 6) {
-            Hawk.ƨ("KEY_WIFI_FUN_7", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_7", ConfigUtils.getTodayDate());
         } else if (clickedFunIndex == 7) {
-            Hawk.ƨ("KEY_WIFI_FUN_8", ConfigUtils.getTodayDate());
+            Hawk.put("KEY_WIFI_FUN_8", ConfigUtils.getTodayDate());
         }
         clickedFunIndex = -1;
         ThreadUtils.postDelayed(new ThreadTask() {
@@ -477,7 +477,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     //定时扫描wifi
     public final void startScanTimer() {
-        scanDisposable = u1a8.ʮ(0L, 12L, TimeUnit.SECONDS).ۦ(Schedulers.Ų()).ƨ(l -> scanOnTick(l)).ҳ();
+        scanDisposable = Observable.interval(0L, 12L, TimeUnit.SECONDS).observeOn(Schedulers.io()).doOnNext(l -> scanOnTick(l)).subscribe();
     }
 
     public void setNetwork(Network network) {
@@ -541,8 +541,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     //更新接入点列表
     public void loadAccessPoints(NetworkInfo networkInfo) {
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> updateNetworkInfo(networkInfo, emitter))
-                .ƨ(Schedulers.Ų())
-                .ۯ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -569,8 +569,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     //刷新wifi列表
     public final void refreshAccessPoints() {
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> scanAccessPoints(emitter))
-                .ƨ(Schedulers.Ų())
-                .ۯ(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -755,9 +755,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             connTipsIcon.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(-1);
-            stateAnim.ș(true);
+            stateAnim.loop(true);
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ߧ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
             wifiNameText.setText(point.ssid);
             stateDesc.setText("正在使用免费流量");
@@ -770,7 +770,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             connTipsIcon.setVisibility(View.INVISIBLE);
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-            stateAnim.ϴ();
+            stateAnim.cancelAnimation();
             stateAnim.setVisibility(View.INVISIBLE);
             wifiNameText.setText(selectedPoint.ssid);
             stateDesc.setText("正在连接...");
@@ -1275,7 +1275,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
         // KEY_TO_MAIN_ACTIVITY defaults to 1 when unset. With 1 and ads enabled the ad loads at
         // once; otherwise a tips dialog is shown first and its action loads the ad.
-        Integer inta = (Integer) Hawk.ۯ("KEY_TO_MAIN_ACTIVITY", 1);
+        Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (inta == 1 && AppApplication.adEnabled) {
             loadFunAd();
         } else {
@@ -1316,7 +1316,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onDismiss() {
-                EventBus.ۯ().ϴ(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
             }
 
             @Override
@@ -1372,7 +1372,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         speedUpText.setOnClickListener(this);
         tipsAnim.setOnClickListener(this);
         //开关和设置功能
-        Integer inta = (Integer) Hawk.ۯ("KEY_TO_MAIN_ACTIVITY", 1);
+        Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // The settings icon shows when KEY_TO_MAIN_ACTIVITY is 1, which is also its default, or
         // when set-enter is on.
         if (inta == 1 || AppConfig.INSTANCE.isSetEnter()) {
@@ -1394,7 +1394,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         refreshWifiState();
         historyDb = new WifiHistoryDb(activity);
         //开关和设置功能
-        inta = (Integer) Hawk.ۯ("KEY_TO_MAIN_ACTIVITY", 1);
+        inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (inta == 1 || AppConfig.INSTANCE.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
@@ -1502,7 +1502,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             connTipsIcon.setVisibility(View.INVISIBLE);
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-            stateAnim.ϴ();
+            stateAnim.cancelAnimation();
             stateAnim.setVisibility(View.INVISIBLE);
             wifiNameText.setText("无网络");
             stateDesc.setText("试试连接下方附近免费WiFi");
@@ -1513,9 +1513,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 connTipsIcon.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.INVISIBLE);
                 stateAnim.setRepeatCount(-1);
-                stateAnim.ș(true);
+                stateAnim.loop(true);
                 stateAnim.setAnimation("conn_wifi.json");
-                stateAnim.ߧ();
+                stateAnim.playAnimation();
                 stateAnim.setVisibility(View.VISIBLE);
                 wifiNameText.setText("未知WiFi网络");
                 stateDesc.setText("正在使用免费流量");
@@ -1525,9 +1525,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 connTipsIcon.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.INVISIBLE);
                 stateAnim.setRepeatCount(-1);
-                stateAnim.ș(true);
+                stateAnim.loop(true);
                 stateAnim.setAnimation("conn_net.json");
-                stateAnim.ߧ();
+                stateAnim.playAnimation();
                 stateAnim.setVisibility(View.VISIBLE);
                 stateDesc.setText("正在使用移动流量");
                 String sim = SystemUtils.getSimOperator(activity);
@@ -1653,7 +1653,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      * failed reload leaves it visible. Without a cache, a failed load hides the grid.
      */
     public final void showCachedFun() {
-        String cache = (String) Hawk.Ų("KEY_FUN_CACHE_DATA");
+        String cache = (String) Hawk.get("KEY_FUN_CACHE_DATA");
         List<Object> dataList = FunDataModel.parseCache(cache);
         if (dataList == null || dataList.isEmpty()) {
             loadFunData(false);

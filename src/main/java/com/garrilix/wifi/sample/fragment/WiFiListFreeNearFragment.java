@@ -1139,8 +1139,8 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
 
     public void loadScanResults(final NetworkInfo networkInfo) {
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> updateNetworkInfo(networkInfo, emitter))
-                .ƨ(Schedulers.Ų()).ۯ(AndroidSchedulers.mainThread())
-                .Є(new SingleObserver<List<AccessPoint>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1211,8 +1211,8 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
      */
     public final void scanWifi() {
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> scanWifiPoints(emitter))
-                .ƨ(Schedulers.Ų()).ۯ(AndroidSchedulers.mainThread())
-                .Є(new SingleObserver<List<AccessPoint>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1652,7 +1652,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             tipsCountTv.setVisibility(tipsCount == 0 ? View.GONE : View.VISIBLE);
         }
         if (securityTipsAnim != null && tipsCount == 0) {
-            securityTipsAnim.ϴ();
+            securityTipsAnim.cancelAnimation();
         }
     }
 
@@ -1824,7 +1824,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
      */
     public final void startScanTimer() {
         // Triggers a wifi scan every 10 seconds
-        disposable = io.reactivex.u1a8.ʮ(0L, 10L, TimeUnit.SECONDS).ۦ(Schedulers.Ų()).ƨ(aLong -> startScan(aLong)).ҳ();
+        disposable = io.reactivex.Observable.interval(0L, 10L, TimeUnit.SECONDS).observeOn(Schedulers.io()).doOnNext(aLong -> startScan(aLong)).subscribe();
     }
 
     private void startScan(Long aLong) throws Exception {
@@ -2127,10 +2127,10 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (ap != null && ap.getStatusSummary().contains(activity.getString(R.string.network_wifi_status_connected))) {
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(ValueAnimator.INFINITE);
-            stateAnim.ș(true);
+            stateAnim.loop(true);
             stateAnim.setImageAssetsFolder("conn_wifi_net");
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ߧ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
 
             wifiNameTv.setText(ap.ssid);
@@ -2141,7 +2141,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             if (selectedPoint != null && selectedPoint.ssid.equals(ap.ssid) && selectedPoint.freeConn) {
                 stateIcon.setVisibility(View.VISIBLE);
                 stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-                stateAnim.ϴ();
+                stateAnim.cancelAnimation();
                 stateAnim.setVisibility(View.INVISIBLE);
 
                 wifiNameTv.setText("未连接");
@@ -2194,7 +2194,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             speedUpIv.setVisibility(View.INVISIBLE);
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-            stateAnim.ϴ();
+            stateAnim.cancelAnimation();
             stateAnim.setVisibility(View.INVISIBLE);
 
             wifiNameTv.setText("未连接");
@@ -2203,10 +2203,10 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             speedUpIv.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(ValueAnimator.INFINITE);
-            stateAnim.ș(true);
+            stateAnim.loop(true);
             stateAnim.setImageAssetsFolder("conn_wifi_net");
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ߧ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
 
             wifiNameTv.setText("WiFi网络");
@@ -2215,10 +2215,10 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             speedUpIv.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(ValueAnimator.INFINITE);
-            stateAnim.ș(true);
+            stateAnim.loop(true);
             stateAnim.setImageAssetsFolder("conn_wifi_net");
             stateAnim.setAnimation("conn_net.json");
-            stateAnim.ߧ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
 
             wifiStateDesTv.setText("正在使用移动数据");

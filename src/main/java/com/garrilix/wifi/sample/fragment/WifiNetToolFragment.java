@@ -318,12 +318,12 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
         }
         if (isAdd) {
             scanAnim.setVisibility(View.VISIBLE);
-            scanAnim.ș(true);
+            scanAnim.loop(true);
             scanAnim.setImageAssetsFolder("wifi_ceng_tool");
             scanAnim.setAnimation("wifi_ceng_tool.json");
-            scanAnim.ߧ();
+            scanAnim.playAnimation();
         } else {
-            scanAnim.ϴ();
+            scanAnim.cancelAnimation();
             scanAnim.setVisibility(View.GONE);
         }
     }

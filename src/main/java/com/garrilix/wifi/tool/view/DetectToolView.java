@@ -165,8 +165,8 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
           if (!(activity instanceof MainActivity) && !(activity instanceof HomeActivity)) {
             if (activity != null) activity.finish();
           }
-          EventBus.getDefault().ϴ(new MainViewPageEvent(0));
-          EventBus.getDefault().ϴ(new HomeViewPageEvent(HomeViewPageEvent.HOME_VIDEO_PAGE));
+          EventBus.getDefault().post(new MainViewPageEvent(0));
+          EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_VIDEO_PAGE));
         } else if (detectState == 1) {
           boolean connected = WifiUtil.isWifiConnected(activity);
           if (connected) {
@@ -290,12 +290,12 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
     if (checkAnimLav == null) return;
     if (isShowAnim) {
       checkAnimLav.setVisibility(View.VISIBLE);
-      checkAnimLav.ș(true);
+      checkAnimLav.loop(true);
       checkAnimLav.setImageAssetsFolder("wifi_detect_tool");
       checkAnimLav.setAnimation("wifi_detect_tool.json");
-      checkAnimLav.ߧ();
+      checkAnimLav.playAnimation();
     } else {
-      checkAnimLav.ϴ();
+      checkAnimLav.cancelAnimation();
       checkAnimLav.setVisibility(View.GONE);
     }
   }
@@ -511,7 +511,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
         public void run() {
           if (isActivityGone()) return;
           if (showGuide) {
-            EventBus.getDefault().ϴ(new GuideEnableEvent("KEY_WIFI_GUIDE_0"));
+            EventBus.getDefault().post(new GuideEnableEvent("KEY_WIFI_GUIDE_0"));
           }
         }
       }, 500);
@@ -596,7 +596,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
       noWifiLay.setVisibility(View.VISIBLE);
       wifiLay.setVisibility(View.GONE);
       if (showGuide) {
-        EventBus.getDefault().ϴ(new GuideEnableEvent("KEY_WIFI_GUIDE_0"));
+        EventBus.getDefault().post(new GuideEnableEvent("KEY_WIFI_GUIDE_0"));
       }
       // 没网
     }
@@ -654,7 +654,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
   }
 
   public void postTipsFinishEvent() {
-    EventBus.getDefault().ϴ(new EventTipsFinish());
+    EventBus.getDefault().post(new EventTipsFinish());
   }
 
   public void onPause() {

@@ -361,7 +361,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements  View.On
             intent.putExtra("data open result screen", FUNCTION.id);
         }
         startActivity(intent);
-        EventBus.getDefault().ϴ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
     @Override

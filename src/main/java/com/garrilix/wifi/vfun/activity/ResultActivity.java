@@ -58,7 +58,7 @@ public class ResultActivity extends BaseActivity{
         rootView = View.inflate(this, R.layout.acitivty_result, null);
         setContentView(rootView);
         initStatusBar();
-        EventBus.getDefault().ܜ(this);
+        EventBus.getDefault().register(this);
         // initViews must run first, because initSuggestions reads function and suggestList, which
         // it sets.
         initViews();
@@ -68,14 +68,14 @@ public class ResultActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ș(this);
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseFullScreenVideoEvent(CloseFullScreenVideoEvent closeFullScreenVideoEvent) {
         // Hides the done view and brings in the info, background and padding layouts over 1000 ms.
         // Info and padding start at alpha 0, so they stay invisible until this runs.
         if (closeFullScreenVideoEvent !=null) {
-            doneAnimation.ϴ();
+            doneAnimation.cancelAnimation();
             doneLayout.setVisibility(View.GONE);
             YoYo.with(Techniques.SlideInUp)
                     .duration(1000).playOn(infoLayout);
@@ -179,9 +179,9 @@ public class ResultActivity extends BaseActivity{
                 onBackPressed();
             }
         });
-        doneAnimation.ߧ();
+        doneAnimation.playAnimation();
         // finish done lottie view
-        doneAnimation.Є(new Animator.AnimatorListener() {
+        doneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -191,7 +191,7 @@ public class ResultActivity extends BaseActivity{
             public void onAnimationEnd(Animator animator) {
                 // Without a close event, reaching the end of the done animation finishes the
                 // screen.
-                doneAnimation.ϴ();
+                doneAnimation.cancelAnimation();
                 doneLayout.setVisibility(View.GONE);
                 finish();
             }
