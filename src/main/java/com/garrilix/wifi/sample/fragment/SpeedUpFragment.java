@@ -185,7 +185,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
 
     public final void loadNews() {
         //关闭了
-        if (AppConfig.instance.getNewsSwitch() == 1) {
+        if (AppConfig.config.getNewsSwitch() == 1) {
             return;
         }
 

@@ -1375,7 +1375,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // The settings icon shows when KEY_TO_MAIN_ACTIVITY is 1, which is also its default, or
         // when set-enter is on.
-        if (inta == 1 || AppConfig.INSTANCE.isSetEnter()) {
+        if (inta == 1 || AppConfig.config.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
             settingIv.setVisibility(View.GONE);
@@ -1395,7 +1395,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         historyDb = new WifiHistoryDb(activity);
         //开关和设置功能
         inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (inta == 1 || AppConfig.INSTANCE.isSetEnter()) {
+        if (inta == 1 || AppConfig.config.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
             settingIv.setVisibility(View.GONE);

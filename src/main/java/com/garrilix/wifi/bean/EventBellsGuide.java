@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Event: show the bells guide on the free Wi-Fi list.
+ */
+public class EventBellsGuide {
+}

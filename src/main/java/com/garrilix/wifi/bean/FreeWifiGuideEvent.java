@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Event: show the free Wi-Fi guide.
+ */
+public class FreeWifiGuideEvent {
+}

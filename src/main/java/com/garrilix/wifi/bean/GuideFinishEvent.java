@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Event: the new-user guide finished.
+ */
+public class GuideFinishEvent {
+}

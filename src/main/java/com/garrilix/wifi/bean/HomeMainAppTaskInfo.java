@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * App task info, handed back to the home presenter.
+ */
+public class HomeMainAppTaskInfo {
+}

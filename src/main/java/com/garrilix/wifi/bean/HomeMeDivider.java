@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Home list row: a divider.
+ */
+public class HomeMeDivider {
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Home list row: a task category title.
+ */
+public class HomeTaskCategoryTitle {
+}

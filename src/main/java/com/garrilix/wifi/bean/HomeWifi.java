@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Home list row: the Wi-Fi entry.
+ */
+public class HomeWifi {
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Result of the reward-video claim (RewardVideoModel).
+ */
+public class RewardVideoBean {
+}

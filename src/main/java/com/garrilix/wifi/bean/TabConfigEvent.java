@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Event: reload the tab configuration.
+ */
+public class TabConfigEvent {
+}

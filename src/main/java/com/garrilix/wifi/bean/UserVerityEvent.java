@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Event: the user was verified; reload the user info.
+ */
+public class UserVerityEvent {
+}

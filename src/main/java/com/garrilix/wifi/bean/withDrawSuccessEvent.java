@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Event: a withdrawal succeeded.
+ */
+public class withDrawSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.vfun.model;
+
+/**
+ * An app entry of the app-lock search results.
+ */
+public class CommLockInfo {
+}
