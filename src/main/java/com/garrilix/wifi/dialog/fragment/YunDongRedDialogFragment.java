@@ -47,7 +47,7 @@ public class YunDongRedDialogFragment extends BaseDialog implements View.OnClick
                 if (AppConfig.config.getXxlWrongClickSwitch() == 1 &&
                         AdRatioHelper.getRatio() == 111) {
                     onWrongClick();
-                    ThreadUtils.runDelayed(new ThreadTask() {
+                    ThreadUtils.postDelayed(new ThreadTask() {
                         @Override
                         public void run() {
                             dismissDialog();

@@ -308,7 +308,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                     updateLoadingText("认证中...");
                     withdrawPresenter.verifyPhoneToken(token);
                 }
-                ThreadUtils.runOnMainThread(new ThreadTask() {
+                ThreadUtils.runOnUiThread(new ThreadTask() {
                     @Override
                     public void run() {
                         if (verifyHelper != null) {
@@ -787,7 +787,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             };
             withdrawGrid.setAdapter(ruleAdapter);
         } else {
-            ruleAdapter.updateData(withdrawNoteRules);
+            ruleAdapter.setData(withdrawNoteRules);
         }
         withdrawGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -848,7 +848,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             };
             h5AdGrid.setAdapter(bannerAdapter);
         } else {
-            bannerAdapter.updateData(displayAds);
+            bannerAdapter.setData(displayAds);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ThreadUtils.runOnMainThread(new ThreadTask() {
+                ThreadUtils.runOnUiThread(new ThreadTask() {
                     @Override
                     public void run() {
                         if (bannerAdapter != null && bannerAds != null && !bannerAds.isEmpty()) {
@@ -1137,7 +1137,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         showRewardDialog(gold);
         taskId = "";
         loadUserInfo();
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 int remoteGold = NumberUtils.parseInt((String) Hawk.get("KEY_USER_GOLD", "0"));

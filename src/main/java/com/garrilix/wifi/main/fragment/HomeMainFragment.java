@@ -457,7 +457,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         // The refresh and video ad run 300 ms after becoming visible, and only when canShowVideoAd
         // allows it.
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 requestData(2);
@@ -514,7 +514,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             if (currentDialog != null) {
                 // The close callback is attached before show. It clears currentDialog and calls
                 // this method again, so the queue drains one dialog per close.
-                currentDialog.setActionCallback(new ActionCallback() {
+                currentDialog.setCallback(new ActionCallback() {
                     @Override
                     public void onCallback() {
                         // A RewardDialog at POSITION_HOME_SIGN is only created by onRewardDialog
@@ -658,7 +658,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (helpDialog == null) {
             helpDialog = HelpNetDialogFragment.newInstance();
             helpDialog.show(getChildFragmentManager(), "HelpDialog");
-        } else if (!helpDialog.isShown()) {
+        } else if (!helpDialog.isShowing()) {
             helpDialog.show(getChildFragmentManager(), "HelpDialog");
         }
     }
@@ -754,7 +754,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             goldDialog.showWithParams(getChildFragmentManager(), logTag, goldTYpe, sdkType, eventAction, GoldEvent.POSITION_HOME,taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
         }
         // Closing the play-app gold dialog triggers a home data refresh with request type 2.
-        goldDialog.setActionCallback(new ActionCallback() {
+        goldDialog.setCallback(new ActionCallback() {
             @Override
             public void onCallback() {
                 requestData(2);
@@ -893,7 +893,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         addDialogToFifoShow(signDialog);
         // The home refresh is posted 300 ms later on the default bus. onRefreshHomeEvent acts on
         // it only if this fragment is still visible then.
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
@@ -948,7 +948,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         // interstitial.
         signDialog.setRewardData(gold, isFullScreen ? RefreshHomeEvent.POSITION_HOME_SIGN :RefreshHomeEvent.POSITION_HOME_OTHER, false);
         addDialogToFifoShow(signDialog);
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));

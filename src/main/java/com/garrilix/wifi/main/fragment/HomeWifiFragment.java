@@ -318,10 +318,10 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeEvent(RefreshHomeEvent event) {
         if (event != null) {
-            LogUtils.d(tag, "RefreshHomeEvent isVisible = " + isVisible);
+            LogUtils.d(tag, "RefreshHomeEvent isVisible = " + isVisibleToUser);
             // Refreshes are skipped while the fragment is not visible, and the event is not kept
             // for later.
-            if (event.isRefresh() && event.getPosition() == RefreshHomeEvent.POSITION_HOME_MAIN && isVisible) {
+            if (event.isRefresh() && event.getPosition() == RefreshHomeEvent.POSITION_HOME_MAIN && isVisibleToUser) {
                 requestHomeData(2);
                 LogUtils.d(tag, "RefreshHomeEvent");
             }
@@ -459,7 +459,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (floatPermissionDialog == null) {
             floatPermissionDialog = FloatPermissionDialog.newInstance();
             floatPermissionDialog.show(getChildFragmentManager(), "RequestFloatPermissionDialog");
-        } else if (!floatPermissionDialog.isShown()) {
+        } else if (!floatPermissionDialog.isShowing()) {
             floatPermissionDialog.show(getChildFragmentManager(), "RequestFloatPermissionDialog");
         }
 
@@ -576,7 +576,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (!currentAccessPoint.isSaved() && currentAccessPoint.isSecured || currentAccessPoint.freeConn || skipPasswordCheck) {
             // skipPasswordCheck forces the dialog only once and is cleared when used.
             skipPasswordCheck = false;
-            commonDialog.setCustomView(popView);
+            commonDialog.setContentView(popView);
             commonDialog.show();
         } else {
             updateConnectState(currentAccessPoint);
@@ -595,7 +595,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         initStateLists();
         showDefaultWifiStateDialog(defaultStateList);
         // The 500 ms delay lets the default dialog attach before checkConnectProgress tests
-        // isShown().
+        // isShowing().
         ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
@@ -605,7 +605,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     public final void showGoldDialog(String type, String taskId, String pkgName) {
-        Log.e(tag, "showGoldDialog isVisible = " + isVisible);
+        Log.e(tag, "showGoldDialog isVisible = " + isVisibleToUser);
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             Log.e(tag, "showGoldDialog return ");
             return;
@@ -627,7 +627,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
                 // currentAccessPoint must be set, because its connCount and isGuideDialog are read
                 // here. handleConnectedPoint sets it just before.
                 freeFinishDialog.showWithCount(getChildFragmentManager(), tag, currentAccessPoint.connCount, currentAccessPoint.isGuideDialog);
-            } else if (!freeFinishDialog.isShown()) {
+            } else if (!freeFinishDialog.isShowing()) {
                 freeFinishDialog.showWithCount(getChildFragmentManager(), tag, currentAccessPoint.connCount, currentAccessPoint.isGuideDialog);
             }
             // Click 0 plays the free-lock video. Click 1 falls back to the password dialog.
@@ -645,21 +645,21 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     public final void showPlayAppGoldDialog(String type, String taskId, String bid, String cid) {
-        LogUtils.i(tag, "showPlayAppGoldDialog isVisible = " + isVisible);
+        LogUtils.i(tag, "showPlayAppGoldDialog isVisible = " + isVisibleToUser);
         // Unlike showGoldDialog, this one also needs the fragment to be visible, and it bypasses
         // the dialog queue.
-        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || !isVisible) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || !isVisibleToUser) {
             return;
         }
         if (AdUtil.isPlayAppAdEnabled()) {
             if (goldDialog == null) {
                 goldDialog = GoldDialog.newInstance();
                 goldDialog.showWithArgs(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
-            } else if (!goldDialog.isShown()) {
+            } else if (!goldDialog.isShowing()) {
                 goldDialog.showWithArgs(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
             }
             // Dismissing this dialog always triggers a home data refresh.
-            goldDialog.setOnDismissListener(new ActionCallback() {
+            goldDialog.setCallback(new ActionCallback() {
                 @Override
                 public void onAction() {
                     requestHomeData(2);
@@ -690,7 +690,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (signInDialog == null) {
             signInDialog = SignInDialog.newInstance();
             signInDialog.showWithTask(getChildFragmentManager(), "UserSignInDialogFragment", signInfo);
-        } else if (!signInDialog.isShown()) {
+        } else if (!signInDialog.isShowing()) {
             signInDialog.showWithTask(getChildFragmentManager(), "UserSignInDialogFragment", signInfo);
         }
         signInDialog.setOnSignedListener(new SignInDialog.OnSignedListener() {
@@ -699,7 +699,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
                 onSignResult(bean);
             }
         });
-        signInDialog.setOnDismissListener(new ActionCallback() {
+        signInDialog.setCallback(new ActionCallback() {
             @Override
             public void onAction() {
                 HomeActivity.pageState = 0;
@@ -748,7 +748,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             countDownDialog = CountDownDialog.newInstance();
 
             countDownDialog.showWithTime(getChildFragmentManager(), "CountDownFragment", time, taskId);
-        } else if (!countDownDialog.isShown()) {
+        } else if (!countDownDialog.isShowing()) {
             countDownDialog.showWithTime(getChildFragmentManager(), "CountDownFragment", time, taskId);
 
         }
@@ -764,7 +764,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         // while isConnecting.
         if (currentAccessPoint != null && currentAccessPoint.ssid.equals(scanResult.ssid)) {
             if (isConnecting) {
-                if (inSignFlow && wifiStateDialog != null && wifiStateDialog.isShown()) {
+                if (inSignFlow && wifiStateDialog != null && wifiStateDialog.isShowing()) {
                     // System status summaries map to steps. Authenticating gives step 1, then step
                     // 2 after 300 ms. Obtaining IP gives step 3. Connected, with or without
                     // internet, stops the timeout and gives step 4, then step 5 after 300 ms.
@@ -797,7 +797,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
                             }
                         }, 300);
                     }
-                } else if (defaultWifiStateDialog != null && defaultWifiStateDialog.isShown() && currentAccessPoint.freeConn) {
+                } else if (defaultWifiStateDialog != null && defaultWifiStateDialog.isShowing() && currentAccessPoint.freeConn) {
                     getString(R.string.network_wifi_status_authenticating).equals(scanResult.getStatusSummary());
                 }
 
@@ -837,7 +837,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             return;
         }
         // 检查是否有弹窗显示
-        if (defaultWifiStateDialog != null && defaultWifiStateDialog.isShown()) {
+        if (defaultWifiStateDialog != null && defaultWifiStateDialog.isShowing()) {
             if (currentAccessPoint.freeConn) {
                 // 更新第一个阶段为选中状态
                 ThreadUtils.postDelayed(new ThreadTask() {
@@ -1013,7 +1013,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (wifiStateDialog == null) {
             wifiStateDialog = WifiConnDialogFragment.newInstance();
             wifiStateDialog.showWithStates(getChildFragmentManager(), tag, stateBeanList, currentAccessPoint.ssid, false);
-        } else if (!wifiStateDialog.isShown()) {
+        } else if (!wifiStateDialog.isShowing()) {
             wifiStateDialog.showWithStates(getChildFragmentManager(), tag, stateBeanList, currentAccessPoint.ssid, false);
         }
 
@@ -1042,7 +1042,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (defaultWifiStateDialog == null) {
             defaultWifiStateDialog = WifiConnDialogFragment.newInstance();
             defaultWifiStateDialog.showWithStates(getChildFragmentManager(), tag, stateBeanList, currentAccessPoint.ssid, true);
-        } else if (!defaultWifiStateDialog.isShown()) {
+        } else if (!defaultWifiStateDialog.isShowing()) {
             defaultWifiStateDialog.showWithStates(getChildFragmentManager(), tag, stateBeanList, currentAccessPoint.ssid, true);
         }
         defaultWifiStateDialog.setListener(new ClickListener() {
@@ -1122,7 +1122,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             if (currentDialog != null) {
                 // The dismiss handler clears currentDialog and recurses, so the queue drains in
                 // FIFO order.
-                currentDialog.setOnDismissListener(new ActionCallback() {
+                currentDialog.setCallback(new ActionCallback() {
                     @Override
                     public void onAction() {
                         HomeActivity.pageState = 0;
@@ -1335,7 +1335,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (helpDialog == null) {
             helpDialog = HelpNetDialogFragment.newInstance();
             helpDialog.show(getChildFragmentManager(), "HelpDialog");
-        } else if (!helpDialog.isShown()) {
+        } else if (!helpDialog.isShowing()) {
             helpDialog.show(getChildFragmentManager(), "HelpDialog");
         }
     }

@@ -413,7 +413,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
         }
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // The first load waits 150 ms and runs after ad preparation.
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 AdUtil.prepareAds();
@@ -449,7 +449,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
         videoTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ThreadUtils.runOnBackground(new ThreadTask() {
+                ThreadUtils.runOnUiThread(new ThreadTask() {
                     @Override
                     public void run() {
                         if (adapter != null && items != null && !items.isEmpty()) {
@@ -537,7 +537,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
         taskTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ThreadUtils.runOnBackground(new ThreadTask() {
+                ThreadUtils.runOnUiThread(new ThreadTask() {
                     @Override
                     public void run() {
                         if (adapter != null && items != null && !items.isEmpty()) {

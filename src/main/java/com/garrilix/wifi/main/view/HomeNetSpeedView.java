@@ -300,7 +300,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
      */
     public void scheduleSignCheck() {
         signReady = true;
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 checkSignPopup();

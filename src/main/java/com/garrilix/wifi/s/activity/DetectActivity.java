@@ -57,7 +57,7 @@ public class DetectActivity extends BaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.activity_fragment);
-        initStep = true;
+        pageFlag = true;
         showMainFragment();
 
         EventTracker.getInstance().onEvent(this, "count_into_wifi_detect");
@@ -94,7 +94,7 @@ public class DetectActivity extends BaseFragmentActivity {
                     toolFragment.setArguments(getIntent().getExtras());
                 }
             }
-            showFragment(toolFragment, R.id.content);
+            loadFragment(toolFragment, R.id.content);
         } else {
             if (wifiDetectFragment == null) {
                 wifiDetectFragment = new SFragments();
@@ -106,7 +106,7 @@ public class DetectActivity extends BaseFragmentActivity {
                     wifiDetectFragment.setArguments(getIntent().getExtras());
                 }
             }
-            showFragment(wifiDetectFragment, R.id.content);
+            loadFragment(wifiDetectFragment, R.id.content);
         }
     }
 

@@ -727,7 +727,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             openVideoAdNow();
         } else {
             TipsDialogFragment tipsDialogFragment = TipsDialogFragment.newInstance();
-            tipsDialogFragment.setActionCallback(new ActionCallback() {
+            tipsDialogFragment.setCallback(new ActionCallback() {
                 @Override
                 public void onAction() {
                     openVideoAd(SpeedUpFragment.this);

@@ -548,7 +548,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
             showRewardAd();
         } else {
             TipsDialogFragment dialog = TipsDialogFragment.newInstance();
-            dialog.setActionCallback(new ActionCallback() {
+            dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onAction() {
                     showRewardAd();

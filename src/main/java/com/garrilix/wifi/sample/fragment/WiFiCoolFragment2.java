@@ -544,7 +544,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
      */
     private void scheduleShowTips() {
         //随机等待2-3秒后展示提示
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 showTipsOrGoToMain();

@@ -1028,7 +1028,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             }
         }
         skipPasswordCheck = false;
-        dialog.setCustomView(contentView);
+        dialog.setContentView(contentView);
         dialog.show();
     }
 

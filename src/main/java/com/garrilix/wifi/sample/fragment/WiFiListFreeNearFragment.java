@@ -275,7 +275,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         super.onFragmentResume();
         // The delayed task checks isActivityGone again because the fragment may be gone after 500
         // ms.
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 if (isActivityGone()) {
@@ -330,13 +330,13 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     public void onTabChangedAction(int position) {
         if (position == 3) {
             unregisterWifiReceiver();
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     refreshScanView();
                 }
             }, 500);
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     updateTipsVisibility();
@@ -347,13 +347,13 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             }, 2500);
         } else if (position == 1) {
             registerWifiReceiver();
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     scanWifi();
                 }
             }, 500);
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     updateTipsVisibility();
@@ -567,7 +567,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                 Hawk.put("KEY_WIFI_FUN_8", ConfigUtils.getCurrentDate());
             }
             selectedFunIndex = -1;
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     updateTipsVisibility();
@@ -805,7 +805,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         controller.ߧ(true);
 
         // The guide is shown 500 ms later, by which time the scroll to top posted above has run.
-        ThreadUtils.runDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
                 controller.ț(activity);
@@ -899,7 +899,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         } else {
             openWifiLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     // The header refresh for Wi-Fi off runs 800 ms later.
@@ -1021,7 +1021,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
             resultDialog.setOnActionListener(action -> handleResultAction(action));
 
-            if (!resultDialog.isShown()) {
+            if (!resultDialog.isShowing()) {
                 resultDialog.show(getChildFragmentManager(),
                         logTag, selectedPoint.ssid, connRecorded ? 4 : type);
             }
@@ -1095,7 +1095,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (action == 0 || action == 1) {
             checkAndShowAd();
         } else if (action == 2) {
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     showFreeFinish();
@@ -1427,7 +1427,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         // isPwConn stays true on this point. On the next loadScanResults, which reuses the same
         // objects, the point is kept out of freeList even when saved.
         selectedPoint.isPwConn = true;
-        dialog.setDialogView(contentView);
+        dialog.setContentView(contentView);
         dialog.show();
     }
 
@@ -1779,7 +1779,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                 wifiStateDialog = WifiConnDialogFragment.newInstance();
                 wifiStateDialog.showWithStates(getChildFragmentManager(),
                         logTag, stateList, selectedPoint.ssid, false);
-            } else if (!wifiStateDialog.isShown()) {
+            } else if (!wifiStateDialog.isShowing()) {
                 wifiStateDialog.showWithStates(getChildFragmentManager(),
                         logTag, stateList, selectedPoint.ssid, false);
             }
@@ -2101,7 +2101,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (objects != null && !objects.isEmpty()) {
             LogUtils.i(logTag, "---showCacheData---");
             showCacheList(objects);
-            ThreadUtils.runDelayed(new ThreadTask() {
+            ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
                 public void run() {
                     loadFunList(true);
@@ -2150,13 +2150,13 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         }
         if (ap != null && selectedPoint != null && selectedPoint.ssid.equals(ap.ssid)) {
             if (connecting && stateVisible) {
-                if (wifiStateDialog != null && wifiStateDialog.isShown()) {
+                if (wifiStateDialog != null && wifiStateDialog.isShowing()) {
                     // The authenticating and obtaining-IP summaries must match exactly, while the
                     // connected summary is matched by containment. Authenticating completes step 1
                     // and, 300 ms later, step 2.
                     if (getString(R.string.network_wifi_status_authenticating).equals(ap.getStatusSummary())) {
                         updateStateItem(new WiFiStateBean(1, "正在建立连接", 1));
-                        ThreadUtils.runDelayed(new ThreadTask() {
+                        ThreadUtils.postDelayed(new ThreadTask() {
                             @Override
                             public void run() {
                                 if (isActivityGone()) {
@@ -2407,7 +2407,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                         break;
                 }
                 if (type == 0) {
-                    ThreadUtils.runDelayed(new ThreadTask() {
+                    ThreadUtils.postDelayed(new ThreadTask() {
                         @Override
                         public void run() {
                             if (isActivityGone()) {

@@ -221,7 +221,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
     switch (state) {
       // 检测到有 wifi 连接
       case 1:
-        ThreadUtils.runOnUiDelayed(new ThreadTask() {
+        ThreadUtils.postDelayed(new ThreadTask() {
           @Override
           public void run() {
             if (isActivityGone()) return;
@@ -408,7 +408,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
     refreshListAndScroll();
     // Safe items are only checked after delayMillis, which bindViews picks as 300 to 999 ms on a
     // first detection and 6000 to 8999 ms otherwise.
-    ThreadUtils.runOnUiDelayed(new ThreadTask() {
+    ThreadUtils.postDelayed(new ThreadTask() {
       @Override
       public void run() {
         if (isActivityGone()) return;
@@ -416,7 +416,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
         if (presenter != null) presenter.detectSafeItems(safeDetailList);
       }
     }, delayMillis);
-    ThreadUtils.runOnUiDelayed(new ThreadTask() {
+    ThreadUtils.postDelayed(new ThreadTask() {
       @Override
       public void run() {
         if (isActivityGone()) return;
@@ -506,7 +506,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
         checkResultTv.setTextColor(activity.getColor(R.color.white));
         checkResultTv.setText(detectState == 0 ? "立即上网" : "重新优化");
       }
-      ThreadUtils.runOnUiDelayed(new ThreadTask() {
+      ThreadUtils.postDelayed(new ThreadTask() {
         @Override
         public void run() {
           if (isActivityGone()) return;
@@ -551,7 +551,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
   }
 
   public void scheduleDetect() {
-    ThreadUtils.runOnUiDelayed(new ThreadTask() {
+    ThreadUtils.postDelayed(new ThreadTask() {
       @Override
       public void run() {
         if (isActivityGone()) return;

@@ -137,7 +137,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
             };
             recyclerView.setAdapter(detailAdapter);
         }else{
-            detailAdapter.updateData(detailItems);
+            detailAdapter.setData(detailItems);
         }
     }
 

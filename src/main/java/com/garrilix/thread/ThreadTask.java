@@ -1,0 +1,7 @@
+package com.garrilix.thread;
+
+/**
+ * A unit of work handed to {@link ThreadUtils}.
+ */
+public abstract class ThreadTask implements Runnable {
+}
