@@ -1630,7 +1630,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        model.loadData(UserManager.getInstance().getUserId());
+        model.load(UserManager.getInstance().getUserId());
     }
 
     public final void applyCacheData(List<Object> dataList) {
@@ -1654,7 +1654,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      */
     public final void showCachedFun() {
         String cache = (String) Hawk.get("KEY_FUN_CACHE_DATA");
-        List<Object> dataList = FunDataModel.parseCache(cache);
+        List<Object> dataList = FunDataModel.parse(cache);
         if (dataList == null || dataList.isEmpty()) {
             loadFunData(false);
             return;
