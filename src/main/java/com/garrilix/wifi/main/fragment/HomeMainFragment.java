@@ -398,7 +398,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() ||isDetached()) {
             return;
         }
-        if (!AdUtil.canShowFloatAd()) {
+        if (!AdUtil.isGoldAdEnabled()) {
             return;
         }
         RewardDialog rewardDialog = RewardDialog.newInstance();
@@ -422,7 +422,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         // Feature 38 disables the withdraw guide entirely. The user flag first_tx_switch must also
         // be on.
-        if (ConfigUtils.isFeatureEnabled(38)) {
+        if (ConfigUtils.isTipShown(38)) {
             return;
         }
         HomeMainUserDataBean userInfo = getUserData();
@@ -436,7 +436,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             }
             if (!txGuideDialog.isShowing()) {
                 LogUtils.e("NewUserToAds ","---提现引导弹窗---");
-                Hawk.put("KEY_STEP_TX_DIALOG", ConfigUtils.getToday());
+                Hawk.put("KEY_STEP_TX_DIALOG", ConfigUtils.getTodayDate());
                 txGuideDialog.show(getChildFragmentManager(), "TxGuideDialog");
                 EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_show_tx_yd");
             }
@@ -452,10 +452,10 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             homePresenter.onVisible();
         }
         LogUtils.i(logTag, "onVisible");
-        if (!AdUtil.canShowVideoAd()) {
+        if (!AdUtil.isVisibleAdEnabled()) {
             return;
         }
-        // The refresh and video ad run 300 ms after becoming visible, and only when canShowVideoAd
+        // The refresh and video ad run 300 ms after becoming visible, and only when isVisibleAdEnabled
         // allows it.
         ThreadUtils.runDelayed(new ThreadTask() {
             @Override
@@ -566,7 +566,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         // With feature 11 enabled, the dialog only appears when called with isSuccessClose true,
         // as FloatWindowEvent does.
-        if (ConfigUtils.isFeatureEnabled(11)) {
+        if (ConfigUtils.isTipShown(11)) {
             if (!isSuccessClose) {
                return;
             }
@@ -577,7 +577,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (RomUtils.isSpecialRom() && "8.1.0".equals(SystemUtils.getOsVersion())) {
             return;
         }
-        if (AdUtil.canShowFloatPermission()) {
+        if (AdUtil.isFloatAdEnabled()) {
             // The dialog instance is created once and reused. It is shown only if it is not
             // already showing. Listeners are reattached on every call.
             if (floatPermissionDialog == null) {
@@ -652,7 +652,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
-        if (!AdUtil.canShowHelpDialog()) {
+        if (!AdUtil.isHelpAdEnabled()) {
             return;
         }
         if (helpDialog == null) {
@@ -700,7 +700,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         // With feature 37 enabled, the interstitial is skipped and the withdraw guide is tried
         // directly.
-        if (ConfigUtils.isFeatureEnabled(37)) {
+        if (ConfigUtils.isTipShown(37)) {
             showTxGuideDialog();
             return;
         }
@@ -718,7 +718,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
 
             @Override
             public void onAdShow() {
-                Hawk.put("KEY_STEP_CHAPING", ConfigUtils.getToday());
+                Hawk.put("KEY_STEP_CHAPING", ConfigUtils.getTodayDate());
             }
 
             @Override
@@ -744,7 +744,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() ||!isVisibleToUser) {
             return;
         }
-        if (!AdUtil.canShowPlayAppGold()) {
+        if (!AdUtil.isPlayAppAdEnabled()) {
             return;
         }
         if (goldDialog == null) {
@@ -770,7 +770,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
 
     public final void showVideoAd() {
         LogUtils.i(logTag, "--showVideoAd--调用激励视频");
-        if (!AdUtil.canShowVideoPlay()) {
+        if (!AdUtil.isVideoAdEnabled()) {
             return;
         }
         AppApplication.tipText = "观看完整视频可领取金币奖励";
@@ -813,7 +813,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         //初始化HomeMainSignBean
         signBean = new HomeMainSignBean();
-        if (AdUtil.canShowSignInDialog()) {
+        if (AdUtil.isSignAdEnabled()) {
             HomeActivity.currentDialogType = 3;
             if (signInDialog == null) {
                 signInDialog = RedPackSignInDialogFragment.newInstance();
@@ -855,7 +855,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             Log.e(logTag,"showGoldDialog return ");
             return;
         }
-        if (AdUtil.canShowGoldDialog()) {
+        if (AdUtil.isDialogAdEnabled()) {
             // Clearing currentDialog first means the new gold dialog is polled at once, even if
             // another queued dialog is still showing.
             currentDialog = null;
@@ -869,7 +869,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
-        if (!AdUtil.canShowGoldDialog()) {
+        if (!AdUtil.isDialogAdEnabled()) {
             return;
         }
         if (yunDongRedDialog == null) {
@@ -885,7 +885,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached()) {
             return;
         }
-        if (!AdUtil.canShowRewardVideo()) {
+        if (!AdUtil.isRewardAdEnabled()) {
             return;
         }
         RewardDialog signDialog = RewardDialog.newInstance();
@@ -914,7 +914,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             if (!OverlayUtils.hasOverlayPermission(activity)) {
                 try {
                     if (RomUtils.isSpecialRom() && "8.1.0".equals(SystemUtils.getOsVersion())) {
-                        ToastUtils.showToastResource(R.string.permission_result);
+                        ToastUtils.showToast(R.string.permission_result);
                     } else {
                         // The flag is set just before leaving for the system overlay screen with
                         // request code 11. If the intent cannot be started, the exception is
@@ -940,7 +940,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached()) {
             return;
         }
-        if (!AdUtil.canShowSignReward()) {
+        if (!AdUtil.isRewardVideoAdEnabled()) {
             return;
         }
         RewardDialog signDialog = RewardDialog.newInstance();
@@ -966,7 +966,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
-        if (!AdUtil.canShowCountDown()) {
+        if (!AdUtil.isGuideAdEnabled()) {
             return;
         }
         if (countDownDialog==null) {

@@ -442,13 +442,13 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
 
         // A caller passing hasFooter = true bypasses config 11. A caller passing false is stopped
         // whenever that config is on.
-        if (ConfigUtils.isConfigEnabled(11) && !hasFooter) {
+        if (ConfigUtils.isTipShown(11) && !hasFooter) {
             return;
         }
 
         // This ROM and version pair never gets the dialog. requestOverlayPermission only shows a
         // toast for the same pair.
-        if (RomUtils.isSpecialRom() && "8.1.0".equals(SystemUtils.getSystemVersion())) {
+        if (RomUtils.isSpecialRom() && "8.1.0".equals(SystemUtils.getOsVersion())) {
             return;
         }
         if (!AdUtil.isFloatAdEnabled()) {
@@ -487,7 +487,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !OverlayUtils.hasOverlayPermission(activity)) {
             try {
                 if (RomUtils.isSpecialRom()) {
-                    String version = SystemUtils.getSystemVersion();
+                    String version = SystemUtils.getOsVersion();
                     if ("8.1.0".equals(version)) {
                         ToastUtils.showToast(R.string.permission_result);
                     } else {

@@ -200,7 +200,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
                     if (bean != null) {
                         // Gold is read back from local storage, "0" when unset, rather than from
                         // the event.
-                        bean.setGold(NumberUtils.parseGold(Hawk.get("KEY_USER_GOLD", "0")));
+                        bean.setGold(NumberUtils.parseLong(Hawk.get("KEY_USER_GOLD", "0")));
                         if (adapter != null) {
                             adapter.notifyItemChanged(0);
                         }
@@ -416,7 +416,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
         ThreadUtils.runDelayed(new ThreadTask() {
             @Override
             public void run() {
-                AdUtil.prepareAds();
+                AdUtil.init();
                 requestTaskList();
             }
         }, 150);
@@ -614,8 +614,8 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the empty view retries only when AdUtil.isAvailable is true.
-                if (!AdUtil.isAvailable()) {
+                // A tap on the empty view retries only when AdUtil.isAdAvailable is true.
+                if (!AdUtil.isAdAvailable()) {
                     return;
                 }
                 retryLoad();

@@ -338,7 +338,7 @@ public class HomeStepView implements WeakHandler.IHandler,
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AdUtil.canClick()) {
+                if (AdUtil.isAdAvailable()) {
                     onRetry();
                 }
             }
@@ -876,7 +876,7 @@ public class HomeStepView implements WeakHandler.IHandler,
                     // The gold value comes from Hawk as a string, with "0" as the default, so a
                     // missing value shows zero gold.
                     String gold = Hawk.get("KEY_USER_GOLD", "0");
-                    data.setGold(NumberUtils.parse(gold));
+                    data.setGold(NumberUtils.parseLong(gold));
                     if (adapter != null) {
                         adapter.notifyItemChanged(0);
                     }

@@ -104,7 +104,7 @@ public class FullScreenVideoPresenter {
         // In the tool version, once the daily limit is hit, the caller is closed after 800 ms and
         // no ad is shown.
         if(Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1){   //工具版
-            if(ConfigUtils.isDayLimited(33)){
+            if(ConfigUtils.isTipShown(33)){
                 ThreadUtils.postDelayed(new ThreadTask() {
                     @Override
                     public void run() {
@@ -161,7 +161,7 @@ public class FullScreenVideoPresenter {
                         }
                     }
                     if(Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1) {
-                        Hawk.put("KEY_AD_FULL_SCREEN_VIDEO", ConfigUtils.getDateString());
+                        Hawk.put("KEY_AD_FULL_SCREEN_VIDEO", ConfigUtils.getTodayDate());
                     }
                     isShowPending = false;
                     loadAdWhenConfigReady();
@@ -406,7 +406,7 @@ public class FullScreenVideoPresenter {
     public final void loadFullScreenAd() {
         // The same daily limit also stops preloading in the tool version.
         if(Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1){   //工具版
-            if(ConfigUtils.isDayLimited(33)){
+            if(ConfigUtils.isTipShown(33)){
                 LogUtils.i(tag, "loadFullScreenAd 工具版一天缓存一次");
                 return;
             }

@@ -121,7 +121,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.getInstance().recordEvent(AppApplication.getContext(), "count_yjjs");
+        EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_yjjs");
     }
 
     @Nullable
@@ -318,7 +318,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
 
         //Wi-Fi引导过来的
         if (isWifiGuide) {
-            EventTracker.getInstance().recordEvent(AppApplication.getContext(), "count_yjjs_yd_video");
+            EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_yjjs_yd_video");
         }
 
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, CloseFullScreenVideoEvent.POSITION_NET_JS);

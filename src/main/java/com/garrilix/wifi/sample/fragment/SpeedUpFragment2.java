@@ -169,7 +169,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
         // plays only after the user confirms the tips dialog.
         if (showTipsCount == 1 && AppApplication.splashShown){
             showRewardVideo();
-        } else if(showTipsCount == 1 && ConfigUtils.isFeatureEnabled(33)){
+        } else if(showTipsCount == 1 && ConfigUtils.isTipShown(33)){
             showRewardVideo();
         } else {
             TipsDialogFragment tipsDialog = TipsDialogFragment.newInstance();

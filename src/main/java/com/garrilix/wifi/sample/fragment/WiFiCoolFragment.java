@@ -543,7 +543,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         if (count == 1 && AppApplication.splashShown) {
             showRewardAd();
 
-        } else if (count == 1 && ConfigUtils.isSwitchOn(33)) {
+        } else if (count == 1 && ConfigUtils.isTipShown(33)) {
             //配置开关
             showRewardAd();
         } else {

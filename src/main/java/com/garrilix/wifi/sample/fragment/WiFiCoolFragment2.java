@@ -445,7 +445,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        if (whetherToMainActivity == 1 && ConfigUtils.isFeatureEnabled(33)) {
+        if (whetherToMainActivity == 1 && ConfigUtils.isTipShown(33)) {
             goToMainActivity();
         } else {
             // On confirm, the dialog's callback takes the same path as the direct branch.
@@ -514,7 +514,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
         }
 
         if (tempView != null) {
-            int tempC = BatteryUtil.getTemperature(activity);
+            int tempC = BatteryUtil.getBatteryTemperature(activity);
             // The battery value is divided by 10, so 365 displays as 36.5.
             double temp = tempC / 10d;
             tempView.setText(Html.fromHtml(getString(R.string.wifi_cool_temp, formatTemperature(temp))));

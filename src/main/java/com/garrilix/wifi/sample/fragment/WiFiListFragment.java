@@ -211,7 +211,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 requestLocationPermission();
                 firstScan = false;
             } else {
-                ToastUtils.show("定位功能不开启，无法获取WiFi信息！");
+                ToastUtils.showToast("定位功能不开启，无法获取WiFi信息！");
             }
         }
     }
@@ -914,7 +914,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      */
     public final void startConnectFlow() {
         if (selectedPoint == null) {
-            ToastUtils.show("当前WiFi信息已失效！");
+            ToastUtils.showToast("当前WiFi信息已失效！");
             onConnectFailed();
             return;
         }
@@ -1012,7 +1012,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         dialog.dismiss();
                     }
                 } else {
-                    ToastUtils.show("请输入密码！");
+                    ToastUtils.showToast("请输入密码！");
                 }
             }
         });
@@ -1530,7 +1530,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 stateAnim.playAnimation();
                 stateAnim.setVisibility(View.VISIBLE);
                 stateDesc.setText("正在使用移动流量");
-                String sim = SystemUtils.getSimOperator(activity);
+                String sim = SystemUtils.getOperator(activity);
                 String name;
                 //判断三网状态
                 if ("46000".equals(sim) || "46002".equals(sim) || "46007".equals(sim) || "46004".equals(sim)) {
@@ -1572,7 +1572,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 try {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } catch (Exception e2) {
-                    ToastUtils.show("请通过系统设置连接WiFi");
+                    ToastUtils.showToast("请通过系统设置连接WiFi");
                 }
             }
         }
@@ -1876,7 +1876,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             int size = Math.min(num, 3);
             // The highlight covers one 65 dp row per free point, capped at three rows. For
             // example, 5 free points give 3 × 65 dp.
-            int height = ScreenUtil.dp2px(activity, 65.0F) * size;
+            int height = com.garrilix.wifi.utils.DensityUtils.dp2px(activity, 65.0F) * size;
 
             // The cast requires guideView to sit in a RelativeLayout.
             ViewGroup.LayoutParams lp = guideView.getLayoutParams();
@@ -2211,13 +2211,13 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                 LogUtils.d(TAG, "当前网络连接状态码：" + errorCode + "；连接状态 --->>> " + detailedState);
                 // Only an authentication error that ends in DISCONNECTED counts as a wrong
-                // password. The SSID is saved before the failure path runs.
+                // password. The saved network is forgotten before the failure path runs.
                 if (errorCode == WifiManager.ERROR_AUTHENTICATING) {
                     //密码错误
                     String ssid = wifiManager.getConnectionInfo().getSSID();
                     LogUtils.d(TAG, ssid + "：密码错误，连接状态 --->>>" + detailedState);
                     if (detailedState == NetworkInfo.DetailedState.DISCONNECTED) {
-                        WifiUtil.saveSsid(ssid, activity);
+                        WifiUtil.forgetWifi(ssid, activity);
                         onConnectFailed();
                     }
                 }

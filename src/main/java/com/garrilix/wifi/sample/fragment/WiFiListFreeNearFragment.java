@@ -550,21 +550,21 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         }
         if (selectedFunIndex != -1) {
             if (selectedFunIndex == 0) {
-                Hawk.put("KEY_WIFI_FUN_1", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_1", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 1) {
-                Hawk.put("KEY_WIFI_FUN_2", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_2", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 2) {
-                Hawk.put("KEY_WIFI_FUN_3", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_3", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 3) {
-                Hawk.put("KEY_WIFI_FUN_4", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_4", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 4) {
-                Hawk.put("KEY_WIFI_FUN_5", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_5", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 5) {
-                Hawk.put("KEY_WIFI_FUN_6", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_6", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 6) {
-                Hawk.put("KEY_WIFI_FUN_7", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_7", ConfigUtils.getTodayDate());
             } else if (selectedFunIndex == 7) {
-                Hawk.put("KEY_WIFI_FUN_8", ConfigUtils.getCurrentDate());
+                Hawk.put("KEY_WIFI_FUN_8", ConfigUtils.getTodayDate());
             }
             selectedFunIndex = -1;
             ThreadUtils.runDelayed(new ThreadTask() {
@@ -652,7 +652,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (position > 0) {
             // The highlight is 65dp per free entry, capped at 3 rows. With 5 free entries it is
             // 195dp. With none, no guide is shown and the bells guide is not chained.
-            int maxHeight = ScreenUtil.dp2px(activity, 65) * Math.min(position, 3);
+            int maxHeight = com.garrilix.wifi.utils.DensityUtils.dp2px(activity, 65) * Math.min(position, 3);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.getLayoutParams();
             layoutParams.height = maxHeight;
             guideView.setLayoutParams(layoutParams);
@@ -706,7 +706,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         com.binioter.guideview.u727 controller = builder.Ų();
         controller.ߧ(true);
 
-        EventTracker.getInstance().track(AppApplication.getContext(), "count_wifi_tab_yd");
+        EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
 
         controller.ț(activity);
     }
@@ -893,7 +893,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             openWifiLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // With Wi-Fi on, the header is refreshed here only while offline.
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 updateNetworkStatusView();
             }
         } else {
@@ -1501,7 +1501,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         LogUtils.i(logTag, "---showFreeFinish---");
         if (wifiConnected &&
                 selectedPoint != null &&
-                selectedPoint.getQuotedSSID().equals(WifiUtil.getCurrentSsid(activity))) {
+                selectedPoint.getQuotedSSID().equals(WifiUtil.getSsid(activity))) {
             showConnectResult(3);
         } else {
             showConnectResult(4);
@@ -1529,7 +1529,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             return;
         }
         for (int i = 0; i < funList.size(); i++) {
-            if (i == 0 && !ConfigUtils.isTipDismissed(24)) {
+            if (i == 0 && !ConfigUtils.isTipShown(24)) {
                 // The fcw, aqjc and wfjc types need a Wi-Fi connection. On mobile data the loop
                 // moves on. For example, aqjc at index 0 and wlcs at index 1 give the tip to index
                 // 1.
@@ -1544,7 +1544,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 1 && !ConfigUtils.isTipDismissed(25)) {
+            } else if (i == 1 && !ConfigUtils.isTipShown(25)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1556,7 +1556,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 2 && !ConfigUtils.isTipDismissed(26)) {
+            } else if (i == 2 && !ConfigUtils.isTipShown(26)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1568,7 +1568,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 3 && !ConfigUtils.isTipDismissed(27)) {
+            } else if (i == 3 && !ConfigUtils.isTipShown(27)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1580,7 +1580,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 4 && !ConfigUtils.isTipDismissed(28)) {
+            } else if (i == 4 && !ConfigUtils.isTipShown(28)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1592,7 +1592,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 5 && !ConfigUtils.isTipDismissed(29)) {
+            } else if (i == 5 && !ConfigUtils.isTipShown(29)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1604,7 +1604,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 6 && !ConfigUtils.isTipDismissed(31)) {
+            } else if (i == 6 && !ConfigUtils.isTipShown(31)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1616,7 +1616,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     funList.get(i).setShowTips(true);
                     break;
                 }
-            } else if (i == 7 && !ConfigUtils.isTipDismissed(32)) {
+            } else if (i == 7 && !ConfigUtils.isTipShown(32)) {
                 if (TextUtils.equals("fcw", funList.get(i).getType()) ||
                         TextUtils.equals("aqjc", funList.get(i).getType()) ||
                         TextUtils.equals("wfjc", funList.get(i).getType())) {
@@ -1868,7 +1868,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (isActivityGone()) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             networkInfo = getActiveNetworkInfo();
             connectionInfo = wifiManager.getConnectionInfo();
         } else {
@@ -2441,7 +2441,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     }
                     if (NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                         WifiInfo wifiInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
-                        LogUtils.d(logTag, WifiUtil.getCurrentSsid(context) + "：wifi连接上了");
+                        LogUtils.d(logTag, WifiUtil.getSsid(context) + "：wifi连接上了");
                         wifiConnected = true;
                         // Without a progress dialog, the pending flag is cleared here. With one,
                         // updateConnectionStatus clears it when the connected summary arrives.

@@ -205,7 +205,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
             showFullScreenAd();
             return;
         }
-        if (type == 1 && ConfigUtils.isEnabled(33)) {
+        if (type == 1 && ConfigUtils.isTipShown(33)) {
             showFullScreenAd();
             return;
         }

@@ -199,7 +199,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         // One params object is shared by every row, giving each a fixed 50dp height.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                CommonUtils.dp2px(activity, 50.0F)
+                com.garrilix.wifi.utils.DensityUtils.dp2px(activity, 50.0F)
         );
         if (realList.isEmpty()) {
             return;

@@ -130,7 +130,7 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
      */
     public final void showVideoAd() {
         if(isWiFiGuide){
-            EventTracker.getInstance().trackEvent(AppApplication.getContext(), "count_into_wifi_detect_yd_video");
+            EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_into_wifi_detect_yd_video");
         }
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, CloseFullScreenVideoEvent.POSITION_NET_TJ);
     }
@@ -205,7 +205,7 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
         int tovalue = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (tovalue == 1 && AppApplication.splashShown) {
             showVideoAd();
-        } else if (tovalue == 1 && ConfigUtils.isEnabled(33)) {
+        } else if (tovalue == 1 && ConfigUtils.isTipShown(33)) {
             showVideoAd();
         } else {
             TipsDialogFragment dialog = TipsDialogFragment.newInstance();
@@ -236,7 +236,7 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
                 }
             }
             showVideoAd();
-        } else if (tovalue == 1 && ConfigUtils.isEnabled(33)) {
+        } else if (tovalue == 1 && ConfigUtils.isTipShown(33)) {
             if (refresh) {
                 if (presenter != null) {
                     presenter.resetDetect();

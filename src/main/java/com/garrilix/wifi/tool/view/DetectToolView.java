@@ -172,7 +172,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
           if (connected) {
             scheduleDetect();
           } else {
-            ToastUtils.show("请开启WiFi后再进行检查！");
+            ToastUtils.showToast("请开启WiFi后再进行检查！");
           }
         } else {
           boolean connected = WifiUtil.isWifiConnected(activity);
@@ -182,7 +182,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
             repairDb.insert(new WiFiRepairBean(WifiUtil.getSsid(activity), System.currentTimeMillis(), 1));
             scheduleDetect();
           } else {
-            ToastUtils.show("请开启WiFi后再进行检查！");
+            ToastUtils.showToast("请开启WiFi后再进行检查！");
           }
         }
         break;

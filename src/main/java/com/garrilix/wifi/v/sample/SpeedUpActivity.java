@@ -120,7 +120,7 @@ public class SpeedUpActivity extends BaseFragmentActivity{
                     isWiFiGuide = getIntent().getBooleanExtra("IsWiFiGuide", false);
                     if (isWiFiGuide) { //wifi指导页面
                         /// 打点-网络优化-进入页面数
-                        EventTracker.getInstance().trackEvent(AppApplication.getContext(),"count_yjjs_yd");
+                        EventTracker.getInstance().onEvent(AppApplication.getContext(),"count_yjjs_yd");
                     }
                     // The fragment receives every intent extra unchanged, not only the guide flag.
                     mainFragment.setArguments(getIntent().getExtras());
@@ -134,7 +134,7 @@ public class SpeedUpActivity extends BaseFragmentActivity{
                     isWiFiGuide = getIntent().getBooleanExtra("IsWiFiGuide", false);
                     if (isWiFiGuide) { //wifi指导页面
                         /// 打点-网络优化-进入页面数
-                        EventTracker.getInstance().trackEvent(AppApplication.getContext(),"count_yjjs_yd");
+                        EventTracker.getInstance().onEvent(AppApplication.getContext(),"count_yjjs_yd");
                     }
                     altFragment.setArguments(getIntent().getExtras());
                 }

@@ -36,7 +36,7 @@ public class TrafficRankActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_ad_fragment);
         showTrafficRankFragment();
         // Tracked on every onCreate, so a recreated activity counts again.
-        EventTracker.getInstance().trackEvent(this, "count_into_wifi_detect");
+        EventTracker.getInstance().onEvent(this, "count_into_wifi_detect");
     }
 
     @Override

@@ -194,7 +194,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
                         Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
                         startActivity(intent2);
                     } catch (Exception ex3) {
-                        ToastUtils.showMessage(tip);
+                        ToastUtils.showToast(tip);
                     }
                 }
             }

@@ -195,7 +195,7 @@ public class GestureCreateLockActivity extends BaseFragmentActivity implements V
 
         // When b is true, the message is shown as a toast and the tip text stays unchanged.
         if (b){
-            ToastUtils.show(msg);
+            ToastUtils.showToast(msg);
         }else {
             tipText.setText(msg);
         }

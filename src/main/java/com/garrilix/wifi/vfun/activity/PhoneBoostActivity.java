@@ -372,7 +372,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements  View.On
             super.onBackPressed();
         } else {
             if (!TextUtils.isEmpty(scanningMessage)) {
-                ToastUtils.show(scanningMessage);
+                ToastUtils.showToast(scanningMessage);
             }
         }
     }

@@ -54,7 +54,7 @@ public class SplashLockActivity extends BaseFragmentActivity {
             if (hasSetting) {
                 openCreatePasswordScreen();
             } else {
-                ToastUtils.show("权限被拒绝");
+                ToastUtils.showToast("权限被拒绝");
                 finish();
             }
         }

@@ -1,0 +1,15 @@
+package com.garrilix.wifi.utils;
+
+import android.content.Context;
+
+/** Screen size in pixels. */
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
