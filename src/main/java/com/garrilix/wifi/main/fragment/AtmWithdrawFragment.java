@@ -1130,7 +1130,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onGoldEarned(int gold, String msg) {
+    public void onGoldResult(int gold, String msg) {
         if (isHostGone()) {
             return;
         }
@@ -1150,7 +1150,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoginError(String msg) {
+    public void onError(String msg) {
         LogUtils.e(tag, "errMsg = " + msg);
     }
 

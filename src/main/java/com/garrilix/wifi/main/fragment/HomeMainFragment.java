@@ -264,7 +264,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
                     }
 
                     @Override
-                    public void onFail(String errMsg, int requestType) {
+                    public void onError(String errMsg, int requestType) {
                         LogUtils.d(logTag, "HomeRewardVideoModel onLoadDataFail ");
                     }
                 });
@@ -516,8 +516,8 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
                 // this method again, so the queue drains one dialog per close.
                 currentDialog.setActionCallback(new ActionCallback() {
                     @Override
-                    public void onCallback() {
-                        // A RewardDialog at POSITION_HOME_SIGN is only created by onRewardDialog
+                    public void onAction() {
+                        // A RewardDialog at POSITION_HOME_SIGN is only created by showGoldDialog
                         // with isFullScreen true. Closing it is what leads to the interstitial and
                         // then the withdraw guide.
                         if (currentDialog instanceof RewardDialog) {
@@ -588,7 +588,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             }
             floatPermissionDialog.setListener(new ActionCallback() {
                 @Override
-                public void onCallback() {
+                public void onAction() {
                 }
             });
             floatPermissionDialog.setOnClickListener(new View.OnClickListener() {
@@ -611,7 +611,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
      * @param pos
      */
     @Override
-    public void onWiFiItemClick(int pos, WiFiListHelper wifiInfo) {
+    public void showPermissionGuide(int pos, WiFiListHelper wifiInfo) {
         checkLocationEnabled();
     }
 
@@ -621,7 +621,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
      * @param data
      */
     @Override
-    public void onFlowExchangeResult(FlowExchangeBean data) {
+    public void onFlowExchange(FlowExchangeBean data) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
@@ -687,7 +687,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onStartInnerSplash() {
+    public void openSplash() {
         Intent intent = new Intent(activity, InnerSplashActivity.class);
         intent.putExtra(InnerSplashActivity.EXTRA_FROM_TYPE, 5);
         startActivity(intent);
@@ -756,7 +756,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         // Closing the play-app gold dialog triggers a home data refresh with request type 2.
         goldDialog.setActionCallback(new ActionCallback() {
             @Override
-            public void onCallback() {
+            public void onAction() {
                 requestData(2);
             }
         });
@@ -796,7 +796,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void showSignIn() {
+    public void showSignDialog(HomeSignTask task) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
@@ -825,7 +825,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             //领取翻倍
             signInDialog.setListener(new ActionCallback() {
                 @Override
-                public void onCallback() {
+                public void onAction() {
                     LogUtils.e("NewUserToAds ", "---签到弹窗，激励视频---");
                     onSignData(signBean);
                 }
@@ -936,7 +936,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
      * @param isFullScreen
      */
     @Override
-    public void onRewardDialog(String gold, boolean isFullScreen) {
+    public void showGoldDialog(String gold, boolean isFullScreen) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached()) {
             return;
         }
@@ -1020,7 +1020,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onWiFiConnect(AccessPoint info, int position, WiFiListHelper wifiListHelper) {
+    public void onWifiItemClick(AccessPoint info, int position, WiFiListHelper wifiListHelper) {
 
     }
 
@@ -1030,12 +1030,12 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onNoData() {
+    public void onEmpty() {
 
     }
 
     @Override
-    public void onOtherEvent(int type, String action) {
+    public void onWifiError(int type, String action) {
 
     }
 

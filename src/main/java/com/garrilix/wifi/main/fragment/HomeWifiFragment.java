@@ -249,7 +249,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
                     gotoAction = event.getAction();
                 }
                 // An "ad" event goes to the presenter only while flowRewardType is non-empty.
-                // onGoldReward resets it to "".
+                // onGoldResult resets it to "".
                 if ("ad".equals(event.getType()) && flowRewardType != null && !TextUtils.isEmpty(flowRewardType)) {
                     if (homePresenter != null) {
                         homePresenter.handleAd(flowRewardType);
@@ -291,7 +291,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
                 }
 
                 @Override
-                public void onFailure(String msg, int code) {
+                public void onError(String msg, int code) {
                     LogUtils.d(tag, "HomeRewardVideoModel onLoadDataFail ");
                 }
             });
@@ -678,7 +678,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onSignTask(HomeSignTask signInfo) {
+    public void showSignDialog(HomeSignTask signInfo) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
@@ -696,7 +696,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         signInDialog.setOnSignedListener(new SignInDialog.OnSignedListener() {
             @Override
             public void onSigned(HomeMainSignBean bean) {
-                onSignResult(bean);
+                onSignData(bean);
             }
         });
         signInDialog.setOnDismissListener(new ActionCallback() {
@@ -708,7 +708,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onSignResult(HomeMainSignBean bean) {
+    public void onSignData(HomeMainSignBean bean) {
         signResult = bean;
         // The sign result is kept until a continue event arrives after the video and signIn() uses
         // it.
@@ -1383,12 +1383,12 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onGoldCount(int goldCount) {
+    public void onRewardGold(int goldCount) {
         showGoldDialogByCount(goldCount);
     }
 
     @Override
-    public void onGoldReward(int gold, String msg) {
+    public void onGoldResult(int gold, String msg) {
         showGoldDialogByCount(gold);
         // An empty value stops later "ad" gold events from reaching homePresenter.handleAd.
         flowRewardType = "";
@@ -1396,7 +1396,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onRewardVideo(String type, boolean isGold) {
+    public void showGoldDialog(String type, boolean isGold) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached()) {
             return;
         }
@@ -1417,7 +1417,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onRewardGold(int gold) {
+    public void onTaskReward(int gold) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached()) {
             return;
         }
@@ -1442,7 +1442,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onWifiListReady(int network, WiFiListHelper listHelper) {
+    public void showPermissionGuide(int network, WiFiListHelper listHelper) {
         // The latest helper is kept for refreshes and failure cleanup. Location is checked because
         // the scan needs it.
         wifiListHelper = listHelper;
@@ -1450,7 +1450,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onWifiItemAction(AccessPoint scanResult, int action, WiFiListHelper listHelper) {
+    public void onWifiItemClick(AccessPoint scanResult, int action, WiFiListHelper listHelper) {
         wifiListHelper = listHelper;
         // Action 0 selects a network, action 1 is a status change, and action 2 opens details.
         // Other values are ignored.

@@ -245,7 +245,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
     }
 
     @Override
-    public void onRewardGranted(int gold, String msg) {
+    public void onGoldResult(int gold, String msg) {
         if (listener != null) {
             listener.onRewardGold(gold);
         }
@@ -253,7 +253,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
     }
 
     @Override
-    public void onRewardError(String errMsg) {
+    public void onError(String errMsg) {
         LogUtils.i(tag, "errMsg = " + errMsg);
     }
 
@@ -261,7 +261,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
      * The sign data is held here and sent only after the video closes or continues.
      */
     @Override
-    public void onSignInfoLoaded(HomeMainSignBean data) {
+    public void onSignData(HomeMainSignBean data) {
         signBean = data;
         showRewardVideoAd();
     }

@@ -267,7 +267,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     }
 
     public void onSignRewarded(SignRewardBean bean) {
-        if (callback != null) callback.onRewardGold(bean.getGold(), true);
+        if (callback != null) callback.showGoldDialog(bean.getGold(), true);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
      * service to claim the flow reward.
      */
     public void onFlowRewardReceived(FlowRewardBean rewardBean) {
-        if (callback != null) callback.onRewardGold(rewardBean.getGold(), false);
+        if (callback != null) callback.showGoldDialog(rewardBean.getGold(), false);
         if (pollingService != null) pollingService.claimFlowReward();
     }
 
@@ -522,8 +522,8 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     }
 
     @Override
-    public void onSignItemClick(HomeMainSignBean bean) {
-        if (callback != null) callback.onSignItemClick(bean);
+    public void onSignData(HomeMainSignBean bean) {
+        if (callback != null) callback.onSignData(bean);
     }
 
     public void onImageTaskClick() {
@@ -538,8 +538,8 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     }
 
     @Override
-    public void onRewardResult(int gold, String msg) {
-        if (callback != null) callback.onRewardResult(gold);
+    public void onGoldResult(int gold, String msg) {
+        if (callback != null) callback.onRewardGold(gold);
         LogUtils.d(TAG, "msg = " + msg + " gold = " + gold);
     }
 
@@ -550,7 +550,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     @Override
     public void onFlowStopped(String reason) {
         if (pollingService != null) pollingService.setPollingEnabled(false);
-        if (callback != null) callback.onFlowError(reason);
+        if (callback != null) callback.onError(reason);
     }
 
     /**

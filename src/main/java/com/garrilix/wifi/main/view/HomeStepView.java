@@ -165,12 +165,12 @@ public class HomeStepView implements WeakHandler.IHandler,
     }
 
     @Override
-    public void onOpenStatusChanged(int openPreStatus) {
+    public void updateWifiOpenStatus(int openPreStatus) {
         // Status 4 is passed to the callback only. Every other status is written into the first
         // WiFi list row.
         if (openPreStatus == 4){
             if (callback != null) {
-                callback.onOpenWifi();
+                callback.onWifiSettings();
             }
         } else {
             if (items != null && !items.isEmpty()) {
@@ -196,7 +196,7 @@ public class HomeStepView implements WeakHandler.IHandler,
     }
 
     @Override
-    public void onWifiScan(List<AccessPoint> scanResult) {
+    public void updateWifiList(List<AccessPoint> scanResult) {
         if (items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
                 Object object = items.get(i);
@@ -221,13 +221,13 @@ public class HomeStepView implements WeakHandler.IHandler,
     }
 
     @Override
-    public void onRefreshRequested(String time) {
+    public void onFlowStopped(String time) {
         // Polling is paused before the refresh request is passed on.
         if (pollingService != null) {
             pollingService.setPolling(false);
         }
         if (callback != null) {
-            callback.onRefreshRequested(time);
+            callback.onError(time);
         }
     }
 
@@ -821,17 +821,17 @@ public class HomeStepView implements WeakHandler.IHandler,
 
 
     @Override
-    public void onGoldReceived(int gold, String msg) {
+    public void onGoldResult(int gold, String msg) {
         if (callback != null) {
-            callback.onGoldReceived(gold);
+            callback.onRewardGold(gold);
         }
         LogUtils.i(tag, "msg = " + msg + " gold = " + gold);
     }
 
     @Override
-    public void onSignStatus(HomeMainSignBean homeMainSignBean) {
+    public void onSignData(HomeMainSignBean homeMainSignBean) {
         if (callback != null) {
-            callback.onSignStatus(homeMainSignBean);
+            callback.onSignData(homeMainSignBean);
         }
     }
 
@@ -842,13 +842,13 @@ public class HomeStepView implements WeakHandler.IHandler,
             return;
         }
 
-        onSignTask(null);
+        showSignDialog(null);
     }
 
     @Override
-    public void onSignTask(HomeSignTask homeSignTask) {
+    public void showSignDialog(HomeSignTask homeSignTask) {
         if (callback != null) {
-            callback.onSignClick();
+            callback.showSignDialog(homeSignTask);
         }
     }
 
@@ -956,7 +956,7 @@ public class HomeStepView implements WeakHandler.IHandler,
 
     public void onToolImageClick(){
         if(callback != null){
-            callback.onToolImageClick();
+            callback.onImageTaskClick();
         }
     }
 }

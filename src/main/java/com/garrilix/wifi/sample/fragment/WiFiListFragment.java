@@ -1619,7 +1619,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFail(String msg, int code) {
+            public void onError(String msg, int code) {
                 LogUtils.d(TAG, "status==" + code + "---errMsg==" + msg);
                 if (isFinishedOrDetached()) {
                     return;
@@ -2233,7 +2233,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      * Stage 3 unregisters it and refreshes the layouts. Other stages are ignored.
      */
     @Override
-    public void handleStage(int stage) {
+    public void onDetectStateChanged(int stage) {
         switch (stage) {
             case 1:
                 registerWifiReceiver();

@@ -327,7 +327,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onTabChangedAction(int position) {
+    public void onDetectStateChanged(int position) {
         if (position == 3) {
             unregisterWifiReceiver();
             ThreadUtils.runDelayed(new ThreadTask() {

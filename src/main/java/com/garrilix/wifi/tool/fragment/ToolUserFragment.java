@@ -80,7 +80,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        // Rows built in onDataLoaded carry their ListBean as the tag. Any clicked view without one
+        // Rows built in onSuccess carry their ListBean as the tag. Any clicked view without one
         // is ignored.
         HomeMeFeatures.DataBean.ListBean item = (HomeMeFeatures.DataBean.ListBean) v.getTag();
         if (item == null) {
@@ -171,7 +171,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         idText = contentView.findViewById(R.id.text2);
         taskLayout = contentView.findViewById(R.id.taskLay);
         idText.setText("ID:" + UserManager.getInstance().getUserId());
-        // Results come back through DataCallback: onDataLoaded on success, onError on failure.
+        // Results come back through DataCallback: onSuccess on success, onError on failure.
         ToolModel model = new ToolModel(this); 
         model.loadFeatures(UserManager.getInstance().getToken(), "2");
     }
@@ -186,7 +186,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDataLoaded(Object data, int page) {
+    public void onSuccess(Object data, int page) {
         // Ignores a callback that arrives without data or before the row container exists.
         if (data == null || taskLayout == null) {
             return;

@@ -423,7 +423,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
         // Fires only for a repaired SSID and only when splashShown is false, one second after
         // loading starts.
         if (repairWifi && callback != null && !AppApplication.splashShown) {
-          callback.onRepairedWifiDetect(false);
+          callback.checkShowVideoAdAndRefresh(false);
         }
       }
     }, 1000);

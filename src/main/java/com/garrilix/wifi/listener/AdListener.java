@@ -1,0 +1,18 @@
+package com.garrilix.wifi.listener;
+
+import com.garrilix.wifi.bean.BannerAdInfo;
+
+import java.util.List;
+
+/**
+ * Wi-Fi stage listener of WifiStateMonitor, which also receives the banner ads that
+ * AdRequestModel loads. Only DetectToolView requests ads, so the ad results have empty defaults.
+ */
+public interface AdListener extends DetectStateListener {
+
+    default void onAdLoaded(List<BannerAdInfo> adInfos) {
+    }
+
+    default void onAdError(int errCode, String errMsg) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.garrilix.wifi.listener;
+
+public interface ErrorListener {
+
+    void onError(String msg);
+}
