@@ -29,14 +29,10 @@ public class GoldEvent {
     public String taskId;
     public String pkgName;
 
-    public GoldEvent(boolean show, int position, String type, String action, String sdkType, String taskId, String pkgName) {
+    public GoldEvent(boolean show, int position, String type) {
         this.show = show;
         this.position = position;
         this.type = type;
-        this.action = action;
-        this.sdkType = sdkType;
-        this.taskId = taskId;
-        this.pkgName = pkgName;
     }
 
     public boolean isShow() {

@@ -119,7 +119,7 @@ public abstract class BaseDialog extends DialogFragment {
     /** The deliberate click on the ad preloaded behind the dialog: shows that ad. */
     public void onWrongClick() {
         if (activity != null) {
-            AdPresenter3.obtain(activity).showAd();
+            AdPresenter3.getInstance(activity).showAd(5000, activity, false);
         }
     }
 

@@ -225,7 +225,7 @@ public class RedPackSignInDialogFragment extends DialogFragment implements View.
         Animation txBtnAnim = AnimationUtils.loadAnimation(activity, R.anim.dialog_double_btn_anim);
         openIv.setAnimation(txBtnAnim);
 
-        AdPresenter3.obtain(activity).load();
+        AdPresenter3.getInstance(activity).load();
 
         startCountDown();
     }

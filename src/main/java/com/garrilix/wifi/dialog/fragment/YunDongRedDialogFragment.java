@@ -92,7 +92,7 @@ public class YunDongRedDialogFragment extends BaseDialog implements View.OnClick
         Animation txBtnAnim = AnimationUtils.loadAnimation(activity, R.anim.dialog_double_btn_anim);
         btnIv.setAnimation(txBtnAnim);
 
-        AdPresenter3.obtain(activity).load();
+        AdPresenter3.getInstance(activity).load();
     }
 
     public void showWithTask(FragmentManager manager, String tag, String taskId, int position) {

@@ -435,7 +435,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
     public final void loadRewardAd(int position) {
         AdPresenter3 mAdPresenter3 = AdPresenter3.getInstance(hostActivity);
-        mAdPresenter3.setAdConfig(position, "", "");
+        mAdPresenter3.loadAd(position, "", "");
         mAdPresenter3.setCallback(null);
         mAdPresenter3.showAd(5000, hostActivity, false);
     }

@@ -462,7 +462,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             public void run() {
                 requestData(2);
                 //加载视频广告
-                AdPresenter3.getInstance(activity).showAd();
+                AdPresenter3.getInstance(activity).load();
             }
         }, 300);
     }
@@ -777,11 +777,11 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         // This local AdPresenter3 instance hides the AdPresenter2 field of the same name. Showing
         // it goes through AdPresenter3.getInstance.
         AdPresenter3 adPresenter = AdPresenter3.getInstance(activity);
-        adPresenter.loadVideo(GoldEvent.POSITION_HOME_FLOW, "", "");
-        adPresenter.setListener(null);
+        adPresenter.loadAd(GoldEvent.POSITION_HOME_FLOW, "", "");
+        adPresenter.setCallback(null);
         // Passing null as the listener before showing means no earlier listener on the shared
         // presenter receives this video's callbacks.
-        adPresenter.showVideo(5000, activity, false);
+        adPresenter.showAd(5000, activity, false);
     }
 
     @Override

@@ -413,7 +413,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             @Override
             public void run() {
                 requestHomeData(2);
-                AdPresenter3.getInstance(activity).preload();
+                AdPresenter3.getInstance(activity).load();
             }
         }, 300);
 

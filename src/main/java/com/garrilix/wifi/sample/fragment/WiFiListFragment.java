@@ -1417,9 +1417,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      */
     public final void loadFunAd() {
         AdPresenter3 presenter = AdPresenter3.getInstance(activity);
-        presenter.setPosition(GoldEvent.POSITION_WIFI_LIST, "", "");
-        presenter.setListener(null);
-        presenter.loadAd(5000, activity, false);
+        presenter.loadAd(GoldEvent.POSITION_WIFI_LIST, "", "");
+        presenter.setCallback(null);
+        presenter.showAd(5000, activity, false);
     }
 
     public void onPointClick(AccessPoint appoint) {

@@ -1436,9 +1436,9 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
      * listener is cleared because the continuation arrives through EventBus, not this presenter.
      */
     public final void showRewardAd() {
-        AdPresenter3 adPresenter = AdPresenter3.obtain(activity);
+        AdPresenter3 adPresenter = AdPresenter3.getInstance(activity);
         adPresenter.loadAd(GoldEvent.POSITION_WIFI_LIST, "", "");
-        adPresenter.setAdListener(null);
+        adPresenter.setCallback(null);
         adPresenter.showAd(5000, activity, false);
     }
 

@@ -33,9 +33,9 @@ public class RepairRecordDb extends SQLiteOpenHelper {
     /** Stores the record, replacing an older one of the same SSID. */
     public void insert(WiFiRepairBean bean) {
         ContentValues values = new ContentValues();
-        values.put("ssid", bean.getSsid());
-        values.put("time", bean.getTime());
-        values.put("status", bean.getStatus());
+        values.put("ssid", bean.ssid);
+        values.put("time", bean.time);
+        values.put("status", bean.status);
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
