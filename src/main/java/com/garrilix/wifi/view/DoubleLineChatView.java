@@ -219,7 +219,7 @@ public class DoubleLineChatView extends View {
         gridPaint = new Paint();
         gridPaint.setStrokeWidth(3);
         gridPaint.setColor(gridColor);
-        gridPaint.setTextSize(dateTextSize);
+        dateTextPaint.setTextSize(dateTextSize);
         gridPaint.setPathEffect(new DashPathEffect(new float[]{30, 20}, 0));
         gridPaint.setAntiAlias(true);
     }
