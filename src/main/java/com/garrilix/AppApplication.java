@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.garrilix.wifi.msdk.DPSdkManager;
+import com.garrilix.wifi.msdk.GMAdManager;
+import com.garrilix.wifi.oaid.OaidHelper;
 import com.orhanobut.hawk.Hawk;
 
 /**
- * The app's Application. Holds the process-wide flags the screens share for the current run and
- * initialises Hawk before any screen reads it.
+ * The app's Application. Holds the process-wide flags the screens share for the current run,
+ * initialises Hawk before any screen reads it, then starts the ad and content SDKs and the OAID lookup.
  */
 public class AppApplication extends Application {
 
@@ -28,6 +31,8 @@ public class AppApplication extends Application {
     public static String tipText;
     public static boolean isUnlocking;
     public static boolean showSplashTip;
+    /** The device's OAID once the id SDK reports one; null while none is known. */
+    public static String oaid;
 
     private static AppApplication instance;
 
@@ -36,6 +41,9 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         Hawk.init(this).build();
+        GMAdManager.init(this);
+        DPSdkManager.getInstance().initSdk(this);
+        new OaidHelper(id -> oaid = id).initOaid(this);
     }
 
     public static AppApplication getInstance() {
