@@ -178,7 +178,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                 adPresenter = new AdPresenter(activity, AdConfig.getSecondaryAdCodeId(), 1);
             }
 
-            adPresenter.showBanner(expressContainer, activity);
+            adPresenter.showAd(expressContainer, activity);
 
         }
     }
@@ -326,7 +326,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
 
     public final void pauseInterstitial() {
         if (interstitialPresenter != null) {
-            interstitialPresenter.pause();
+            interstitialPresenter.refresh();
         }
     }
 
@@ -547,7 +547,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        interstitialPresenter = InterstitialPresenter.getInstance(activity);
+        interstitialPresenter = InterstitialPresenter.create(activity);
 
         newsWidget = DPSdkManager.getInstance()
                 .createNewsOneTabWidget(DPWidgetNewsParams.obtain()
@@ -571,7 +571,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                             public void onDPNewsDetailEnter(Map<String, Object> map) {
                                 LogUtils.log(TAG, "onDPNewsDetailEnter map = " + map.toString());
 
-                                // Opening an article pauses the interstitial presenter that
+                                // Opening an article refreshes the interstitial presenter that
                                 // initNewsWidget fetched.
                                 pauseInterstitial();
                             }

@@ -173,7 +173,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
             showRewardVideo();
         } else {
             TipsDialogFragment tipsDialog = TipsDialogFragment.newInstance();
-            tipsDialog.setOnConfirmListener(() -> showRewardVideo());
+            tipsDialog.setCallback(() -> showRewardVideo());
             tipsDialog.show(getChildFragmentManager(), "showTipsDialog", 3);
         }
     }

@@ -315,7 +315,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
                     AdConfig.getSecondaryAdCodeId(),
                     1);
         }
-        expressAdPresenter.loadExpressAd(expressContainer, mActivity);
+        expressAdPresenter.showAd(expressContainer, mActivity);
 
     }
 
@@ -554,7 +554,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
                     showRewardAd();
                 }
             });
-            dialog.showDialog(getChildFragmentManager(), "showTipsDialog", 4);
+            dialog.show(getChildFragmentManager(), "showTipsDialog", 4);
         }
 
     }
@@ -647,7 +647,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
     private void releaseAd() {
         if (fullScreenPresenter != null) {
-            fullScreenPresenter.release();
+            fullScreenPresenter.refresh();
         }
 
     }
@@ -662,7 +662,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        fullScreenPresenter = InterstitialPresenter.getInstance(mActivity);
+        fullScreenPresenter = InterstitialPresenter.create(mActivity);
         // 获取 IDPWidget 实例
         mNewsWidget = DPSdkManager.getInstance().createNewsWidget(
                 DPWidgetNewsParams.obtain()
@@ -707,7 +707,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
                             // 详情页打开
                             @Override
                             public void onDPNewsDetailEnter(Map<String, Object> map) {
-                                // Opening a news detail releases the interstitial presenter
+                                // Opening a news detail refreshes the interstitial presenter
                                 // obtained in initNewsWidget.
                                 LogUtils.d(TAG, "onDPNewsDetailEnter map = " + map.toString());
                                 releaseAd();

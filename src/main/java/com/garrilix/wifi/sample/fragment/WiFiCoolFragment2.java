@@ -579,7 +579,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
             expressAdPresenter = new AdPresenter(activity, AdConfig.getSecondaryAdCodeId(), 1);
         }
 
-        expressAdPresenter.show(adContainer, activity);
+        expressAdPresenter.showAd(adContainer, activity);
 
     }
 

@@ -216,7 +216,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
                 showFullScreenAd();
             }
         });
-        tipsDialogFragment.showDialog(getChildFragmentManager(), "showTipsDialog", 5);
+        tipsDialogFragment.show(getChildFragmentManager(), "showTipsDialog", 5);
     }
 
     @Override

@@ -1,0 +1,47 @@
+package com.garrilix.wifi.msdk.presenter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.garrilix.wifi.utils.LogUtils;
+
+/**
+ * Express (feed/banner) ad of one code id, shown in a screen's tt_express_container. This build
+ * has no express ad service (the GroMore stand-in serves full-screen videos only), so no ad is
+ * ever loaded: showAd leaves the container empty and hides it.
+ */
+public class AdPresenter {
+    public static final String TAG = "AdPresenter";
+
+    public Activity activity;
+    public String codeId;
+    public int count;
+    public FrameLayout container;
+
+    public AdPresenter(Activity activity) {
+        this(activity, null, 1);
+    }
+
+    public AdPresenter(Activity activity, String codeId, int count) {
+        this.activity = activity;
+        this.codeId = codeId;
+        this.count = count;
+    }
+
+    /** Asks for the ad of this code id for the container; with no ad to show it is hidden. */
+    public void showAd(FrameLayout container, Activity activity) {
+        this.activity = activity;
+        this.container = container;
+        LogUtils.d(TAG, "no express ad service, nothing shown for " + codeId);
+        if (container != null) {
+            container.removeAllViews();
+            container.setVisibility(View.GONE);
+        }
+    }
+
+    public void release() {
+        container = null;
+        activity = null;
+    }
+}

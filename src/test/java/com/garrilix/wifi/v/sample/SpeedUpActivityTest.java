@@ -1,0 +1,93 @@
+package com.garrilix.wifi.v.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.dialog.fragment.TipsDialogFragment;
+import com.garrilix.wifi.sample.fragment.SpeedUpFragment;
+import com.garrilix.wifi.sample.fragment.SpeedUpFragment2;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedUpActivityTest {
+
+    @After
+    public void tearDown() {
+        AppApplication.splashShown = false;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void toolEditionRunsSixStepsThenFinishesAndFreesTheGuideBack() {
+        AppApplication.splashShown = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedUpActivity.class).putExtra("IsWiFiGuide", true);
+        ActivityController<SpeedUpActivity> controller = Robolectric.buildActivity(SpeedUpActivity.class, intent).setup();
+        SpeedUpActivity activity = controller.get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(fragment instanceof SpeedUpFragment2);
+        assertTrue(fragment.getArguments().getBoolean("IsWiFiGuide"));
+        assertEquals(1, activity.getSharedPreferences("event_counts", 0).getInt("count_yjjs_yd", 0));
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        idle(20);
+        View root = fragment.getView();
+        assertEquals("优化完成", text(root, R.id.checkStateTv));
+        assertTrue(text(root, R.id.checkItemTv).matches("网速已提升(2\\d|30)%"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.speedUpStartTv).getVisibility());
+        // The finish posted the guide event, so back works again.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void mainEditionAsksThroughTipsThenFinishesAfterTheVideoAndHidesOnRefresh() {
+        Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
+        AppApplication.splashShown = true;
+        ActivityController<SpeedUpActivity> controller = Robolectric.buildActivity(SpeedUpActivity.class).setup();
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(fragment instanceof SpeedUpFragment);
+        View root = fragment.getView();
+        assertEquals(View.GONE, root.findViewById(R.id.finishLay).getVisibility());
+
+        idle(7);
+        TipsDialogFragment tips = (TipsDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("showTipsDialog");
+        assertEquals("网络加速已完成", text(tips.getView(), R.id.titleTv));
+        tips.getView().findViewById(R.id.confirmTv).performClick();
+        idle(1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.finishLay).getVisibility());
+        assertTrue(text(root, R.id.speedUpPercentTv).matches("网速已提升 (2\\d|30)%"));
+
+        controller.pause().stop().restart();
+        assertEquals(View.GONE, root.findViewById(R.id.speedUpStartTv).getVisibility());
+        controller.start().resume().pause().stop().destroy();
+    }
+}
