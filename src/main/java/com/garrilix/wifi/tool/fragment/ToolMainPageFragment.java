@@ -129,7 +129,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         // 8000.
         String target = Hawk.get("KEY_TOOL_TARGET_STEP", "");
         String[] targets = target.split("_");
-        if (targets.length > 0) {
+        if (targets.length > 0 && !targets[0].isEmpty()) {
             targetStep = NumberUtils.parseInt(targets[0]); // 今日计步目标数
         }
         // Zero or below means the target is met. For example, target 5000 with 5200 steps gives

@@ -170,6 +170,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         TextView text1_tv = contentView.findViewById(R.id.text1);
         idText = contentView.findViewById(R.id.text2);
         taskLayout = contentView.findViewById(R.id.taskLay);
+        contentView.findViewById(R.id.homeMeSetIv).setOnClickListener(this);
         idText.setText("ID:" + UserManager.getInstance().getUserId());
         // Results come back through DataCallback: onSuccess on success, onError on failure.
         ToolModel model = new ToolModel(this); 

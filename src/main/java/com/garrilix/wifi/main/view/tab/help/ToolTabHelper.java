@@ -44,8 +44,8 @@ public class ToolTabHelper extends TabHelper {
      * 根据配置生成 fragment 列表，无配置时使用默认列表
      */
     public List<Fragment> getFragments() {
-        // As in MainTabHelper, skipped entries can leave this list shorter than the text and icon
-        // arrays. Unlike MainTabHelper, the fallback leaves AppConfig.config untouched.
+        // Entries without a page are taken out of the config too, so the text and icon arrays
+        // stay in step with this list. Unlike MainTabHelper, the fallback leaves AppConfig.config untouched.
         List<Fragment> fragments = new ArrayList<>();
         // Fallback order has to stay in step with the three default titles and icons.
         if (tabConfig == null || tabConfig.getList() == null || tabConfig.getList().isEmpty()) {
@@ -60,8 +60,10 @@ public class ToolTabHelper extends TabHelper {
                     Fragment fragment = getFragmentById(tabBean.getId());
                     if (fragment != null) {
                         fragments.add(fragment);
+                        continue;
                     }
                 }
+                tabConfig.getList().remove(i--);
             }
         }
         Log.e(TAG, "fragments size = " + fragments.size());

@@ -1,0 +1,57 @@
+package com.garrilix.wifi.sample.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.garrilix.base.BaseFragment;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.utils.SystemUtils;
+import com.orhanobut.hawk.Hawk;
+import com.today.step.lib.TodayStepService;
+
+/**
+ * Settings page: the app version and the step notification switch (Hawk KEY_SHOW_NOTIFICATION_BAR,
+ * default on), handed at once to the running step service.
+ */
+public class SettingFragment extends BaseFragment {
+
+    public Switch notificationSwitch;
+
+    public static SettingFragment newInstance(boolean hideBack) {
+        Bundle args = new Bundle();
+        args.putBoolean("hideBack", hideBack);
+        SettingFragment fragment = new SettingFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
+        View backIv = rootView.findViewById(R.id.back_iv);
+        if (getArguments() != null && getArguments().getBoolean("hideBack", false)) {
+            backIv.setVisibility(View.GONE);
+        }
+        backIv.setOnClickListener(v -> getActivity().finish());
+        TextView versionTv = rootView.findViewById(R.id.version_tv);
+        versionTv.setText("v" + SystemUtils.getAppVersion(getActivity()));
+        notificationSwitch = rootView.findViewById(R.id.notification_switch);
+        notificationSwitch.setChecked(Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true));
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Hawk.put("KEY_SHOW_NOTIFICATION_BAR", isChecked);
+                Intent intent = new Intent(getActivity(), TodayStepService.class);
+                intent.putExtra("enableNotification", isChecked);
+                getActivity().startService(intent);
+            }
+        });
+        return rootView;
+    }
+}

@@ -1,0 +1,268 @@
+package com.garrilix.wifi.tool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.TabBean;
+import com.garrilix.wifi.bean.TabConfigList;
+import com.garrilix.wifi.consdef.ServerConfig;
+import com.garrilix.wifi.main.activity.DispatchActivity;
+import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
+import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.main.view.tab.help.ToolTabHelper;
+import com.garrilix.wifi.tool.fragment.HealthyToolFragment;
+import com.garrilix.wifi.tool.fragment.ToolUserFragment;
+import com.garrilix.wifi.utils.UserManager;
+import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
+import com.garrilix.wifi.v.sample.ToolSettingActivity;
+import com.garrilix.wifi.web.WebViewActivity;
+import com.orhanobut.hawk.Hawk;
+import com.today.step.lib.TodayStepService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import server.AppServer;
+
+/** The tool edition's home and its three tabs, driven through their views (jobs J25-J32, J5). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() {
+        // bind the real TodayStepService (Robolectric otherwise connects a null binder)
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private MainActivity start(int tab) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.tabLay.getChildAt(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the input dialog of a row, types the value and presses OK. */
+    private static Dialog input(View page, int row, String value) {
+        page.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content_edt)).setText(value);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return dialog;
+    }
+
+    /** Waits for the server's answer to reach the main thread. */
+    private static void await(LinearLayout rows) throws InterruptedException {
+        for (int i = 0; i < 500 && rows.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private void startServer() throws Exception {
+        server = new AppServer(AppServer.DEFAULT_DATA);
+        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+    }
+
+    @Test
+    public void homeTabShowsTheStepServiceCountAgainstTheTarget() {
+        Hawk.put("KEY_SHOW_NOTIFICATION_BAR", false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("today_step", 0).edit()
+                .putString("day", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))
+                .putInt("steps", 1234).commit();
+        MainActivity activity = start(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < activity.tabLay.getChildCount(); i++) {
+            titles.add(((TextView) activity.tabLay.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("首页", "健康评估", "设置"), titles);
+        View page = activity.fragments.get(0).getView();
+        assertEquals("1234", text(page, R.id.progress_percent));
+        assertEquals("1234/5000", text(page, R.id.progress_number));
+        assertEquals("距离目标还差3766步", text(page, R.id.mubiao_step));
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(TodayStepService.class.getName(), service.getComponent().getClassName());
+        assertFalse(service.getBooleanExtra("enableNotification", true));
+    }
+
+    @Test
+    public void targetPickedOnTheTargetScreenIsStoredAndShownOnReturn() {
+        MainActivity activity = start(0);
+        View page = activity.fragments.get(0).getView();
+        page.findViewById(R.id.mubiao_step).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ToolSetTargetActivity.class.getName(), pick.getComponent().getClassName());
+        Activity target = Robolectric.buildActivity(ToolSetTargetActivity.class, pick).setup().get();
+        ListView list = target.findViewById(R.id.targetList);
+        shadowOf(list).performItemClick(2);
+        assertTrue(target.isFinishing());
+        assertTrue(Hawk.get("KEY_TOOL_TARGET_STEP", "").startsWith("8000_"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("每日目标：8000", text(page, R.id.bdsjh_coin_tv));
+        assertEquals("0/8000", text(page, R.id.progress_number));
+    }
+
+    @Test
+    public void ageIsTakenOnlyAsAWholeNumber() {
+        MainActivity activity = start(1);
+        View page = activity.fragments.get(1).getView();
+        Dialog dialog = input(page, R.id.age_rl, "2.5");
+        assertEquals("输入你的年龄", text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        assertTrue(dialog.isShowing());
+        input(page, R.id.age_rl, "25");
+        assertFalse(dialog.isShowing());
+        assertEquals("25岁", text(page, R.id.age_tv));
+        assertEquals(25, ((HealthyToolFragment) activity.fragments.get(1)).age);
+    }
+
+    @Test
+    public void reportOpensWithTheEnteredValuesAndShowsTheBmi() {
+        MainActivity activity = start(1);
+        View page = activity.fragments.get(1).getView();
+        page.findViewById(R.id.check_report).performClick();
+        assertEquals("请输入必要的数据...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        input(page, R.id.age_rl, "30");
+        input(page, R.id.height_rl, "175");
+        input(page, R.id.weight_rl, "70");
+        page.findViewById(R.id.female_btn).performClick();
+        page.findViewById(R.id.check_report).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, report.getIntExtra("sex", 1));
+        Activity screen = Robolectric.buildActivity(ToolReportActivity.class, report).setup().get();
+        assertEquals("女  30岁  175cm  70Kg", text(screen.getWindow().getDecorView(), R.id.info_tv));
+        assertEquals("22.9", text(screen.getWindow().getDecorView(), R.id.bmi_tv));
+        assertEquals("正常", text(screen.getWindow().getDecorView(), R.id.bmi_level_tv));
+    }
+
+    @Test
+    public void settingsTabFillsItsRowsFromTheServer() throws Exception {
+        startServer();
+        MainActivity activity = start(2);
+        ToolUserFragment fragment = (ToolUserFragment) activity.fragments.get(2);
+        await(fragment.taskLayout);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < fragment.taskLayout.getChildCount(); i++) {
+            rows.add(text(fragment.taskLayout.getChildAt(i), R.id.bar_left_tv));
+        }
+        assertEquals(Arrays.asList("检查更新", "当前版本", "套餐设置", "用户协议", "隐私政策", "账号管理"), rows);
+        assertEquals("v1.0.0", text(fragment.taskLayout.getChildAt(1), R.id.bar_right_tv));
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() throws Exception {
+        startServer();
+        MainActivity activity = start(2);
+        ToolUserFragment fragment = (ToolUserFragment) activity.fragments.get(2);
+        await(fragment.taskLayout);
+        fragment.taskLayout.getChildAt(0).performClick();
+        assertEquals("没有新版本", ShadowToast.getTextOfLatestToast());
+        fragment.taskLayout.getChildAt(2).performClick();
+        assertEquals(SetMobileFlowActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        fragment.taskLayout.getChildAt(3).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("Url").endsWith("/h5/agreement"));
+        fragment.getView().findViewById(R.id.homeMeSetIv).performClick();
+        assertEquals(ToolSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        fragment.taskLayout.getChildAt(5).performClick();
+        Intent account = shadowOf(activity).getNextStartedActivity();
+        assertTrue(account.getBooleanExtra("isTool", false));
+        Activity user = Robolectric.buildActivity(UserSettingActivity.class, account).setup().get();
+        assertEquals("ID:" + UserManager.getInstance().getUserId(), text(user.getWindow().getDecorView(), R.id.user_id_tv));
+        user.findViewById(R.id.logout_tv).performClick();
+        assertEquals("", UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void settingScreenSwitchesTheStepNotification() {
+        Activity activity = Robolectric.buildActivity(ToolSettingActivity.class).setup().get();
+        assertEquals("v1.0.0", text(activity.getWindow().getDecorView(), R.id.version_tv));
+        ((Switch) activity.findViewById(R.id.notification_switch)).performClick();
+        assertFalse(Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true));
+        assertFalse(shadowOf(activity).getNextStartedService().getBooleanExtra("enableNotification", true));
+    }
+
+    @Test
+    public void dispatchOpensTheScreenOfAKnownPageKeyOnly() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DispatchActivity.launch(host, "xfqSet", "");
+        Activity dispatch = Robolectric.buildActivity(DispatchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(dispatch.isFinishing());
+        Intent ball = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(FloatingBallSettingActivity.class.getName(), ball.getComponent().getClassName());
+        FloatingBallSettingActivity setting = Robolectric.buildActivity(FloatingBallSettingActivity.class, ball).setup().get();
+        setting.floatSwitch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Hawk.get("KEY_SHOW_FLOAT_BALL", false));
+        assertTrue(setting.floatView.rootView.isAttachedToWindow());
+        Activity unknown = Robolectric.buildActivity(DispatchActivity.class,
+                new Intent().putExtra("pageKey", "nothing")).setup().get();
+        assertTrue(unknown.isFinishing());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabTitlesStayWithTheirPagesWhenConfigEntriesHaveNoPage() {
+        TabConfigList config = new TabConfigList();
+        config.list = new ArrayList<>(Arrays.asList(tab(1, "a"), tab(15, "附近"), null, tab(7, "b"), tab(11, "热点")));
+        ToolTabHelper helper = new ToolTabHelper();
+        helper.setTabConfig(config);
+        assertEquals(2, helper.getFragments().size());
+        assertEquals(Arrays.asList("附近", "热点"), Arrays.asList(helper.getTabTexts()));
+        assertEquals(2, helper.getSelectIcons().length);
+    }
+
+    private static TabBean tab(int id, String name) {
+        TabBean bean = new TabBean();
+        bean.id = id;
+        bean.name = name;
+        return bean;
+    }
+}
