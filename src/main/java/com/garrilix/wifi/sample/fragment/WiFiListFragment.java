@@ -847,7 +847,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (connectDialog != null) {
-                connectDialog.updateStates(freeStates);
+                connectDialog.updateStateList(freeStates);
             }
         } else {
             if (connectStates == null || connectStates.isEmpty()) {
@@ -871,7 +871,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (freeDialog != null) {
-                freeDialog.updateStates(connectStates);
+                freeDialog.updateStateList(connectStates);
             }
         }
 
@@ -942,11 +942,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
         if (freeDialog == null) {
             freeDialog = WifiConnDialogFragment.newInstance();
-            freeDialog.show(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, true);
+            freeDialog.showWithStates(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, true);
         } else if (!freeDialog.isShowing()) {
-            freeDialog.show(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, true);
+            freeDialog.showWithStates(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, true);
         }
-        freeDialog.setClickListener(new ClickListener() {
+        freeDialog.setListener(new ClickListener() {
             @Override
             public void onClick(int position) {
                 // Position 1 of the free dialog leads to the ad via onCheckFinished.
@@ -1237,11 +1237,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
         if (connectDialog == null) {
             connectDialog = WifiConnDialogFragment.newInstance();
-            connectDialog.show(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, false);
+            connectDialog.showWithStates(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, false);
         } else if (!connectDialog.isShowing()) {
-            connectDialog.show(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, false);
+            connectDialog.showWithStates(getChildFragmentManager(), TAG, dataList, selectedPoint.ssid, false);
         }
-        connectDialog.setClickListener(new ClickListener() {
+        connectDialog.setListener(new ClickListener() {
             @Override
             public void onClick(int position) {
                 // Position 1 forces the password dialog even for a saved or open network.

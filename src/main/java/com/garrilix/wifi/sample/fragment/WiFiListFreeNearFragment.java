@@ -286,7 +286,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         }, 500);
         // adPresenter and foxWallView stay null until bindViews has run initFoxAd.
         if (adPresenter != null && foxWallView != null) {
-            adPresenter.showAd(foxWallView, 2);
+            adPresenter.loadAd(foxWallView, 2);
         }
         // Recounted on every resume, since permissions may have changed in system settings.
         updateTipsCount();
@@ -1306,7 +1306,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
     }
 
@@ -2336,7 +2336,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
 
     public final void initFoxAd() {
         adPresenter = new AdPresenter4(activity);
-        adPresenter.showAd(foxWallView, 2);
+        adPresenter.loadAd(foxWallView, 2);
     }
 
     /**
