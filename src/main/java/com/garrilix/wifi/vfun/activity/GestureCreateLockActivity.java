@@ -224,4 +224,14 @@ public class GestureCreateLockActivity extends BaseFragmentActivity implements V
     public int getLayoutId() {
         return R.layout.activity_lock_gesture;
     }
+
+    /** Keeps the first pattern and the stage that findViews restores after recreation. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (chosenPattern != null) {
+            outState.putString("chosenPattern", PatternStorage.patternToString(chosenPattern));
+        }
+        outState.putInt("uiStage", stage.ordinal());
+    }
 }

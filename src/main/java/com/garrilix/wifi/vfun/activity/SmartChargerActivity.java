@@ -135,6 +135,7 @@ public class SmartChargerActivity extends BaseFragmentActivity implements View.O
 
     private Void startSelfActivity() throws Exception {
         startActivity(new Intent(this, SmartChargerActivity.class));
+        finish();
         return null;
     }
 
@@ -359,7 +360,7 @@ public class SmartChargerActivity extends BaseFragmentActivity implements View.O
             finish();
         } else if (id == R.id.id_menu_toolbar) {
             checkUsageAccessThenStart(Config.FUNCTION.SMART_CHARGE);
-            finish();
+            if (PermissionUtils.hasAllPermissions(this)) finish();
         } else if (id==R.id.tv_turn_on){
             // The fade runs on splashLayout over 1000 ms while contentLayout is shown at once.
             YoYo.with(Techniques.FadeOutUp)

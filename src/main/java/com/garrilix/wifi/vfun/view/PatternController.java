@@ -1,0 +1,45 @@
+package com.garrilix.wifi.vfun.view;
+
+import android.support.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Listens to a LockPatternView and hands each finished pattern to its PatternListener.
+ */
+public class PatternController implements LockPatternView.OnPatternListener {
+
+    public interface PatternListener {
+        void onPatternDetected(@NonNull List<LockPatternView.PatternCell> pattern);
+    }
+
+    public LockPatternView patternView;
+    public PatternListener patternListener;
+
+    public PatternController(LockPatternView patternView) {
+        this.patternView = patternView;
+    }
+
+    public void setPatternListener(PatternListener patternListener) {
+        this.patternListener = patternListener;
+    }
+
+    @Override
+    public void onPatternStart() {
+    }
+
+    @Override
+    public void onPatternCleared() {
+    }
+
+    @Override
+    public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
+    }
+
+    @Override
+    public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
+        if (patternListener != null) {
+            patternListener.onPatternDetected(pattern);
+        }
+    }
+}
