@@ -14,50 +14,47 @@ import java.util.Set;
  */
 public class PreferenceHelper {
 
-    private static PreferenceHelper instance;
-    private final SharedPreferences preferences;
+    private static final PreferenceHelper INSTANCE = new PreferenceHelper();
 
-    private PreferenceHelper(Context context) {
-        preferences = context.getSharedPreferences("vfun_lock", Context.MODE_PRIVATE);
+    public static PreferenceHelper getInstance() {
+        return INSTANCE;
     }
 
-    public static synchronized PreferenceHelper getInstance() {
-        if (instance == null) {
-            instance = new PreferenceHelper(AppApplication.getContext());
-        }
-        return instance;
+    /** The file of the running application (the system keeps it loaded). */
+    private SharedPreferences preferences() {
+        return AppApplication.getContext().getSharedPreferences("vfun_lock", Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        return preferences().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        return preferences().getString(key, defValue);
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public long getLong(String key, long defValue) {
-        return preferences.getLong(key, defValue);
+        return preferences().getLong(key, defValue);
     }
 
     public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
+        preferences().edit().putLong(key, value).apply();
     }
 
     /** A copy of the stored set, empty when none is stored. */
     public Set<String> getStringSet(String key) {
-        return new HashSet<>(preferences.getStringSet(key, new HashSet<String>()));
+        return new HashSet<>(preferences().getStringSet(key, new HashSet<String>()));
     }
 
     public void putStringSet(String key, Set<String> value) {
-        preferences.edit().putStringSet(key, new HashSet<>(value)).apply();
+        preferences().edit().putStringSet(key, new HashSet<>(value)).apply();
     }
 }
