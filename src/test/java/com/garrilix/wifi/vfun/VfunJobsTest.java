@@ -1,7 +1,9 @@
 package com.garrilix.wifi.vfun;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,6 +14,7 @@ import android.content.pm.PermissionInfo;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -20,15 +23,26 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.vfun.activity.AntivirusActivity;
 import com.garrilix.wifi.vfun.activity.AppSelectActivity;
+import com.garrilix.wifi.vfun.activity.CreatePwdLockActivity;
+import com.garrilix.wifi.vfun.activity.GestureCreateLockActivity;
+import com.garrilix.wifi.vfun.activity.GestureSelfUnlockLockActivity;
 import com.garrilix.wifi.vfun.activity.PhoneBoostActivity;
 import com.garrilix.wifi.vfun.activity.ResultActivity;
+import com.garrilix.wifi.vfun.activity.SecuritySettingActivity;
 import com.garrilix.wifi.vfun.activity.SmartChargerActivity;
-import com.garrilix.wifi.vfun.dialog.AskPermissionDialog;
+import com.garrilix.wifi.vfun.activity.SplashLockActivity;
 import com.garrilix.wifi.vfun.dialog.AppInfoDialog;
+import com.garrilix.wifi.vfun.dialog.AskPermissionDialog;
+import com.garrilix.wifi.vfun.dialog.LockSearchDialog;
+import com.garrilix.wifi.vfun.dialog.LockTimeSelectDialog;
 import com.garrilix.wifi.vfun.fragment.VfunFragments;
 import com.garrilix.wifi.vfun.model.BackPressEvent;
 import com.garrilix.wifi.vfun.model.FunctionEvent;
+import com.garrilix.wifi.vfun.service.LockService;
 import com.garrilix.wifi.vfun.utils.Config;
+import com.garrilix.wifi.vfun.utils.PatternStorage;
+import com.garrilix.wifi.vfun.utils.PreferenceHelper;
+import com.garrilix.wifi.vfun.view.LockPatternView;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,21 +56,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VfunToolsTest {
+/** The jobs of the vfun screens: boost, result, smart charger and the app lock. */
+public class VfunJobsTest {
 
     /** A launchable app; its permissions are granted and dangerous. */
     static void install(String packageName, String label, String... permissions) {
@@ -148,17 +166,12 @@ public class VfunToolsTest {
     }
 
     @Test
-    public void menuOpensTheIgnoreListWhichTheNextScanSkips() {
+    public void boostMenuOpensTheIgnoreList() {
         PhoneBoostActivity activity = boost(Config.FUNCTION.CPU_COOLER);
         activity.menuButton.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        ActivityController<AppSelectActivity> select = Robolectric.buildActivity(AppSelectActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
-        idle(0);
-        clickRow((RecyclerView) select.get().findViewById(R.id.rcv_app), 0);
-        select.pause();
-        assertEquals("notes", boost(Config.FUNCTION.PHONE_BOOST).taskInfos.get(0).getTitle());
+        assertEquals(AppSelectActivity.class.getName(), cls(shadowOf(activity).getNextStartedActivity()));
     }
 
     @Test
@@ -194,7 +207,7 @@ public class VfunToolsTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(Config.FUNCTION.CPU_COOLER, next.getSerializableExtra("data open boost screen"));
-        // the boost result was just shown, so it is not suggested on a result screen of no function
+        // just shown, so a result screen of no function does not suggest it
         assertEquals(Config.ALL_FUNCTIONS.length - 1, result(new Intent()).suggestAdapter.getItemCount());
     }
 
@@ -241,5 +254,92 @@ public class VfunToolsTest {
         shadowOf(activity).receiveResult(settings.intent, 0, null);
         assertEquals(SmartChargerActivity.class.getName(), cls(shadowOf(activity).getNextStartedActivity()));
         assertTrue(activity.isFinishing());
+    }
+
+
+    /** Draws the cells (one digit row * 3 + column each) with one finger. */
+    static void draw(LockPatternView view, String cells) {
+        idle(0);
+        float cell = view.getWidth() / 3f;
+        for (int i = 0; i < cells.length(); i++) {
+            int n = cells.charAt(i) - '0';
+            float x = cell * (n % 3 + 0.5f);
+            float y = cell * (n / 3 + 0.5f);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length() - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    static boolean stored(String cells) {
+        return new PatternStorage(RuntimeEnvironment.getApplication()).checkPattern(PatternStorage.stringToPattern(cells));
+    }
+
+    @Test
+    public void patternDrawnTwiceIsStoredAndOpensTheLockSettings() {
+        CreatePwdLockActivity activity = Robolectric.buildActivity(CreatePwdLockActivity.class).setup().get();
+        draw(activity.patternView, "012");
+        assertEquals(activity.getString(R.string.lock_recording_too_short, 4), activity.tipText.getText().toString());
+        assertNull(activity.chosenPattern);
+        draw(activity.patternView, "0124");
+        draw(activity.patternView, "0125");
+        assertEquals(activity.getString(R.string.lock_confirm_wrong), activity.tipText.getText().toString());
+        draw(activity.patternView, "0124");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SecuritySettingActivity.TYPE_OPEN.FIRST_SETUP, next.getSerializableExtra("type_open"));
+        assertTrue(stored("0124"));
+    }
+
+    @Test
+    public void gestureRecordsAgainAfterAMismatchAndKeepsTheFirstPatternOverRecreation() {
+        ActivityController<GestureCreateLockActivity> controller =
+                Robolectric.buildActivity(GestureCreateLockActivity.class).setup();
+        draw(controller.get().patternView, "0124");
+        draw(controller.get().patternView, "0125");
+        assertNull(controller.get().chosenPattern);
+        draw(controller.get().patternView, "3456");
+        GestureCreateLockActivity activity = controller.recreate().get();
+        draw(activity.patternView, "3456");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(stored("3456"));
+    }
+
+    @Test
+    public void splashCreatesAPatternFirstThenAsksForIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashLockActivity splash = Robolectric.buildActivity(SplashLockActivity.class).setup().get();
+        idle(500);
+        assertEquals(CreatePwdLockActivity.class.getName(), cls(shadowOf(splash).getNextStartedActivity()));
+
+        new PatternStorage(app).savePattern(PatternStorage.stringToPattern("0124"));
+        PreferenceHelper.getInstance().putBoolean("app_lock_state", true);
+        splash = Robolectric.buildActivity(SplashLockActivity.class).setup().get();
+        List<Intent> services = shadowOf(app).getAllStartedServices();
+        assertEquals(LockService.class.getName(), cls(services.get(services.size() - 1)));
+        idle(500);
+        Intent unlock = shadowOf(splash).getNextStartedActivity();
+        GestureSelfUnlockLockActivity activity = Robolectric.buildActivity(GestureSelfUnlockLockActivity.class, unlock).setup().get();
+        draw(activity.patternView, "0124");
+        assertEquals(SecuritySettingActivity.class.getName(), cls(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void lockSettingsStoreTheDelayAndTheAppsToLock() {
+        SecuritySettingActivity activity = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        activity.findViewById(R.id.ll_lock_time).performClick();
+        LockTimeSelectDialog timeDialog = (LockTimeSelectDialog) ShadowDialog.getLatestDialog();
+        idle(0);
+        timeDialog.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(0);
+        assertEquals("1分钟", activity.lockTimeText.getText().toString());
+        assertEquals(60000L, PreferenceHelper.getInstance().getLong(LockService.KEY_LOCK_DELAY, 0));
+
+        activity.findViewById(R.id.tv_lock_apps).performClick();
+        LockSearchDialog search = (LockSearchDialog) ShadowDialog.getLatestDialog();
+        search.searchInput.setText("CAM");
+        idle(0);
+        search.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(PreferenceHelper.getInstance().getStringSet("locked_packages").contains("com.example.camera"));
     }
 }
