@@ -689,7 +689,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void openSplash() {
         Intent intent = new Intent(activity, InnerSplashActivity.class);
-        intent.putExtra(InnerSplashActivity.EXTRA_FROM_TYPE, 5);
+        intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 5);
         startActivity(intent);
     }
 
@@ -731,7 +731,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     private void openInnerSplash() {
         if (activity!=null) {
             Intent intent = new Intent(activity, InnerSplashActivity.class);
-            intent.putExtra(InnerSplashActivity.EXTRA_FROM_TYPE, 10);
+            intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 10);
             startActivity(intent);
         }
     }

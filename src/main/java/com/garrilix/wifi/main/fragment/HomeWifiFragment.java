@@ -1352,7 +1352,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void openSplash() {
         Intent intent = new Intent(activity, InnerSplashActivity.class);
-        intent.putExtra(InnerSplashActivity.EXTRA_SOURCE, 5);
+        intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 5);
         startActivity(intent);
     }
 

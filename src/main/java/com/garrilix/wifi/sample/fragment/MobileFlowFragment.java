@@ -255,7 +255,8 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.MILLISECOND, 0);
         }
-        calendar.set(Calendar.DAY_OF_MONTH, settleDay);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), settleDay, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         settleMillis = calendar.getTimeInMillis();
 
 

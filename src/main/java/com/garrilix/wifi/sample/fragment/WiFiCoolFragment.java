@@ -222,6 +222,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.news_frame, mNewsWidget.getFragment())
                     .commitAllowingStateLoss();
+            newsFrame.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -664,7 +665,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
         fullScreenPresenter = InterstitialPresenter.getInstance(mActivity);
         // 获取 IDPWidget 实例
-        mNewsWidget = DPSdkManager.getInstance().createNewsWidget(
+        mNewsWidget = DPSdkManager.getInstance().createNewsOneTabWidget(
                 DPWidgetNewsParams.obtain()
                         .adNewsListCodeId(AdConfig.getNewsListCodeId())
                         .adNewsFirstCodeId(AdConfig.getNewsFirstCodeId())

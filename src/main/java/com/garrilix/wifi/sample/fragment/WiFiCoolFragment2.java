@@ -216,6 +216,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
 
         long lastTime = Hawk.get(LIST_TIME, 0L);
         long currentTime = System.currentTimeMillis();
+        coolDownTemp = currentTime - lastTime > 3 * 60 * 1000L ? randomBetween(6, 10) : 0;
         // Cooling starts as soon as the views exist. The animation, the delayed tips and the ad
         // are all kicked off from here.
         startCooling();
@@ -532,6 +533,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
                 tipsView.setText(Html.fromHtml(getString(R.string.wifi_cool_down, formatTemperature(coolDownTemp))));
             }
         }
+        Hawk.put(LIST_TIME, System.currentTimeMillis());
         // This tells other subscribers that the cooling flow has finished.
         EventBus.getDefault().post(new EventTipsFinish());
 

@@ -1735,31 +1735,31 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 8);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 8);
                     activity.startActivity(intent);
                 } else if ("wlcs".equals(item.getType()) || "cws".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 7);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 7);
                     activity.startActivity(intent);
                 } else if ("fcw".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 11);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 11);
                     activity.startActivity(intent);
                 } else if ("sjjw".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 6);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 6);
                     activity.startActivity(intent);
                 } else if ("yjjs".equals(item.getType()) || "wljs".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 12);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 12);
                     activity.startActivity(intent);
                 } else if ("aqjc".equals(item.getType()) || "wfjc".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 5);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 5);
                     activity.startActivity(intent);
                 } else if ("wlzd".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 9);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 9);
                     activity.startActivity(intent);
                 } else if ("bdcs".equals(item.getType())) {
                     try {
@@ -1771,11 +1771,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else if ("ljql".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 14);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 14);
                     activity.startActivity(intent);
                 } else if ("wlyh".equals(item.getType())) {
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
-                    intent.putExtra(InnerSplashActivity.EXTRA_AD_STEP, 12);
+                    intent.putExtra(InnerSplashActivity.EXTRA_TYPE, 12);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 } else if ("mfll".equals(item.getType())) {

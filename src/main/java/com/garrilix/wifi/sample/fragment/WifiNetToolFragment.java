@@ -261,6 +261,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
         startNetText.setOnClickListener(this);
         courseText.setOnClickListener(this);
         backIcon.setOnClickListener(this);
+        containView.findViewById(R.id.seeConnDeviceTv).setOnClickListener(this);
 
         deviceScanManager = new DeviceScanManager();
         startScan();
@@ -447,7 +448,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
         }
         // The presenter is created once and reused by later calls.
         if (adPresenter == null) {
-            adPresenter = new AdPresenter(activity, AdConfig.getAdId(), 1);
+            adPresenter = new AdPresenter(activity, AdConfig.getSecondaryAdCodeId(), 1);
         }
         adPresenter.showAd(adContainer, activity);
     }

@@ -47,11 +47,11 @@ public class WiFiCoolActivity extends BaseFragmentActivity {
         // one on screen.
         if(mainActivityType ==  1){
             if(primaryFragment !=null){
-                primaryFragment.refreshData();
+                primaryFragment.onSlideUp();
             }
         }else{
             if(secondaryFragment !=null){
-                secondaryFragment.refreshData();
+                secondaryFragment.onSlideUp();
             }
         }
     }
