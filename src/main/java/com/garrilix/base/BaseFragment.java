@@ -77,10 +77,6 @@ public abstract class BaseFragment extends Fragment {
         return isAdded() && !isDetached() && activity != null && !activity.isFinishing();
     }
 
-    /** Called by hosts to reload the page's data. */
-    public void refreshData() {
-    }
-
     /** First time visible. */
     public void onLazyLoad() {
     }
