@@ -54,6 +54,7 @@
  *                                                        above the balance, 11002 = unknown rule,
  *                                                        11003 = rule locked, 11004 = one a day
  * /withdraw/unlock   user_id, withdraw_id                WithdrawNoteRulesBean, now unlocked
+ * /withdraw/records  user_id                             [{money, date}]: the user's withdraws
  * /withdraw/bind     user_id, code                       WechatBean {nickname}; 10011 = no code
  * /user/verify       user_id, phone_token                {}; 10010 = no token
  * /h5/{name}         -                                   an HTML page of the data file ("pages")
@@ -124,6 +125,7 @@ public class AppServer {
         public int reports;
         public Set<String> claimed = new HashSet<>();
         public Set<String> unlocked = new HashSet<>();
+        public JsonArray records = new JsonArray();
     }
 
     public final String dataPath;
@@ -166,6 +168,7 @@ public class AppServer {
         route("/withdraw/info", p -> withdrawInfo(user(p)));
         route("/withdraw/request", p -> withdraw(user(p), p.get("withdraw_id")));
         route("/withdraw/unlock", p -> unlock(user(p), p.get("withdraw_id")));
+        route("/withdraw/records", p -> user(p).records);
         route("/withdraw/bind", p -> bind(user(p), p.get("code")));
         route("/user/verify", p -> verify(user(p), p.get("phone_token")));
         http.createContext("/h5/", this::page);
@@ -489,6 +492,8 @@ public class AppServer {
         u.withdrawCount++;
         JsonObject data = new JsonObject();
         data.addProperty("money", money);
+        data.addProperty("date", u.lastWithdraw.toString());
+        u.records.add(data.deepCopy());
         data.addProperty("contact_tips", u.bindWx ? 1 : 0);
         data.addProperty("wechat_account", u.bindWx ? u.uname : "");
         data.addProperty("withdraw_tips", "");

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.fragment.AtmWithdrawFragment;
 import com.garrilix.wifi.s.activity.DetectActivity;
 import com.garrilix.wifi.sample.fragment.WifiNetToolFragment;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
@@ -29,8 +30,8 @@ public class InnerSplashActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
-        if (type == 11) {
-            loadFragment(WifiNetToolFragment.newInstance(), R.id.content);
+        if (type == 11 || type == 10) {
+            loadFragment(type == 11 ? WifiNetToolFragment.newInstance() : new AtmWithdrawFragment(), R.id.content);
             return;
         }
         Class<? extends Activity> target = getTarget(type);
@@ -44,7 +45,7 @@ public class InnerSplashActivity extends BaseFragmentActivity {
      * The screen of a feature code, or null for none: 5 security check (also from the home), 6
      * phone cooling, 7 speed test, 12 speed-up, 8 signal boost and 14 junk clean (the speed-up
      * screen optimises the signal and frees memory), 9 network diagnosis (the detection screen),
-     * 15 and 16 traffic. 10 (withdraw guide of the main edition) has no screen here.
+     * 15 and 16 traffic.
      */
     public static Class<? extends Activity> getTarget(int type) {
         switch (type) {

@@ -62,7 +62,7 @@ import com.garrilix.wifi.main.presenter.WithdrawPresenter;
 import com.garrilix.wifi.main.view.GuideComponent;
 import com.garrilix.wifi.msdk.presenter.AdPresenter;
 import com.garrilix.wifi.msdk.presenter.AdPresenter3;
-import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
+import com.garrilix.wifi.msdk.presenter.AdPresenter4;
 import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.msdk.AdConfig;
 import com.garrilix.wifi.utils.AdUtil;
@@ -106,7 +106,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     public TextView precautionsTv;
     public TextView precautionsDescTv;
     public TextView atmMoneyCountTv;
-    public FoxWallPresenter foxWallPresenter;
+    public AdPresenter4 foxWallPresenter;
     public List<WithdrawNoteRulesBean> withdrawNoteRules;
     public CommonAdapter<WithdrawNoteRulesBean> ruleAdapter;
     public GridView withdrawGrid;
@@ -362,7 +362,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     public void refreshFoxWall() {
         super.refreshFoxWall();
         if (foxWallPresenter != null && foxWallView != null) {
-            foxWallPresenter.loadFoxWall(foxWallView, 2);
+            foxWallPresenter.loadAd(foxWallView, 2);
         }
     }
 
@@ -961,8 +961,8 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
         adPresenter = new TaskAdPresenter(hostActivity, this, null);
         withdrawPresenter = new WithdrawPresenter(hostActivity, this);
-        foxWallPresenter = new FoxWallPresenter(hostActivity);
-        foxWallPresenter.loadFoxWall(foxWallView, 2);
+        foxWallPresenter = new AdPresenter4(hostActivity);
+        foxWallPresenter.loadAd(foxWallView, 2);
         initExpressAd(view);
         showLoadingDialog();
         loadUserInfo();
@@ -980,7 +980,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         ruleAdapter.notifyDataSetChanged();
         onWithdrawClicked(false);
         if (foxWallPresenter != null && foxWallView != null) {
-            foxWallPresenter.loadFoxWall(foxWallView, 2);
+            foxWallPresenter.loadAd(foxWallView, 2);
         }
     }
 

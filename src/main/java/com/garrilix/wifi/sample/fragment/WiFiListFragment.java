@@ -80,7 +80,7 @@ import com.garrilix.wifi.listener.DataCallback;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.model.AppConfig;
-import com.garrilix.wifi.main.view.WifiGuideComponent;
+import com.garrilix.wifi.main.view.GuideOverlayView;
 import com.garrilix.wifi.msdk.presenter.AdPresenter3;
 import com.garrilix.wifi.msdk.presenter.AdPresenter4;
 import com.garrilix.wifi.utils.AdUtil;
@@ -100,9 +100,9 @@ import com.garrilix.wifi.utils.db.WifiHistoryDb;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.WiFiMineActivity;
-import com.garrilix.wifi.v.sample.adapter.AccessPointAdapter;
+import com.garrilix.wifi.v.sample.adapter.WifiListAdapter;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
-import com.garrilix.wifi.v.sample.dialog.ConfirmDialog;
+import com.garrilix.wifi.v.sample.dialog.WifiConfirmDialog;
 import com.garrilix.wifi.v.sample.model.FunDataModel;
 import com.garrilix.wifi.vfun.activity.AntivirusActivity;
 import com.garrilix.wifi.vfun.dialog.AskPermissionDialog;
@@ -147,7 +147,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public RelativeLayout openWifiLayout, gpsLayout;
     public View openWifiText;
     public TextView openGpsText;
-    public AccessPointAdapter pointAdapter;
+    public WifiListAdapter pointAdapter;
     public List<AccessPoint> accessPoints;
     public ImageView stateIcon, connTipsIcon;
     public RecyclerView recyclerView;
@@ -191,7 +191,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public FoxWallView adWallView;
     public AdPresenter4 adPresenter;
     public WifiStateMonitor adHelper;
-    public ConfirmDialog tipsDialog;
+    public WifiConfirmDialog tipsDialog;
     public View guideView;
 
     public static WiFiListFragment newInstance() {
@@ -1328,7 +1328,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             }
 
         });
-        builder.Є(new WifiGuideComponent());
+        builder.Є(new GuideOverlayView());
         u727 guide = builder.Ų();
         guide.ߧ(true);
         EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
@@ -1382,12 +1382,12 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
 
         funGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        pointAdapter = new AccessPointAdapter();
-        // Stable ids require AccessPointAdapter to return a stable id for each item.
+        pointAdapter = new WifiListAdapter();
+        // Stable ids require WifiListAdapter to return a stable id for each item.
         pointAdapter.setHasStableIds(true);
-        pointAdapter.setOnPointClick(this::onPointClick);
-        pointAdapter.setOnConnectClick(this::updateConnectionView);
-        pointAdapter.setOnDetailClick(this::openDetail);
+        pointAdapter.setOnItemClickListener(this::onPointClick);
+        pointAdapter.setOnConnectStateListener(this::updateConnectionView);
+        pointAdapter.setOnDetailClickListener(this::openDetail);
         recyclerView.setAdapter(pointAdapter);
         // Needs the layouts and the list assigned above. onRefresh at the end also needs the
         // adapter and refreshLayout.
@@ -1792,18 +1792,18 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
     }
 
     //权限开启弹框
     public final void showLocationPermissionTips() {
         if (tipsDialog == null) {
-            tipsDialog = new ConfirmDialog(activity);
+            tipsDialog = new WifiConfirmDialog(activity);
         }
-        ConfirmDialog dialog = this.tipsDialog;
+        WifiConfirmDialog dialog = this.tipsDialog;
         // tipsDialog is shared with showOpenWifiDialog, so the callback is set again on each call
         // and the last opener decides what confirm does.
-        dialog.setCallback(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onCancel() {
 
@@ -1814,7 +1814,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 enableLocation();
             }
         });
-        dialog.setContent("是否确认获取位置权限？");
+        dialog.setMessage("是否确认获取位置权限？");
         if (!tipsDialog.isShowing()) {
             tipsDialog.show();
         }
@@ -1823,10 +1823,10 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     //打开wifi弹框
     public final void showOpenWifiDialog() {
         if (tipsDialog == null) {
-            tipsDialog = new ConfirmDialog(activity);
+            tipsDialog = new WifiConfirmDialog(activity);
         }
-        ConfirmDialog dialog = this.tipsDialog;
-        dialog.setCallback(new ConfirmListener() {
+        WifiConfirmDialog dialog = this.tipsDialog;
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onCancel() {
 
@@ -1845,7 +1845,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        dialog.setContent("是否确认打开WiFi功能？");
+        dialog.setMessage("是否确认打开WiFi功能？");
         if (!tipsDialog.isShowing()) {
             tipsDialog.show();
         }
@@ -2015,11 +2015,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
         if (freeFailDialog == null) {
             freeFailDialog = WifiFreeFailDialogFragment.newInstance();
-            freeFailDialog.show(getChildFragmentManager(), TAG, needUnlock, freeTraffic);
+            freeFailDialog.showWithOptions(getChildFragmentManager(), TAG, needUnlock, freeTraffic);
         } else if (!freeFailDialog.isShowing()) {
-            freeFailDialog.show(getChildFragmentManager(), TAG, needUnlock, freeTraffic);
+            freeFailDialog.showWithOptions(getChildFragmentManager(), TAG, needUnlock, freeTraffic);
         }
-        freeFailDialog.setClickListener(new ClickListener() {
+        freeFailDialog.setListener(new ClickListener() {
             @Override
             public void onClick(int position) {
                 if (position == 0) {

@@ -71,7 +71,7 @@ public class ToolScreensTest {
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
         }
-        InnerSplashActivity unknown = splash(10);
+        InnerSplashActivity unknown = splash(13);
         assertNull(shadowOf(unknown).getNextStartedActivity());
         assertTrue(unknown.isFinishing());
     }

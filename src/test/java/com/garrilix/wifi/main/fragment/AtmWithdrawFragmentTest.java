@@ -1,0 +1,176 @@
+package com.garrilix.wifi.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.bean.TaskContinueEvent;
+import com.garrilix.wifi.consdef.ServerConfig;
+import com.garrilix.wifi.dialog.fragment.HtmlDialog;
+import com.garrilix.wifi.dialog.fragment.TransitionDialog;
+import com.garrilix.wifi.main.activity.InnerSplashActivity;
+import com.garrilix.wifi.main.activity.WithDrawDataActivity;
+import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The withdraw screen in its host (InnerSplashActivity code 10) against the app's server. */
+@RunWith(RobolectricTestRunner.class)
+public class AtmWithdrawFragmentTest {
+    private AppServer server;
+    private InnerSplashActivity host;
+    private AtmWithdrawFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(AppServer.DEFAULT_DATA);
+        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the screen and waits until it shows the user (new users have 3000 gold). */
+    private void start() throws Exception {
+        host = Robolectric.buildActivity(InnerSplashActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                InnerSplashActivity.class).putExtra(InnerSplashActivity.EXTRA_TYPE, 10)).setup().get();
+        fragment = (AtmWithdrawFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
+        waitFor(() -> "3000".equals(fragment.goldCountTv.getText().toString()));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String latestDialog(int id) {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    private AppServer.User user() {
+        return server.users.values().iterator().next();
+    }
+
+    /** Picks an amount and waits for the dialog it leads to. */
+    private String pick(int index, int id) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        fragment.withdrawGrid.performItemClick(null, index, index);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return latestDialog(id);
+    }
+
+    @Test
+    public void showsTheUserWithRulesAndRecords() throws Exception {
+        start();
+        assertEquals("约0.30元", fragment.approxMoneyTv.getText().toString());
+        assertEquals("提现须知", fragment.precautionsTv.getText().toString());
+        fragment.getView().findViewById(R.id.ruleTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HtmlDialog rules = (HtmlDialog) fragment.getChildFragmentManager().findFragmentByTag(fragment.tag);
+        assertEquals("金币可用于提现，10000金币约等于1元。", text(rules.getView(), R.id.contentTv).trim());
+
+        fragment.getView().findViewById(R.id.withdrawRecordTv1).performClick();
+        assertEquals(WithDrawDataActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawIsRefusedAboveTheBalanceLowersTheMoneyAndIsRefusedTheSecondTimeADay() throws Exception {
+        start();
+        assertEquals("提交失败，余额不足", pick(2, R.id.tv_msg));
+
+        user().gold = 100000;
+        fragment.loadUserInfo();
+        waitFor(() -> "100000".equals(fragment.goldCountTv.getText().toString()));
+        pick(2, R.id.submitBtnTv);
+        assertEquals("+5.0", latestDialog(R.id.moneyTv));
+        assertEquals("约5.00元", fragment.approxMoneyTv.getText().toString());
+        assertEquals("您今日已经提现过一次，平台规则为每天只能提现一次，请明日再来", pick(0, R.id.tv_msg));
+
+        WithDrawDataActivity records = Robolectric.buildActivity(WithDrawDataActivity.class).setup().get();
+        waitFor(() -> records.recordLv.getAdapter() != null);
+        assertEquals("5.00元", text(records.recordLv.getAdapter().getView(0, null, null), R.id.moneyTv));
+    }
+
+    @Test
+    public void lockedAmountUnlocksAfterItsVideo() throws Exception {
+        start();
+        fragment.withdrawGrid.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lockTv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.unLockTv) != null);
+        waitFor(() -> fragment.userInfo.getWithdraw_note_rules().get(1).isUnlock());
+    }
+
+    @Test
+    public void h5AdTaskRewardIsAddedToTheGold() throws Exception {
+        start();
+        GridView ads = fragment.h5AdGrid;
+        ads.getAdapter().getView(0, null, ads).findViewById(R.id.adBtnTv).performClick();
+        EventBus.getDefault().post(new GoldEvent(true, GoldEvent.POSITION_WITH_DRAW_ATM, "ad"));
+        waitFor(() -> "150".equals(Hawk.get("KEY_USER_GOLD")));
+    }
+
+    @Test
+    public void weChatIsBoundFromTheAuthorisationBroadcast() throws Exception {
+        start();
+        user().bindWx = false;
+        fragment.loadUserInfo();
+        waitFor(() -> !fragment.userInfo.isBind_wx());
+        assertEquals("绑定微信", pick(0, R.id.tv_msg));
+        ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
+        assertEquals("微信授权失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        host.sendBroadcast(new Intent("com.updata.personal").putExtra("wechat_code", "code1"));
+        waitFor(() -> fragment.userInfo.isBind_wx() && user().bindWx);
+    }
+
+    @Test
+    public void newUserIsGuidedToTheFirstAmountWhoseResultWaitsForTheVideo() throws Exception {
+        Hawk.put("KEY_TX_GUIDE_SHOW", true);
+        start();
+        ViewGroup content = host.findViewById(android.R.id.content);
+        waitFor(() -> content.getChildCount() == 2);
+        content.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Hawk.get("KEY_TX_GUIDE", false));
+        TransitionDialog transition = (TransitionDialog) fragment.getChildFragmentManager().findFragmentByTag(fragment.tag);
+        assertEquals("即将提现0.3元，观看视频后立即到账", text(transition.getView(), R.id.moneyTv));
+        transition.getView().findViewById(R.id.continueTv).performClick();
+        waitFor(() -> fragment.pendingResult != null);
+        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WITH_DRAW_NEW_USER, false));
+        assertEquals("+0.3", latestDialog(R.id.moneyTv));
+    }
+}
