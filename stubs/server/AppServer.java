@@ -33,6 +33,9 @@
  * /task/claim        user_id, task_id                    RewardVideoBean {task_id, gold, total_gold};
  *                                                        once per task: 10003 = claimed, 10004 =
  *                                                        unknown task (reward videos, H5 ad tasks)
+ * /power/reward      user_id, gold                       PowerUpRewardBean {gold, total_gold}: the
+ *                                                        charging pool, at most recharge_gold a
+ *                                                        claim; 10005 = nothing collected
  * /me/features       token, type                         {list: [HomeMeFeatures.DataBean.ListBean
  *                                                        {text, url, notice, version, h5Url}]}
  *                                                        (whole answer = HomeMeFeatures)
@@ -159,6 +162,7 @@ public class AppServer {
         route("/flow/reward", p -> flowReward(user(p), p));
         route("/flow/exchange", p -> flowExchange(user(p)));
         route("/task/claim", p -> claim(user(p), p.get("task_id")));
+        route("/power/reward", p -> powerReward(user(p), p));
         route("/me/features", p -> features(p));
         route("/fun/data", p -> funData(user(p)));
         route("/ad/list", p -> ads(user(p), p.get("type")));
@@ -389,6 +393,18 @@ public class AppServer {
         JsonObject data = new JsonObject();
         data.addProperty("task_id", taskId);
         data.add("gold", task.get("gold"));
+        data.addProperty("total_gold", u.gold);
+        return data;
+    }
+
+    public JsonObject powerReward(User u, Map<String, String> p) throws Refused {
+        long gold = Math.min(number(p.get("gold")), content.getAsJsonObject("recharge").get("recharge_gold").getAsLong());
+        if (gold <= 0) {
+            throw new Refused(10005, "暂无可领取的充电金币");
+        }
+        u.gold += gold;
+        JsonObject data = new JsonObject();
+        data.addProperty("gold", gold);
         data.addProperty("total_gold", u.gold);
         return data;
     }

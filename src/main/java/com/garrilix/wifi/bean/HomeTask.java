@@ -14,10 +14,15 @@ public class HomeTask {
         public List<ListBean> list;
 
         /**
-         * Home list row: one task; countdown is counted down on screen.
+         * Home list row: one task; countdown is counted down on screen. task_id is what a claim
+         * names on the server, hasGot is true once claimed.
          */
         public static class ListBean {
 
+            public String task_id;
+            public String title;
+            public int gold;
+            public boolean hasGot;
             public int countdown;
             public boolean hasGotStepRed;
 

@@ -1,10 +1,13 @@
 package com.garrilix.wifi.bean;
 
 /**
- * Home header task; times is the seconds left, counted down on screen.
+ * Home header task; times is the seconds left, counted down on screen. task_id and gold name the
+ * server task it claims.
  */
 public class MainHeaderTaskBean {
 
+    public String task_id;
+    public int gold;
     public int times;
 
     public int getTimes() {

@@ -674,7 +674,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (homePresenter==null) {
             return;
         }
-        homePresenter.requestData(requestType);
+        homePresenter.loadData(requestType);
     }
 
     //申请定位权限

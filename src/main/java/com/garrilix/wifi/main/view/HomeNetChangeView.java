@@ -56,11 +56,11 @@ import com.garrilix.wifi.main.view.binder.HomeLotteryBinder;
 import com.garrilix.wifi.main.view.binder.HomeWifiBinder;
 import com.garrilix.wifi.main.view.binder.ListBeanBinder;
 import com.garrilix.wifi.main.view.binder.SignTaskBinder;
-import com.garrilix.wifi.main.view.binder.TaskCategoryBinder;
+import com.garrilix.wifi.main.view.binder.CategoryTitleBinder;
 import com.garrilix.wifi.main.view.binder.UserInfoBinder;
 import com.garrilix.wifi.main.view.binder.VideoTaskBinder;
 import com.garrilix.wifi.main.view.binder.DividerBinder;
-import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
+import com.garrilix.wifi.msdk.presenter.AdPresenter3;
 import com.garrilix.wifi.msdk.presenter.AdPresenter;
 import com.garrilix.wifi.utils.AdUtil;
 import com.garrilix.wifi.utils.LogUtils;
@@ -597,7 +597,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
         adapter.register(HomeSignTask.class, new SignTaskBinder(this));
         adapter.register(HomeWifi.class, new HomeWifiBinder());
         adapter.register(VideoTaskInfo.class, new VideoTaskBinder());
-        adapter.register(HomeTaskCategoryTitle.class, new TaskCategoryBinder());
+        adapter.register(HomeTaskCategoryTitle.class, new CategoryTitleBinder());
         adapter.register(HomeTask.DataBean.ListBean.class, new ListBeanBinder(this, GoldEvent.POSITION_HOME_POWER_UP_TASK));
         adapter.register(HomeMeDivider.class, new DividerBinder());
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -708,12 +708,12 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
             return;
         }
         AppApplication.tipText = "观看完整视频可领取金币奖励";
-        RewardVideoPresenter adPresenter = RewardVideoPresenter.create((Activity) context);
-        adPresenter.load(GoldEvent.POSITION_HOME_POWER_UP, "", "");
-        adPresenter.setAdListener(null);
+        AdPresenter3 adPresenter = AdPresenter3.getInstance((Activity) context);
+        adPresenter.loadAd(GoldEvent.POSITION_HOME_POWER_UP, "", "");
+        adPresenter.setCallback(null);
         // The 5000 here matches the type checked in onContinueEvent(TaskContinueEvent), together
         // with the POSITION_HOME_POWER_UP used in load.
-        adPresenter.show(5000, (Activity) context, false);
+        adPresenter.showAd(5000, (Activity) context, false);
     }
 
 }

@@ -55,7 +55,7 @@ import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.presenter.HomePresenter3;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.binder.DividerBinder;
-import com.garrilix.wifi.main.view.binder.HomeUserBinder;
+import com.garrilix.wifi.main.view.binder.HomeUserInfoBinder;
 import com.garrilix.wifi.main.view.binder.HomeWifiBinder;
 import com.garrilix.wifi.msdk.presenter.AdPresenter4;
 import com.garrilix.wifi.utils.AdUtil;
@@ -113,6 +113,7 @@ public class HomeStepView implements WeakHandler.IHandler,
     private boolean taskCountdownStarted;
     private AdPresenter4 adPresenter;
     private PollingService pollingService;
+    private ServiceConnection pollingConnection;
 
     public HomeStepView(Activity activity, HomePresenter3 presenter, HomeActionListener callback) {
         this.activity = activity;
@@ -144,6 +145,7 @@ public class HomeStepView implements WeakHandler.IHandler,
         loadHomeData();
         // 获取步数
         bindStepService();
+        pollingConnection = PollingService.bind(activity, service -> { pollingService = service; updatePollingConfig(); });
     }
 
     /**
@@ -224,7 +226,7 @@ public class HomeStepView implements WeakHandler.IHandler,
     public void onFlowStopped(String time) {
         // Polling is paused before the refresh request is passed on.
         if (pollingService != null) {
-            pollingService.setPolling(false);
+            pollingService.setPollingEnabled(false);
         }
         if (callback != null) {
             callback.onError(time);
@@ -260,7 +262,7 @@ public class HomeStepView implements WeakHandler.IHandler,
         }
         // 更新流量可领数据
         if (pollingService != null) {
-            pollingService.refreshFlowReward();
+            pollingService.claimFlowReward();
         }
     }
 
@@ -312,9 +314,9 @@ public class HomeStepView implements WeakHandler.IHandler,
         adapter = new MultiTypeAdapter();
         // Every row class placed in items must be registered here before setItems.
         // MultiTypeAdapter cannot bind an unregistered type.
-        adapter.register(HomeMainUserInfo.class, new HomeUserBinder((Activity) activity, this, adPresenter));
-        adapter.register(HomeLotteryTask.class, new com.garrilix.wifi.main.view.binder.LotteryTaskBinder());
-        adapter.register(HomeImageTask.class, new com.garrilix.wifi.main.view.binder.ImageTaskBinder());
+        adapter.register(HomeMainUserInfo.class, new HomeUserInfoBinder((Activity) activity, this, adPresenter));
+        adapter.register(HomeLotteryTask.class, new com.garrilix.wifi.main.view.binder.HomeLotteryBinder());
+        adapter.register(HomeImageTask.class, new com.garrilix.wifi.main.view.binder.HomeImageBinder());
         adapter.register(HomeToolImageTask.class, new com.garrilix.wifi.main.view.binder.ToolImageBinder(this::onToolImageClick));
         adapter.register(HomeMeDivider.class, new DividerBinder());
         adapter.register(HomeTaskCategoryTitle.class, new com.garrilix.wifi.main.view.binder.CategoryTitleBinder());
@@ -322,7 +324,7 @@ public class HomeStepView implements WeakHandler.IHandler,
         adapter.register(VideoTaskInfo.class, new com.garrilix.wifi.main.view.binder.VideoTaskBinder());
         adapter.register(ATMTaskInfo.class,new com.garrilix.wifi.main.view.binder.AtmTaskBinder());
         adapter.register(MainWiFiListItem.class,new com.garrilix.wifi.main.view.binder.MainWiFiBinder(this));
-        adapter.register(HomeTask.DataBean.ListBean.class, new com.garrilix.wifi.main.view.binder.TaskListBinder(null, GoldEvent.POSITION_HOME));
+        adapter.register(HomeTask.DataBean.ListBean.class, new com.garrilix.wifi.main.view.binder.ListBeanBinder(null, GoldEvent.POSITION_HOME));
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.empty_view);
@@ -775,6 +777,7 @@ public class HomeStepView implements WeakHandler.IHandler,
             // serviceConnection is set only in bindStepService, so this relies on onCreate having
             // run past that point.
             activity.unbindService(serviceConnection);
+            activity.unbindService(pollingConnection);
         }
         stopVideoCountdown();
         stopTaskCountdown();

@@ -1,0 +1,27 @@
+package com.garrilix.wifi.main.view.binder;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.adapter.RecyclerViewHolder;
+import com.garrilix.wifi.bean.HomeLotteryTask;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * Row of the lottery task of the home lists.
+ */
+public class HomeLotteryBinder extends ItemViewBinder<HomeLotteryTask, RecyclerViewHolder> {
+
+    @Override
+    protected RecyclerViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new RecyclerViewHolder(inflater.inflate(R.layout.item_home_entry, parent, false));
+    }
+
+    @Override
+    protected void onBindViewHolder(RecyclerViewHolder holder, HomeLotteryTask item) {
+        ((TextView) holder.getView(R.id.titleTv)).setText(R.string.home_lottery_title);
+    }
+}

@@ -1,0 +1,185 @@
+package com.garrilix.wifi.main.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.FlowExchangeBean;
+import com.garrilix.wifi.bean.FlowNetEvent;
+import com.garrilix.wifi.bean.HomeMainUserInfo;
+import com.garrilix.wifi.bean.PowerGoldEvent;
+import com.garrilix.wifi.consdef.ServerConfig;
+import com.garrilix.wifi.listener.HomeActionListener;
+import com.garrilix.wifi.listener.HomeEventListener;
+import com.garrilix.wifi.listener.LoadListener;
+import com.garrilix.wifi.main.model.AppConfig;
+import com.garrilix.wifi.v.sample.bean.AccessPoint;
+import com.garrilix.wifi.v.sample.utils.WiFiListHelper;
+import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import server.AppServer;
+
+/** The three home lists through their presenters, hosted in a plain activity, with the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePresentersTest {
+    private AppServer server;
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    /** The home fragment (or charging host) as the presenters and views see it: records each call. */
+    class Host implements LoadListener<Long>, HomeActionListener, HomeEventListener {
+        public void onLoad(Long data, int requestType) { calls.add("load " + requestType); }
+        public void onEmpty() { calls.add("empty"); }
+        public void onFlowExchange(FlowExchangeBean bean) { calls.add("exchange " + bean.type); }
+        public void showGoldDialog(String gold, boolean isSign) { calls.add("gold " + gold + " " + isSign); }
+        public void showGoldDialog(int gold, boolean isSign) { showGoldDialog(String.valueOf(gold), isSign); }
+        public void onRewardGold(int gold) { calls.add("reward " + gold); }
+        public void onTaskReward(int gold) { calls.add("task " + gold); }
+        public void onFlowReward(String gold) { calls.add("flow " + gold); }
+        public void openSplash() { }
+        public void onMessage(String message) { }
+        public void onGoldResult(int gold, String msg) { calls.add("result " + gold); }
+        public void onError(String msg) { calls.add("error " + msg); }
+        public void showSignDialog(com.garrilix.wifi.bean.HomeSignTask task) { calls.add("sign dialog " + (task != null)); }
+        public void showPermissionGuide(int guideType, WiFiListHelper helper) { }
+        public void onWifiItemClick(AccessPoint ap, int action, WiFiListHelper helper) { }
+        public void onWifiError(int network, String msg) { }
+    }
+
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(AppServer.DEFAULT_DATA);
+        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("not reached: " + calls, done.getAsBoolean());
+    }
+
+    private List<String> rows() {
+        List<String> names = new ArrayList<>();
+        for (Object row : ((MultiTypeAdapter) list().getAdapter()).getItems()) {
+            names.add(row.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** A view of the header row (laid out first). */
+    private View header(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list().findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    private HomeMainUserInfo headerRow() {
+        return (HomeMainUserInfo) ((MultiTypeAdapter) list().getAdapter()).getItems().get(0);
+    }
+
+    @Test
+    public void stepHomeLoadsSignsAndClaimsTheFlowGoldThroughThePollingService() throws Exception {
+        HomePresenter3 presenter = new HomePresenter3(activity, host, host);
+        presenter.attachView(host);
+        activity.setContentView(presenter.createView());
+        await(() -> calls.contains("load 2"));
+        assertEquals("[HomeMainUserInfo, HomeToolImageTask, ATMTaskInfo, HomeWifi, VideoTaskInfo, HomeTaskCategoryTitle, "
+                + "HomeImageTask, HomeTaskCategoryTitle, ListBean, ListBean, ListBean, ListBean]", rows().toString());
+        assertEquals(true, Hawk.get("KEY_TX_GUIDE_SHOW"));
+        assertEquals(4, headerRow().getTaskBeanList().size());
+        Intent step = shadowOf(activity).getNextStartedService();
+        assertTrue(step.getBooleanExtra("enableNotification", false));
+
+        presenter.sendSign(null);
+        await(() -> calls.contains("gold 100 true"));
+
+        EventBus.getDefault().post(new FlowNetEvent(3072, 3, 3, false));
+        assertEquals(3072, headerRow().getData().flowNetCount);
+        header(R.id.flowClaimTv).performClick();
+        assertTrue(calls.contains("flow 3"));
+        presenter.showFlowReward("3");
+        await(() -> calls.contains("gold 3 false"));
+        // the bound PollingService (S9) started the count again
+        assertEquals(0, headerRow().getData().flowNetCount);
+        assertEquals(3000 + 100 + 3, server.users.values().iterator().next().gold);
+        presenter.onDestroy();
+    }
+
+    @Test
+    public void wifiHomeLoadsTheWifiRowOffersTheSignAndExchangesFlow() throws Exception {
+        AppConfig.config.sign_pop_switch = true;
+        HomePresenter2 presenter = new HomePresenter2(activity, host, host);
+        presenter.onCreate(null);
+        activity.setContentView(presenter.getContentView());
+        await(() -> calls.contains("load 2"));
+        assertEquals("HomeMainUserInfo, MainWiFiListItem, HomeToolImageTask", String.join(", ", rows().subList(0, 3)));
+        assertEquals(13, rows().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertTrue(calls.contains("sign dialog true"));
+
+        header(R.id.flowExchangeTv).performClick();
+        await(() -> calls.contains("exchange 3"));
+        presenter.signIn(null);
+        await(() -> calls.contains("gold 100 true"));
+        presenter.signIn(null);
+        await(() -> calls.contains("error 今日已签到"));
+        presenter.onDestroy();
+        AppConfig.config.sign_pop_switch = false;
+    }
+
+    @Test
+    public void chargingHomeFollowsTheBatteryAndPaysThePoolAfterTheVideo() throws Exception {
+        HomePresenter presenter = new HomePresenter(activity, host);
+        activity.setContentView(presenter.createView(null));
+        await(() -> !((MultiTypeAdapter) list().getAdapter()).getItems().isEmpty());
+        assertEquals("[HomeMainUserInfo, HomeSignTask, VideoTaskInfo, HomeTaskCategoryTitle, ListBean, ListBean, "
+                + "ListBean, ListBean, HomeMeDivider]", rows().toString());
+        assertEquals(1001, headerRow().batteryStatus);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, headerRow().batteryStatus);
+
+        Hawk.put("KEY_POWER_REWARD_GOLD", 40.0);
+        EventBus.getDefault().post(new PowerGoldEvent(40, 1, false));
+        header(R.id.battery_bg_lay).performClick();
+        await(() -> calls.contains("gold 40 false"));
+        assertEquals(0.0, Hawk.get("KEY_POWER_REWARD_GOLD", -1.0), 0);
+        assertEquals(3000 + 40, server.users.values().iterator().next().gold);
+        presenter.onDestroy();
+    }
+}
