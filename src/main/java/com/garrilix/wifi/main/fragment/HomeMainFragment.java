@@ -402,7 +402,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             return;
         }
         RewardDialog rewardDialog = RewardDialog.newInstance();
-        rewardDialog.setRewardData(gold+"", RefreshHomeEvent.POSITION_HOME_OTHER, false);
+        rewardDialog.setData(gold+"", RefreshHomeEvent.POSITION_HOME_OTHER, false);
         addDialogToFifoShow(rewardDialog);
     }
 
@@ -525,10 +525,10 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
                                 showInterstitialAd();
                             }
                         }
-                        // currentDialogType is 4 while a queued gold or reward dialog is up and 3
+                        // pageState is 4 while a queued gold or reward dialog is up and 3
                         // while the sign-in dialog is up. It returns to 0 here when a queued
                         // dialog closes.
-                        HomeActivity.currentDialogType = 0;
+                        HomeActivity.pageState = 0;
                         currentDialog = null;
                         addDialogToFifoShow(null);
                         LogUtils.e(logTag, "关闭弹窗监听");
@@ -537,11 +537,11 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
                 });
                 if (currentDialog instanceof GoldDialog) {
                     LogUtils.e(logTag, "显示GoldDialogFragment弹窗");
-                    HomeActivity.currentDialogType = 4;
+                    HomeActivity.pageState = 4;
                         ((GoldDialog)currentDialog).show(getChildFragmentManager(), logTag);
                 } else if (currentDialog instanceof RewardDialog) {
                     LogUtils.e(logTag, "显示ShowGoldDialogFragment弹窗");
-                    HomeActivity.currentDialogType = 4;
+                    HomeActivity.pageState = 4;
                         ((RewardDialog)currentDialog).show(getChildFragmentManager(), logTag);
                 }
             }
@@ -586,12 +586,12 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             } else if (!floatPermissionDialog.isShowing()) {
                 floatPermissionDialog.show(getChildFragmentManager(), "RequestFloatPermissionDialog");
             }
-            floatPermissionDialog.setListener(new ActionCallback() {
+            floatPermissionDialog.setOnCloseListener(new ActionCallback() {
                 @Override
                 public void onAction() {
                 }
             });
-            floatPermissionDialog.setOnClickListener(new View.OnClickListener() {
+            floatPermissionDialog.setOnOpenClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestOverlayPermission();
@@ -814,7 +814,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         //初始化HomeMainSignBean
         signBean = new HomeMainSignBean();
         if (AdUtil.isSignAdEnabled()) {
-            HomeActivity.currentDialogType = 3;
+            HomeActivity.pageState = 3;
             if (signInDialog == null) {
                 signInDialog = RedPackSignInDialogFragment.newInstance();
             }
@@ -842,6 +842,13 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         showVideoAd();
     }
 
+    @Override
+    public void onAppTaskInfo(HomeMainAppTaskInfo taskInfo) {
+        // Kept like the sign and flow rewards until the video's continue event sends it.
+        appTaskInfo = taskInfo;
+        showVideoAd();
+    }
+
     public final void sendAppTaskReward() {
         if (appTaskInfo != null && homePresenter!=null) {
             homePresenter.sendAppTask(appTaskInfo);
@@ -860,7 +867,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             // another queued dialog is still showing.
             currentDialog = null;
             GoldDialog goldDialog = GoldDialog.newInstance();
-            goldDialog.showGold(goldTYpe, eventAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
+            goldDialog.setData(goldTYpe, eventAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             addDialogToFifoShow(goldDialog);
         }
     }
@@ -889,7 +896,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             return;
         }
         RewardDialog signDialog = RewardDialog.newInstance();
-        signDialog.setRewardData("" + gold, RefreshHomeEvent.POSITION_HOME_OTHER, false);
+        signDialog.setData("" + gold, RefreshHomeEvent.POSITION_HOME_OTHER, false);
         addDialogToFifoShow(signDialog);
         // The home refresh is posted 300 ms later on the default bus. onRefreshHomeEvent acts on
         // it only if this fragment is still visible then.
@@ -946,7 +953,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         RewardDialog signDialog = RewardDialog.newInstance();
         // Full-screen rewards are tagged POSITION_HOME_SIGN, so closing this dialog leads to the
         // interstitial.
-        signDialog.setRewardData(gold, isFullScreen ? RefreshHomeEvent.POSITION_HOME_SIGN :RefreshHomeEvent.POSITION_HOME_OTHER, false);
+        signDialog.setData(gold, isFullScreen ? RefreshHomeEvent.POSITION_HOME_SIGN :RefreshHomeEvent.POSITION_HOME_OTHER, false);
         addDialogToFifoShow(signDialog);
         ThreadUtils.postDelayed(new ThreadTask() {
             @Override

@@ -626,12 +626,12 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
                 freeFinishDialog = FreeFinishDialog.newInstance();
                 // currentAccessPoint must be set, because its connCount and isGuideDialog are read
                 // here. handleConnectedPoint sets it just before.
-                freeFinishDialog.showWithCount(getChildFragmentManager(), tag, currentAccessPoint.connCount, currentAccessPoint.isGuideDialog);
+                freeFinishDialog.show(getChildFragmentManager(), tag, currentAccessPoint.connCount, currentAccessPoint.isGuideDialog, false);
             } else if (!freeFinishDialog.isShowing()) {
-                freeFinishDialog.showWithCount(getChildFragmentManager(), tag, currentAccessPoint.connCount, currentAccessPoint.isGuideDialog);
+                freeFinishDialog.show(getChildFragmentManager(), tag, currentAccessPoint.connCount, currentAccessPoint.isGuideDialog, false);
             }
             // Click 0 plays the free-lock video. Click 1 falls back to the password dialog.
-            freeFinishDialog.setListener(new ClickListener() {
+            freeFinishDialog.setClickListener(new ClickListener() {
                 @Override
                 public void onClick(int clickType) {
                     if (clickType == 0) {
@@ -654,9 +654,9 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (AdUtil.isPlayAppAdEnabled()) {
             if (goldDialog == null) {
                 goldDialog = GoldDialog.newInstance();
-                goldDialog.showWithArgs(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
+                goldDialog.showWithParams(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
             } else if (!goldDialog.isShowing()) {
-                goldDialog.showWithArgs(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
+                goldDialog.showWithParams(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
             }
             // Dismissing this dialog always triggers a home data refresh.
             goldDialog.setCallback(new ActionCallback() {
@@ -1277,11 +1277,11 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             updateStateList(new WiFiStateBean(3, "验证密码", 2));
             return;
         }
-        showFreeFinish();
+        if (currentAccessPoint != null) showFreeFinish();
     }
 
     public void removeOldNetworkConfig(AccessPoint accessPoint) {
-        if (wifiListHelper == null) {
+        if (wifiListHelper == null || accessPoint == null) {
             return;
         }
         // The last saved entry whose ssid matches supplies the configuration, and that network id

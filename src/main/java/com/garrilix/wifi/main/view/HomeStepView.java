@@ -795,9 +795,9 @@ public class HomeStepView implements WeakHandler.IHandler,
         LogUtils.d(tag, error);
         loadFailed = true;
         hideLoading();
-        // Resetting dialogState to 0 lets a later SignEvent reach trySignIn, which returns while
+        // Resetting pageState to 0 lets a later SignEvent reach trySignIn, which returns while
         // any other state is set.
-        HomeActivity.dialogState = 0;
+        HomeActivity.pageState = 0;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -836,9 +836,9 @@ public class HomeStepView implements WeakHandler.IHandler,
     }
 
     private void trySignIn() {
-        // A non-zero dialogState means another dialog flow is active, so the sign click is
+        // A non-zero pageState means another dialog flow is active, so the sign click is
         // skipped.
-        if (HomeActivity.dialogState != 0) {
+        if (HomeActivity.pageState != 0) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.garrilix.wifi.tool.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -13,8 +14,10 @@ import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.TabConfigList;
 import com.garrilix.wifi.listener.DataCallback;
+import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.model.ServerRequest;
 import com.garrilix.wifi.main.view.tab.help.ToolTabHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) != 1) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_tool_main);
         tabLay = findViewById(R.id.tabLay);
         tabHelper = new ToolTabHelper();

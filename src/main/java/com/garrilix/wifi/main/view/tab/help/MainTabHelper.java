@@ -51,8 +51,8 @@ public class MainTabHelper extends TabHelper {
      */
     public List<Fragment> getFragments() {
         // Entries with a null bean, an unknown id or a widget the SDK could not create are
-        // skipped. This list can then be shorter than the arrays from getTabTexts and the icon
-        // getters, which always have one slot per config entry.
+        // taken out of the config too, so the arrays from getTabTexts and the icon getters stay
+        // in step with this list.
         List<Fragment> fragments = new ArrayList<>();
         if (tabConfig == null || tabConfig.getList() == null || tabConfig.getList().isEmpty()) {
             fragments.add(HomeMainFragment.newInstance());
@@ -69,8 +69,10 @@ public class MainTabHelper extends TabHelper {
                     Fragment fragment = getFragmentById(tabBean.getId());
                     if (fragment != null) {
                         fragments.add(fragment);
+                        continue;
                     }
                 }
+                tabConfig.getList().remove(i--);
             }
         }
         Log.e(TAG, "fragments size = " + fragments.size());
