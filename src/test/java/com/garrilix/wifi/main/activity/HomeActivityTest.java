@@ -1,5 +1,8 @@
 package com.garrilix.wifi.main.activity;
 
+import android.app.Activity;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +36,22 @@ import server.AppServer;
 /** The main edition's start and its tab host (HomeActivity with MainTabHelper's pages). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the activity; tearDown destroys it so its fragments leave the shared EventBus. */
+    private <T extends Activity> T start(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
 
     private static List<String> titles(HomeActivity activity) {
         List<String> titles = new ArrayList<>();
@@ -45,7 +64,7 @@ public class HomeActivityTest {
     @Test
     public void launcherHandsOverToTheMainEditionsHome() {
         Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity launcher = start(MainActivity.class);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
@@ -54,7 +73,7 @@ public class HomeActivityTest {
     @Test
     public void defaultTabsHostTheHomeAndTheIdiomGame() {
         ServerConfig.baseUrl = "http://127.0.0.1:1";
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = start(HomeActivity.class);
         assertEquals(Arrays.asList("连WiFi", "上网赚", "猜成语"), titles(activity));
         assertTrue(activity.fragments.get(0) instanceof HomeMainFragment);
         assertTrue(activity.fragments.get(0).isVisible());
@@ -73,7 +92,7 @@ public class HomeActivityTest {
         AppServer server = new AppServer(AppServer.DEFAULT_DATA);
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         try {
-            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeActivity activity = start(HomeActivity.class);
             for (int i = 0; i < 500 && !"首页".equals(titles(activity).get(0)); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();

@@ -1,5 +1,8 @@
 package com.garrilix.wifi.main.fragment;
 
+import android.app.Activity;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,22 @@ import java.util.concurrent.TimeUnit;
 /** The two home tabs inside HomeActivity: the step home (1.1) and the Wi-Fi home, tab id 1 (1.2). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentsTest {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the activity; tearDown destroys it so its fragments leave the shared EventBus. */
+    private <T extends Activity> T start(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private HomeActivity activity;
     private HomeMainFragment home;
     private final List<Object> refreshes = new ArrayList<>();
@@ -62,7 +81,7 @@ public class HomeFragmentsTest {
     @Before
     public void setUp() {
         ServerConfig.baseUrl = "http://127.0.0.1:1";
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity = start(HomeActivity.class);
         home = (HomeMainFragment) activity.fragments.get(0);
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.garrilix.wifi.bean.FlowNetEvent;
@@ -74,6 +75,8 @@ public class HomePresentersTest {
         server = new AppServer(AppServer.DEFAULT_DATA);
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // another test may leave a new-user guide step behind; the sign popup waits for none
+        HomeActivity.guideStep = 0;
     }
 
     @After
@@ -147,7 +150,7 @@ public class HomePresentersTest {
         activity.setContentView(presenter.getContentView());
         await(() -> calls.contains("load 2"));
         assertEquals("HomeMainUserInfo, MainWiFiListItem, HomeToolImageTask", String.join(", ", rows().subList(0, 3)));
-        assertEquals(13, rows().size());
+        assertEquals(rows().toString(), 13, rows().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertTrue(calls.contains("sign dialog true"));
 
