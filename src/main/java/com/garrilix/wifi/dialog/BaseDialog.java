@@ -14,9 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.RefreshHomeEvent;
+import com.garrilix.wifi.bean.RewardVideoBean;
 import com.garrilix.wifi.bean.RewardVideoParam;
 import com.garrilix.wifi.listener.ActionCallback;
+import com.garrilix.wifi.listener.DataCallback;
+import com.garrilix.wifi.main.model.RewardVideoModel;
 import com.garrilix.wifi.msdk.presenter.AdPresenter3;
+import com.garrilix.wifi.utils.ToastUtils;
+import com.garrilix.wifi.utils.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,8 +40,6 @@ public abstract class BaseDialog extends DialogFragment {
     public boolean dismissed;
     public boolean showing;
     public ActionCallback callback;
-    /** The last reward request, see {@link #sendReward}. */
-    public RewardVideoParam rewardParam;
 
     public abstract int getLayoutId();
 
@@ -124,11 +128,19 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     /**
-     * Requests the reward for the task. The request is posted on EventBus as the param; the
-     * app's reward model sends it to the server.
+     * Claims the task's reward on the app's server; once paid, the home reloads its gold.
      */
     public void sendReward(RewardVideoParam param) {
-        rewardParam = param;
-        EventBus.getDefault().post(param);
+        new RewardVideoModel(new DataCallback<RewardVideoBean>() {
+            @Override
+            public void onSuccess(RewardVideoBean data, int type) {
+                EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+            }
+
+            @Override
+            public void onError(String msg, int code) {
+                ToastUtils.showToast(msg);
+            }
+        }).loadReward(UserManager.getInstance().getUserId(), param.taskId);
     }
 }

@@ -1,5 +1,6 @@
 package com.garrilix.wifi.dialog.fragment;
 
+import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.bean.RewardVideoParam;
+import com.garrilix.wifi.bean.RefreshHomeEvent;
+import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.main.model.AppConfig;
 import com.garrilix.wifi.msdk.ratio.AdRatioHelper;
 
@@ -33,11 +35,11 @@ import java.util.concurrent.TimeUnit;
 public class HomeDialogFragmentsTest {
     private FragmentManager fm;
     private final List<Integer> clicks = new ArrayList<>();
-    private final List<RewardVideoParam> rewards = new ArrayList<>();
+    private final List<RefreshHomeEvent> refreshes = new ArrayList<>();
 
     @Subscribe
-    public void onReward(RewardVideoParam param) {
-        rewards.add(param);
+    public void onRefresh(RefreshHomeEvent event) {
+        refreshes.add(event);
     }
 
     @Before
@@ -83,14 +85,22 @@ public class HomeDialogFragmentsTest {
     }
 
     @Test
-    public void stepRedPacketRequestsItsRewardOrTakesTheAdClickOnClose() {
+    public void stepRedPacketRequestsItsRewardOrTakesTheAdClickOnClose() throws Exception {
+        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
+        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         EventBus.getDefault().register(this);
         YunDongRedDialogFragment red = YunDongRedDialogFragment.newInstance();
-        red.showWithTask(fm, "red", "t1", 1);
+        red.showWithTask(fm, "red", "daily_video", 1);
         view(red, R.id.btnIv).performClick();
-        assertEquals(18000, rewards.get(0).type);
         assertFalse(red.isShowing());
+        for (int i = 0; i < 500 && refreshes.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3000 + 100, server.users.values().iterator().next().gold);
+        assertEquals(1, refreshes.size());
         EventBus.getDefault().unregister(this);
+        server.stop();
 
         AppConfig.config.xxlWrongClickSwitch = 1;
         AdRatioHelper.percent = 100;
