@@ -1,5 +1,6 @@
 package com.garrilix.wifi.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -8,7 +9,7 @@ import com.garrilix.wifi.R;
 /**
  * Spinner with a message.
  */
-public class LoadingDialog extends android.app.Dialog {
+public class LoadingDialog extends Dialog {
 
     public TextView messageTv;
 

@@ -6,6 +6,6 @@ package com.garrilix.wifi.luckly.fragment;
 public class LuckyTaskFragments extends LuckyTabFragments {
 
     public static LuckyTaskFragments newInstance(boolean hideBack) {
-        return withArgs(new LuckyTaskFragments(), hideBack);
+        return new LuckyTaskFragments();
     }
 }

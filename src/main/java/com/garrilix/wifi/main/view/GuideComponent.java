@@ -8,25 +8,31 @@ import com.binioter.guideview.Component;
 import com.garrilix.wifi.R;
 
 /**
- * Hint of the withdraw guide, shown below the highlighted first withdraw amount.
+ * Hint of the withdraw guide, shown below the highlighted first withdraw amount. The other guide
+ * hints (GuideOverlayView, BellsGuideView) change the text and the place.
  */
 public class GuideComponent implements Component {
+
+    public int textId = R.string.guide_withdraw;
+    public int anchor = ANCHOR_BOTTOM;
+    public int fitPosition = FIT_CENTER;
+    public int yOffset = 10;
 
     @Override
     public View getView(LayoutInflater inflater) {
         TextView hint = (TextView) inflater.inflate(R.layout.view_guide_hint, null);
-        hint.setText(R.string.guide_withdraw);
+        hint.setText(textId);
         return hint;
     }
 
     @Override
     public int getAnchor() {
-        return ANCHOR_BOTTOM;
+        return anchor;
     }
 
     @Override
     public int getFitPosition() {
-        return FIT_CENTER;
+        return fitPosition;
     }
 
     @Override
@@ -36,6 +42,6 @@ public class GuideComponent implements Component {
 
     @Override
     public int getYOffset() {
-        return 10;
+        return yOffset;
     }
 }

@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shared reward-video presenter. A screen sets its scene with loadAd(position, ...), then
  * showAd(type, activity, unLock); once the video has been watched to the end and closed, a
  * TaskContinueEvent(type, position, unLock) is posted, which the screen of that position waits for.
+ * AdPresenter2 plays the home's muted interstitial through the same steps.
  */
 public class AdPresenter3 {
     public static final String TAG = "AdPresenter3";
@@ -29,10 +30,9 @@ public class AdPresenter3 {
     public boolean pendingShow;
     public boolean rewarded;
     public int position;
-    public String sdkType;
-    public String taskId;
     public int type;
     public boolean unLock;
+    public boolean muted;
     public AdStatusListener callback;
 
     public static synchronized AdPresenter3 getInstance(Activity activity) {
@@ -48,8 +48,8 @@ public class AdPresenter3 {
         if (videoAd != null || activity == null) {
             return;
         }
-        videoAd = new GMFullVideoAd(activity, AdConfig.getRewardAdCodeId());
-        GMAdSlotFullVideo slot = new GMAdSlotFullVideo.Builder().setMuted(false).setOrientation(1).build();
+        videoAd = new GMFullVideoAd(activity, codeId());
+        GMAdSlotFullVideo slot = new GMAdSlotFullVideo.Builder().setMuted(muted).setOrientation(1).build();
         final GMFullVideoAd ad = videoAd;
         ad.loadAd(slot, new GMFullVideoAdLoadCallback() {
             @Override
@@ -72,11 +72,14 @@ public class AdPresenter3 {
         });
     }
 
-    /** Sets the scene the reward is for. */
+    /** The code id of the next video. */
+    public String codeId() {
+        return AdConfig.getRewardAdCodeId();
+    }
+
+    /** Sets the scene (position) the reward is for; the ad type and task play no part. */
     public void loadAd(int position, String sdkType, String taskId) {
         this.position = position;
-        this.sdkType = sdkType;
-        this.taskId = taskId;
     }
 
     /** Listener of this video's show, finish and close; null drops an earlier one. */
@@ -118,10 +121,7 @@ public class AdPresenter3 {
                 if (callback != null) {
                     callback.onAdClose();
                 }
-                if (rewarded) {
-                    EventBus.getDefault().post(new TaskContinueEvent(type, position, unLock));
-                }
-                load();
+                onVideoClosed();
             }
 
             @Override
@@ -149,7 +149,15 @@ public class AdPresenter3 {
         ad.showFullAd(activity);
     }
 
-    private void release(GMFullVideoAd ad) {
+    /** A video watched to the end pays its reward; the next video is loaded at once. */
+    public void onVideoClosed() {
+        if (rewarded) {
+            EventBus.getDefault().post(new TaskContinueEvent(type, position, unLock));
+        }
+        load();
+    }
+
+    public void release(GMFullVideoAd ad) {
         ad.destroy();
         if (videoAd == ad) {
             videoAd = null;

@@ -16,6 +16,7 @@ import com.garrilix.wifi.bean.TabConfigList;
 import com.garrilix.wifi.listener.DataCallback;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.model.ServerRequest;
+import com.garrilix.wifi.main.view.tab.help.TabHelper;
 import com.garrilix.wifi.main.view.tab.help.ToolTabHelper;
 import com.orhanobut.hawk.Hawk;
 
@@ -25,11 +26,14 @@ import java.util.List;
 /**
  * Home of the tool edition (the launcher): ToolTabHelper's pages in one container, switched by
  * the bottom tab bar with the helper's titles and icons. Starts with the default tabs and asks
- * the server for the tool tab config; a changed config rebuilds the tabs.
+ * the server for the tool tab config; a changed config rebuilds the tabs. HomeActivity hosts the
+ * main edition's tabs the same way through the helper hooks below.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    public ToolTabHelper tabHelper;
+    public TabHelper tabHelper;
+    /** The type of this edition's tab config on the server. */
+    public String tabType = "tool";
     public List<Fragment> fragments = new ArrayList<>();
     public LinearLayout tabLay;
     public int currentIndex = -1;
@@ -37,18 +41,37 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) != 1) {
+        // Only the launcher itself hands over, not HomeActivity built on it.
+        if (getClass() == MainActivity.class && Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) != 1) {
             startActivity(new Intent(this, HomeActivity.class));
             finish();
             return;
         }
         setContentView(R.layout.activity_tool_main);
         tabLay = findViewById(R.id.tabLay);
-        tabHelper = new ToolTabHelper();
+        tabHelper = createTabHelper();
         // An empty config (no list yet) counts as changed once the server sends tabs.
         tabHelper.setTabConfig(new TabConfigList());
         initTabs();
         loadTabConfig();
+    }
+
+    public TabHelper createTabHelper() {
+        return new ToolTabHelper();
+    }
+
+    /** The helper's pages, then their titles and icons, one per page. */
+    public List<Fragment> getPages() {
+        return ((ToolTabHelper) tabHelper).getFragments();
+    }
+
+    public String[] getTabTexts() {
+        return ((ToolTabHelper) tabHelper).getTabTexts();
+    }
+
+    public int[] getTabIcons(boolean selected) {
+        ToolTabHelper helper = (ToolTabHelper) tabHelper;
+        return selected ? helper.getSelectIcons() : helper.getNormalIcons();
     }
 
     @Override
@@ -67,8 +90,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         }
         transaction.commitNowAllowingStateLoss();
-        fragments = tabHelper.getFragments();
-        String[] texts = tabHelper.getTabTexts();
+        fragments = getPages();
+        String[] texts = getTabTexts();
         tabLay.removeAllViews();
         for (int i = 0; i < fragments.size(); i++) {
             TextView tab = new TextView(this);
@@ -90,7 +113,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     /** Shows the page of the tab (added on its first selection) and marks its tab as selected. */
     public void selectTab(int index) {
-        if (index == currentIndex || index >= fragments.size()) {
+        if (index == currentIndex || index < 0 || index >= fragments.size()) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -105,8 +128,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         transaction.commitNowAllowingStateLoss();
         currentIndex = index;
-        int[] normalIcons = tabHelper.getNormalIcons();
-        int[] selectIcons = tabHelper.getSelectIcons();
+        int[] normalIcons = getTabIcons(false);
+        int[] selectIcons = getTabIcons(true);
         for (int i = 0; i < tabLay.getChildCount(); i++) {
             TextView tab = (TextView) tabLay.getChildAt(i);
             boolean selected = i == index;
@@ -116,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         tabHelper.applyTopMargin();
     }
 
-    /** Asks the server for the tool tab config; a config that differs rebuilds the tabs. */
+    /** Asks the server for this edition's tab config; a config that differs rebuilds the tabs. */
     public final void loadTabConfig() {
         ServerRequest.enqueue("/app/tabs",
                 raw -> ServerRequest.GSON.fromJson(ServerRequest.data(raw), TabConfigList.class),
@@ -132,6 +155,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     @Override
                     public void onError(String msg, int code) {
                     }
-                }, "type", "tool");
+                }, "type", tabType);
     }
 }

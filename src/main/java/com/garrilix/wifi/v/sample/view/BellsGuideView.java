@@ -1,41 +1,15 @@
 package com.garrilix.wifi.v.sample.view;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import com.binioter.guideview.Component;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.view.GuideComponent;
 
 /**
  * Hint of the bells guide, shown under the security-tips badge: tap it to see the tips.
  */
-public class BellsGuideView implements Component {
+public class BellsGuideView extends GuideComponent {
 
-    @Override
-    public View getView(LayoutInflater inflater) {
-        TextView hint = (TextView) inflater.inflate(R.layout.view_guide_hint, null);
-        hint.setText(R.string.guide_bells);
-        return hint;
-    }
-
-    @Override
-    public int getAnchor() {
-        return ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return FIT_START;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 10;
+    public BellsGuideView() {
+        textId = R.string.guide_bells;
+        fitPosition = FIT_START;
     }
 }
