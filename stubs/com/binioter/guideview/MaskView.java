@@ -54,35 +54,8 @@ class MaskView extends ViewGroup {
             Component component = config.components.get(i);
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            float x;
-            float y;
-            int fit = component.getFitPosition();
-            float fitX = fit == Component.FIT_START ? hole.left
-                    : fit == Component.FIT_END ? hole.right - w : hole.centerX() - w / 2f;
-            float fitY = fit == Component.FIT_START ? hole.top
-                    : fit == Component.FIT_END ? hole.bottom - h : hole.centerY() - h / 2f;
-            switch (component.getAnchor()) {
-                case Component.ANCHOR_LEFT:
-                    x = hole.left - w;
-                    y = fitY;
-                    break;
-                case Component.ANCHOR_RIGHT:
-                    x = hole.right;
-                    y = fitY;
-                    break;
-                case Component.ANCHOR_TOP:
-                    x = fitX;
-                    y = hole.top - h;
-                    break;
-                case Component.ANCHOR_BOTTOM:
-                    x = fitX;
-                    y = hole.bottom;
-                    break;
-                default:
-                    x = fitX;
-                    y = fitY;
-                    break;
-            }
+            float x = component.getFitPosition() == Component.FIT_START ? hole.left : hole.centerX() - w / 2f;
+            float y = component.getAnchor() == Component.ANCHOR_TOP ? hole.top - h : hole.bottom;
             int left = (int) (x + component.getXOffset() * density);
             int top = (int) (y + component.getYOffset() * density);
             child.layout(left, top, left + w, top + h);

@@ -27,7 +27,7 @@ public class AppApplication extends Application {
     public static int initStep;
     /** Set right before leaving the app for an outside screen, so the return skips the splash once. */
     public static boolean skipSplashOnce;
-    /** Hint shown by the video screen. */
+    /** Hint for the next reward video; the ad stand-in plays none, so nothing shows it. */
     public static String tipText;
     public static boolean isUnlocking;
     public static boolean showSplashTip;

@@ -1,17 +1,11 @@
 package com.garrilix.wifi.bean;
 
-import java.util.List;
-
 /**
- * "Me" feature list (server JSON: data.list).
+ * "Me" feature list; ToolModel reads each row of the server's data.list as a ListBean.
  */
 public class HomeMeFeatures {
 
-    public DataBean data;
-
     public static class DataBean {
-
-        public List<ListBean> list;
 
         /**
          * One feature row. hideDivider is set locally.

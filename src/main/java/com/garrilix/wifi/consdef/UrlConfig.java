@@ -5,6 +5,6 @@ package com.garrilix.wifi.consdef;
  */
 public class UrlConfig {
 
-    /** The "免费流量" page. */
-    public static final String FREE_TRAFFIC_URL = "http://localhost:8080/h5/free_traffic.html";
+    /** The "免费流量" page, on the app's server ({@link ServerConfig#baseUrl}). */
+    public static final String FREE_TRAFFIC_URL = ServerConfig.baseUrl + "/h5/free_traffic";
 }

@@ -19,10 +19,6 @@ public class CompletedView extends View {
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF oval = new RectF();
 
-    public CompletedView(Context context) {
-        this(context, null);
-    }
-
     public CompletedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);

@@ -19,10 +19,6 @@ public class FlowWaveProgressView extends View {
     public final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path path = new Path();
 
-    public FlowWaveProgressView(Context context) {
-        this(context, null);
-    }
-
     public FlowWaveProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -16,7 +16,6 @@ import com.garrilix.wifi.listener.HomeActionListener;
 public class CountDownDialog extends BaseDialog {
 
     public long time;
-    public String type;
     public HomeActionListener listener;
     public CountDownTimer timer;
 
@@ -26,7 +25,6 @@ public class CountDownDialog extends BaseDialog {
 
     public void showWithTime(FragmentManager manager, String tag, long time, String type) {
         this.time = time;
-        this.type = type;
         show(manager, tag);
     }
 

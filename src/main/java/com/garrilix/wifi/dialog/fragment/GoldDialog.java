@@ -23,31 +23,23 @@ import org.greenrobot.eventbus.EventBus;
 public class GoldDialog extends BaseDialog {
 
     public String goldType;
-    public String sdkType;
-    public String action;
-    public int goldPosition;
     public String taskId;
-    public String pkgName;
     public int refreshPosition;
 
     public static GoldDialog newInstance() {
         return new GoldDialog();
     }
 
-    /** Stores the task; the caller shows the dialog later. */
+    /** Stores the task (the action, gold position and package play no part); the caller shows the dialog later. */
     public void setData(String goldType, String action, int goldPosition, String taskId, String pkgName, int refreshPosition) {
         this.goldType = goldType;
-        this.action = action;
-        this.goldPosition = goldPosition;
         this.taskId = taskId;
-        this.pkgName = pkgName;
         this.refreshPosition = refreshPosition;
     }
 
-    /** Shows the gold dialog of a task of the ad SDK (sdkType), e.g. an app to try. */
+    /** Shows the gold dialog of a task of the ad SDK, e.g. an app to try. */
     public void showWithParams(FragmentManager manager, String tag, String goldType, String sdkType, String action,
                                int goldPosition, String taskId, String pkgName, int refreshPosition) {
-        this.sdkType = sdkType;
         setData(goldType, action, goldPosition, taskId, pkgName, refreshPosition);
         show(manager, tag);
     }

@@ -15,15 +15,12 @@ import com.garrilix.wifi.utils.UserManager;
  */
 public class UserSettingActivity extends BaseFragmentActivity {
 
-    /** True when opened from the tool edition's settings tab (extra "isTool"). */
-    public boolean isTool;
     public TextView userIdTv;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_setting);
-        isTool = getIntent().getBooleanExtra("isTool", false);
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
         userIdTv = findViewById(R.id.user_id_tv);
         String userId = UserManager.getInstance().getUserId();

@@ -26,14 +26,10 @@ import java.util.List;
  * adds createView's view and calls onResume and onDestroy.
  */
 public class HomePresenter {
-    public final Context context;
-    public final HomeEventListener listener;
     public final HomeDataModel dataModel = new HomeDataModel();
     public final HomeNetChangeView view;
 
     public HomePresenter(Context context, HomeEventListener listener) {
-        this.context = context;
-        this.listener = listener;
         view = new HomeNetChangeView(context, this, listener);
     }
 

@@ -35,7 +35,6 @@ import java.util.List;
  * is on screen.
  */
 public class HomePresenter2 {
-    public final Activity activity;
     public final LoadListener<Long> loadListener;
     public final HomeActionListener actionListener;
     public final HomeDataModel dataModel = new HomeDataModel();
@@ -44,7 +43,6 @@ public class HomePresenter2 {
     public SignListener signListener;
 
     public HomePresenter2(Activity activity, LoadListener<Long> loadListener, HomeActionListener actionListener) {
-        this.activity = activity;
         this.loadListener = loadListener;
         this.actionListener = actionListener;
         this.signListener = actionListener;
@@ -62,10 +60,6 @@ public class HomePresenter2 {
 
     public View getContentView() {
         return view.getView();
-    }
-
-    public HomeDataModel getDataModel() {
-        return dataModel;
     }
 
     public void onStart() {

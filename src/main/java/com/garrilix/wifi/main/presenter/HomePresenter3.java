@@ -33,7 +33,6 @@ import java.util.List;
  * POSITION_HOME_FLOW while its view is on screen.
  */
 public class HomePresenter3 {
-    public final Activity activity;
     public final LoadListener<Long> loadListener;
     public final HomeActionListener actionListener;
     public final HomeDataModel dataModel = new HomeDataModel();
@@ -43,7 +42,6 @@ public class HomePresenter3 {
     public Bundle savedState;
 
     public HomePresenter3(Activity activity, LoadListener<Long> loadListener, HomeActionListener actionListener) {
-        this.activity = activity;
         this.loadListener = loadListener;
         this.actionListener = actionListener;
         this.signListener = actionListener;

@@ -14,19 +14,14 @@ import com.garrilix.wifi.main.model.ServerRequest;
  * onGoldResult(gold, message) or onError(message).
  */
 public class TaskAdPresenter {
-    public FragmentActivity activity;
     public SignListener listener;
-    /** The task last claimed, or the one given at creation (may be null). */
-    public String taskId;
 
+    /** The activity and the first task id play no part: each claim names its task. */
     public TaskAdPresenter(FragmentActivity activity, SignListener listener, String taskId) {
-        this.activity = activity;
         this.listener = listener;
-        this.taskId = taskId;
     }
 
     public void loadTaskAd(String taskId) {
-        this.taskId = taskId;
         ServerRequest.enqueue("/task/claim", raw -> new JsonParser().parse(raw).getAsJsonObject(),
                 new DataCallback<JsonObject>() {
                     @Override

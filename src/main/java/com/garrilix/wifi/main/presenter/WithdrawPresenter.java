@@ -16,11 +16,9 @@ import com.garrilix.wifi.utils.ToastUtils;
  * on the main thread (ServerRequest).
  */
 public class WithdrawPresenter {
-    public FragmentActivity activity;
     public AtmWithdrawFragment view;
 
     public WithdrawPresenter(FragmentActivity activity, AtmWithdrawFragment view) {
-        this.activity = activity;
         this.view = view;
     }
 

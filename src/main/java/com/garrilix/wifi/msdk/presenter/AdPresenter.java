@@ -14,25 +14,18 @@ import com.garrilix.wifi.utils.LogUtils;
 public class AdPresenter {
     public static final String TAG = "AdPresenter";
 
-    public Activity activity;
     public String codeId;
-    public int count;
-    public FrameLayout container;
 
     public AdPresenter(Activity activity) {
         this(activity, null, 1);
     }
 
     public AdPresenter(Activity activity, String codeId, int count) {
-        this.activity = activity;
         this.codeId = codeId;
-        this.count = count;
     }
 
     /** Asks for the ad of this code id for the container; with no ad to show it is hidden. */
     public void showAd(FrameLayout container, Activity activity) {
-        this.activity = activity;
-        this.container = container;
         LogUtils.d(TAG, "no express ad service, nothing shown for " + codeId);
         if (container != null) {
             container.removeAllViews();
@@ -41,7 +34,5 @@ public class AdPresenter {
     }
 
     public void release() {
-        container = null;
-        activity = null;
     }
 }

@@ -11,13 +11,9 @@ import com.garrilix.wifi.utils.LogUtils;
 public class InterstitialPresenter {
     public static final String TAG = "InterstitialPresenter";
 
-    public Activity activity;
-
     /** One presenter per news widget. */
     public static InterstitialPresenter create(Activity activity) {
-        InterstitialPresenter presenter = new InterstitialPresenter();
-        presenter.activity = activity;
-        return presenter;
+        return new InterstitialPresenter();
     }
 
     /** Shows the interstitial for the opened news detail; there is none to show here. */

@@ -14,26 +14,19 @@ import com.garrilix.wifi.v.sample.ToolSettingActivity;
 import com.garrilix.wifi.v.sample.WiFiSafeActivity;
 
 /**
- * "我的": the user's id and the ways to the Wi-Fi safety tips and the settings. hideBack (true
- * in a tab) hides the back arrow.
+ * "我的": the user's id and the ways to the Wi-Fi safety tips and the settings. Its only host
+ * (WiFiMineActivity) passes hideBack false, so the back arrow always shows.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public static MineFragment newInstance(boolean hideBack) {
-        Bundle args = new Bundle();
-        args.putBoolean("hideBack", hideBack);
-        MineFragment fragment = new MineFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        View backIv = view.findViewById(R.id.back_iv);
-        boolean hideBack = getArguments() != null && getArguments().getBoolean("hideBack", false);
-        backIv.setVisibility(hideBack ? View.GONE : View.VISIBLE);
-        backIv.setOnClickListener(this);
+        view.findViewById(R.id.back_iv).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.idTv)).setText("ID:" + UserManager.getInstance().getUserId());
         view.findViewById(R.id.safeTv).setOnClickListener(this);
         view.findViewById(R.id.settingTv).setOnClickListener(this);

@@ -17,28 +17,21 @@ import com.today.step.lib.TodayStepService;
 
 /**
  * Settings page: the app version and the step notification switch (Hawk KEY_SHOW_NOTIFICATION_BAR,
- * default on), handed at once to the running step service.
+ * default on), handed at once to the running step service. Its only host (ToolSettingActivity)
+ * passes hideBack false, so the back arrow always shows.
  */
 public class SettingFragment extends BaseFragment {
 
     public Switch notificationSwitch;
 
     public static SettingFragment newInstance(boolean hideBack) {
-        Bundle args = new Bundle();
-        args.putBoolean("hideBack", hideBack);
-        SettingFragment fragment = new SettingFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-        View backIv = rootView.findViewById(R.id.back_iv);
-        if (getArguments() != null && getArguments().getBoolean("hideBack", false)) {
-            backIv.setVisibility(View.GONE);
-        }
-        backIv.setOnClickListener(v -> getActivity().finish());
+        rootView.findViewById(R.id.back_iv).setOnClickListener(v -> getActivity().finish());
         TextView versionTv = rootView.findViewById(R.id.version_tv);
         versionTv.setText("v" + SystemUtils.getAppVersion(getActivity()));
         notificationSwitch = rootView.findViewById(R.id.notification_switch);

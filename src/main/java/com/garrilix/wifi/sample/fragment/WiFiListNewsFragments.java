@@ -19,12 +19,9 @@ public class WiFiListNewsFragments extends BaseFragment {
 
     public IDPWidget newsWidget;
 
+    /** The page has no back arrow, so hideBack plays no part. */
     public static WiFiListNewsFragments newInstance(boolean hideBack) {
-        Bundle args = new Bundle();
-        args.putBoolean("hideBack", hideBack);
-        WiFiListNewsFragments fragment = new WiFiListNewsFragments();
-        fragment.setArguments(args);
-        return fragment;
+        return new WiFiListNewsFragments();
     }
 
     @Override

@@ -30,12 +30,9 @@ public class WiFiListTaskFragments extends BaseFragment implements AdListener {
     public BaseRecyclerAdapter<BannerAdInfo> adapter;
     public TextView tipsTv;
 
+    /** The page has no back arrow, so hideBack plays no part. */
     public static WiFiListTaskFragments newInstance(boolean hideBack) {
-        Bundle args = new Bundle();
-        args.putBoolean("hideBack", hideBack);
-        WiFiListTaskFragments fragment = new WiFiListTaskFragments();
-        fragment.setArguments(args);
-        return fragment;
+        return new WiFiListTaskFragments();
     }
 
     @Override

@@ -29,21 +29,14 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class VfunFragments extends BaseFragment {
 
-    /** True when hosted as a main tab, which shows the page's own title. */
-    public boolean isTab;
-
+    /** Both tab helpers pass isTab true; the page always shows its own title. */
     public static VfunFragments newInstance(boolean isTab) {
-        VfunFragments fragment = new VfunFragments();
-        Bundle args = new Bundle();
-        args.putBoolean("isTab", isTab);
-        fragment.setArguments(args);
-        return fragment;
+        return new VfunFragments();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isTab = getArguments() != null && getArguments().getBoolean("isTab");
         EventBus.getDefault().register(this);
     }
 
@@ -52,7 +45,6 @@ public class VfunFragments extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vfun, container, false);
-        view.findViewById(R.id.tv_vfun_title).setVisibility(isTab ? View.VISIBLE : View.GONE);
         RecyclerView list = view.findViewById(R.id.rcv_function);
         SuggestAdapter adapter = new SuggestAdapter(Config.ALL_FUNCTIONS, Config.TYPE_DISPLAY_ADAPTER.LIST);
         adapter.setOnSuggestionClick(function -> open(getActivity(), function));

@@ -19,11 +19,10 @@ public class LockSearchPresenter {
         void onResult(List<CommLockInfo> lockInfos);
     }
 
-    public LockSearchView view;
     public Context context;
 
+    /** The view plays no part: results go to each search's listener. */
     public LockSearchPresenter(LockSearchView view, Context context) {
-        this.view = view;
         this.context = context;
     }
 

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class CpuScanView extends RocketScanView {
 
-    public CpuScanView(Context context) {
-        super(context);
-    }
-
     public CpuScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

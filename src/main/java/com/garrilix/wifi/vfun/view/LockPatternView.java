@@ -20,7 +20,7 @@ public class LockPatternView extends View {
 
     /** How the drawn pattern is shown: normal, or in the error colour. */
     public enum DisplayMode {
-        Correct, Animate, Wrong
+        Correct, Wrong
     }
 
     /** A cell of the grid. There is one instance per cell, so cells compare by identity. */
@@ -67,10 +67,6 @@ public class LockPatternView extends View {
     private boolean tactileFeedback;
     private float touchX = -1;
     private float touchY = -1;
-
-    public LockPatternView(Context context) {
-        this(context, null);
-    }
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -13,11 +13,10 @@ public class PatternController implements LockPatternView.OnPatternListener {
         void onPatternDetected(@NonNull List<LockPatternView.PatternCell> pattern);
     }
 
-    public LockPatternView patternView;
     public PatternListener patternListener;
 
+    /** The view calls this controller once it is set as the view's listener. */
     public PatternController(LockPatternView patternView) {
-        this.patternView = patternView;
     }
 
     public void setPatternListener(PatternListener patternListener) {

@@ -15,10 +15,6 @@ import java.util.List;
  */
 public class PowerScanView extends RocketScanView {
 
-    public PowerScanView(Context context) {
-        super(context);
-    }
-
     public PowerScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class RocketScanView extends FrameLayout {
     public TextView contentText;
     public ObjectAnimator scanAnimator;
 
-    public RocketScanView(Context context) {
-        this(context, null);
-    }
-
     public RocketScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.parseColor("#3F7CF6"));

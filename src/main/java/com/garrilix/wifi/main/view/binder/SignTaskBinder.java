@@ -1,5 +1,6 @@
 package com.garrilix.wifi.main.view.binder;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, RecyclerViewHol
             final HomeMainSignBean day = item.getList().get(i);
             TextView cell = new TextView(days.getContext());
             cell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            cell.setGravity(android.view.Gravity.CENTER);
+            cell.setGravity(Gravity.CENTER);
             if (day.getIs_signed() == 1) {
                 cell.setText(R.string.home_signed);
                 cell.setTextColor(days.getContext().getResources().getColor(R.color.home_off));
