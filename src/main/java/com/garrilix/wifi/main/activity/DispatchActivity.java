@@ -9,14 +9,13 @@ import com.garrilix.wifi.v.sample.ToolSettingActivity;
 
 /**
  * Opens the screen of an in-app link's page key (UrlUtils.getPageKey, the keys the settings rows
- * use) and finishes; a key without a screen only finishes. The notice travels on to the screen as extra "notice".
+ * use) and finishes; a key without a screen only finishes. No screen shows the row's notice.
  */
 public class DispatchActivity extends Activity {
 
     public static void launch(Activity activity, String pageKey, String notice) {
         Intent intent = new Intent(activity, DispatchActivity.class);
         intent.putExtra("pageKey", pageKey);
-        intent.putExtra("notice", notice);
         activity.startActivity(intent);
     }
 
@@ -37,7 +36,7 @@ public class DispatchActivity extends Activity {
         super.onCreate(savedInstanceState);
         Class<? extends Activity> page = getPageClass(getIntent().getStringExtra("pageKey"));
         if (page != null) {
-            startActivity(new Intent(this, page).putExtra("notice", getIntent().getStringExtra("notice")));
+            startActivity(new Intent(this, page));
         }
         finish();
     }

@@ -36,10 +36,9 @@ public class AppSelectActivity extends BaseFragmentActivity {
     public AppSelectAdapter adapter;
     public boolean loaded;
 
+    /** IGNORE is the only screen type. */
     public static void start(Context context, TYPE_SCREEN type) {
-        Intent intent = new Intent(context, AppSelectActivity.class);
-        intent.putExtra("type_screen", type);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, AppSelectActivity.class));
     }
 
     @Override
