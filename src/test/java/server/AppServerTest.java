@@ -33,6 +33,7 @@ import java.util.List;
 /** The stand-in server on a free loopback port, asked through the app's models as their callers ask. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
+    private final String baseUrl = ServerConfig.baseUrl;
     private AppServer server;
 
     /** Records one answer of a model, delivered on the main looper. */
@@ -75,6 +76,7 @@ public class AppServerTest {
     @After
     public void tearDown() {
         server.stop();
+        ServerConfig.baseUrl = baseUrl;
     }
 
     @Test

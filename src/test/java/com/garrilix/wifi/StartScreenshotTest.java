@@ -46,7 +46,7 @@ public class StartScreenshotTest {
 
     @Test
     public void startLauncherActivityAndSaveScreenshot() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
+        String baseUrl = ServerConfig.baseUrl;
         AppServer server = new AppServer(AppServer.DEFAULT_DATA);
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         try {
@@ -86,6 +86,7 @@ public class StartScreenshotTest {
             assertTrue("no text on screen", texts.length() > 0);
         } finally {
             server.stop();
+            ServerConfig.baseUrl = baseUrl;
         }
     }
 

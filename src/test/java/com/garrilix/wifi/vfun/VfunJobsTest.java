@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -125,9 +126,15 @@ public class VfunJobsTest {
         install("com.example.notes", "notes");
     }
 
+    /** Screens on the shared EventBus, destroyed after each test. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private PhoneBoostActivity boost(Config.FUNCTION function) {
@@ -141,9 +148,10 @@ public class VfunJobsTest {
     private ResultActivity result(Intent extras) {
         LottieCompositionFactory.fromAssetSync(RuntimeEnvironment.getApplication(), "result_done.json");
         extras.setClass(RuntimeEnvironment.getApplication(), ResultActivity.class);
-        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, extras).setup().get();
+        ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, extras).setup();
+        started.add(controller);
         idle(0);
-        return activity;
+        return controller.get();
     }
 
     private static void clickRow(RecyclerView list, int position) {
@@ -198,7 +206,9 @@ public class VfunJobsTest {
 
     @Test
     public void suggestionPickIsOpenedByTheToolsTabAndNotSuggestedAgain() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        started.add(hostController);
+        FragmentActivity host = hostController.get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, VfunFragments.newInstance(true)).commitNow();
         ResultActivity activity = result(new Intent().putExtra("data open result screen", Config.FUNCTION.PHONE_BOOST.id));

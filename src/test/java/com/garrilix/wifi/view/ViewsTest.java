@@ -2,7 +2,7 @@ package com.garrilix.wifi.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The views of issue 2; drawing is read from a canvas that records its calls, so no graphics mode is needed. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,31 +44,55 @@ public class ViewsTest {
         clicks++;
     }
 
-    private static Bitmap draw(View view, int w, int h) {
+    /** A canvas that records each bar (round rect or line) and text with its paint's colour. */
+    static class RecordingCanvas extends Canvas {
+        final List<float[]> lines = new ArrayList<>();
+        final List<Integer> lineColors = new ArrayList<>();
+        final List<Integer> roundRectColors = new ArrayList<>();
+        final List<String> texts = new ArrayList<>();
+
+        RecordingCanvas(int w, int h) {
+            super(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
+            roundRectColors.add(paint.getColor());
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lines.add(new float[]{startX, startY, stopX, stopY});
+            lineColors.add(paint.getColor());
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text + " " + paint.getTextSize() + "px #" + Integer.toHexString(paint.getColor()));
+        }
+    }
+
+    private static RecordingCanvas draw(View view, int w, int h) {
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), h);
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        RecordingCanvas canvas = new RecordingCanvas(view.getMeasuredWidth(), h);
+        view.draw(canvas);
+        return canvas;
     }
 
     @Test
-    public void powerViewDrawsProgressBarsGreenAndErrorRed() {
+    public void powerViewDrawsProgressBarsGreenOverGreyAndErrorRed() {
         PowerView view = new PowerView(activity);
         view.setProgress(1);
-        Bitmap bitmap = draw(view, 400, 100);
-        int first = view.leftPadding + view.barWidth / 2;
-        int last = first + 4 * (view.barGap + view.barWidth);
-        // battery_white_bg lies over the bars: compare hues, not exact colours
-        int green = bitmap.getPixel(first, 50);
-        int grey = bitmap.getPixel(last, 50);
-        assertTrue(Color.green(green) - Color.red(green) > 50);
-        assertEquals(Color.red(grey), Color.green(grey));
+        int grey = Color.parseColor("#33FFFFFF");
+        assertEquals(Arrays.asList(grey, grey, grey, grey, grey, Color.parseColor("#1EF053")),
+                draw(view, 400, 100).roundRectColors);
 
         view.showError();
-        int red = draw(view, 400, 100).getPixel(last, 50);
-        assertTrue(Color.red(red) - Color.green(red) > 50);
+        List<Integer> colors = draw(view, 400, 100).roundRectColors;
+        assertEquals(10, colors.size());
+        assertEquals(Collections.nCopies(5, Color.parseColor("#FD513C")), colors.subList(5, 10));
     }
 
     private void battery(int level, int status) {
@@ -110,22 +139,13 @@ public class ViewsTest {
         view.maxValue = 1000;
         view.firstLineValues = new int[]{500, 0, 0, 0, 0, 0, 0};
         view.dateLabels = new String[]{"8", "8", "8", "8", "8", "8", "8"};
-        Bitmap bitmap = draw(view, 1, 400);
+        RecordingCanvas canvas = draw(view, 1, 400);
         assertEquals(40 + 7 * (20 + 10 + 2 * 10), view.getMeasuredWidth());
-        // value 500 of 1000: the red bar fills the lower half of the 320 px plot above y = 360
-        assertEquals(Color.RED, bitmap.getPixel(45, 300));
-        assertNotEquals(Color.RED, bitmap.getPixel(45, 100));
-
-        int rows = 0;
-        for (int y = 360; y < 400; y++) {
-            for (int x = 40; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) == Color.BLUE) {
-                    rows++;
-                    break;
-                }
-            }
-        }
-        assertTrue("date labels drawn at app:dateTextSize, rows=" + rows, rows > 20);
+        // value 500 of 1000: the first red bar rises from the axis at y = 360 half way up the 320 px plot
+        int bar = canvas.lineColors.indexOf(Color.RED);
+        assertArrayEquals(new float[]{45, 360, 45, 200}, canvas.lines.get(bar), 0.01f);
+        // the seven date labels at app:dateTextSize in app:textColor1
+        assertEquals(7, Collections.frequency(canvas.texts, "8 40.0px #ff0000ff"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.garrilix.wifi.msdk.ratio.AdRatioHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,23 @@ public class HomeDialogFragmentsTest {
         refreshes.add(event);
     }
 
+    private final String baseUrl = ServerConfig.baseUrl;
+    private AppServer server;
+
     @Before
     public void setUp() {
         fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            EventBus.getDefault().unregister(this);
+            server.stop();
+        }
+        ServerConfig.baseUrl = baseUrl;
+        AppConfig.config.xxlWrongClickSwitch = 0;
+        AdRatioHelper.percent = 20;
     }
 
     private static View view(android.support.v4.app.Fragment dialog, int id) {
@@ -86,7 +101,7 @@ public class HomeDialogFragmentsTest {
 
     @Test
     public void stepRedPacketRequestsItsRewardOrTakesTheAdClickOnClose() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
+        server = new AppServer(AppServer.DEFAULT_DATA);
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         EventBus.getDefault().register(this);
         YunDongRedDialogFragment red = YunDongRedDialogFragment.newInstance();
@@ -99,8 +114,6 @@ public class HomeDialogFragmentsTest {
         }
         assertEquals(3000 + 100, server.users.values().iterator().next().gold);
         assertEquals(1, refreshes.size());
-        EventBus.getDefault().unregister(this);
-        server.stop();
 
         AppConfig.config.xxlWrongClickSwitch = 1;
         AdRatioHelper.percent = 100;
@@ -110,7 +123,6 @@ public class HomeDialogFragmentsTest {
         assertTrue(red.isShowing());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertFalse(red.isShowing());
-        AppConfig.config.xxlWrongClickSwitch = 0;
     }
 
     @Test

@@ -45,11 +45,14 @@ public class HomeActivityTest {
         return controller.get();
     }
 
+    private final String baseUrl = ServerConfig.baseUrl;
+
     @After
     public void destroyStarted() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        ServerConfig.baseUrl = baseUrl;
     }
 
 

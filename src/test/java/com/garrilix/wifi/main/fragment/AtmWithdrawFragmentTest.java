@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +43,9 @@ import server.AppServer;
 /** The withdraw screen in its host (InnerSplashActivity code 10) against the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class AtmWithdrawFragmentTest {
+    private final String baseUrl = ServerConfig.baseUrl;
     private AppServer server;
+    private ActivityController<InnerSplashActivity> controller;
     private InnerSplashActivity host;
     private AtmWithdrawFragment fragment;
 
@@ -54,13 +57,16 @@ public class AtmWithdrawFragmentTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
+        ServerConfig.baseUrl = baseUrl;
     }
 
     /** Starts the screen and waits until it shows the user (new users have 3000 gold). */
     private void start() throws Exception {
-        host = Robolectric.buildActivity(InnerSplashActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                InnerSplashActivity.class).putExtra(InnerSplashActivity.EXTRA_TYPE, 10)).setup().get();
+        controller = Robolectric.buildActivity(InnerSplashActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                InnerSplashActivity.class).putExtra(InnerSplashActivity.EXTRA_TYPE, 10)).setup();
+        host = controller.get();
         fragment = (AtmWithdrawFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         waitFor(() -> "3000".equals(fragment.goldCountTv.getText().toString()));
     }

@@ -62,11 +62,18 @@ public class HomeFragmentsTest {
         return controller.get();
     }
 
+    private final String baseUrl = ServerConfig.baseUrl;
+
     @After
     public void destroyStarted() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        ServerConfig.baseUrl = baseUrl;
+        HomeActivity.pageState = 0;
     }
 
     private HomeActivity activity;
@@ -120,7 +127,6 @@ public class HomeFragmentsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(0, HomeActivity.pageState);
         assertEquals(1, refreshes.size());
-        EventBus.getDefault().unregister(this);
     }
 
     @Test

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.garrilix.wifi.bean.FlowNetEvent;
 import com.garrilix.wifi.bean.HomeMainUserInfo;
+import com.garrilix.wifi.bean.MainWiFiListItem;
 import com.garrilix.wifi.bean.PowerGoldEvent;
 import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.listener.HomeActionListener;
@@ -32,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +50,7 @@ import server.AppServer;
 /** The three home lists through their presenters, hosted in a plain activity, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePresentersTest {
+    private final String baseUrl = ServerConfig.baseUrl;
     private AppServer server;
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
@@ -75,13 +82,13 @@ public class HomePresentersTest {
         server = new AppServer(AppServer.DEFAULT_DATA);
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // another test may leave a new-user guide step behind; the sign popup waits for none
-        HomeActivity.guideStep = 0;
     }
 
     @After
     public void tearDown() {
         server.stop();
+        ServerConfig.baseUrl = baseUrl;
+        AppConfig.config.sign_pop_switch = false;
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
@@ -145,12 +152,24 @@ public class HomePresentersTest {
     @Test
     public void wifiHomeLoadsTheWifiRowOffersTheSignAndExchangesFlow() throws Exception {
         AppConfig.config.sign_pop_switch = true;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[ESS]", -50, 2412),
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:56", "[ESS]", -60, 2412),
+                ShadowScanResult.newInstance("", "00:11:22:33:44:57", "[ESS]", -60, 2412)));
         HomePresenter2 presenter = new HomePresenter2(activity, host, host);
         presenter.onCreate(null);
+        presenter.onResume();
         activity.setContentView(presenter.getContentView());
         await(() -> calls.contains("load 2"));
         assertEquals("HomeMainUserInfo, MainWiFiListItem, HomeToolImageTask", String.join(", ", rows().subList(0, 3)));
         assertEquals(rows().toString(), 13, rows().size());
+        // the WiFi row lists each scanned network once
+        List<AccessPoint> points = ((MainWiFiListItem) ((MultiTypeAdapter) list().getAdapter()).getItems().get(1)).wifiList;
+        assertEquals(1, points.size());
+        assertEquals("Home", points.get(0).ssid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertTrue(calls.contains("sign dialog true"));
 
@@ -161,7 +180,6 @@ public class HomePresentersTest {
         presenter.signIn(null);
         await(() -> calls.contains("error 今日已签到"));
         presenter.onDestroy();
-        AppConfig.config.sign_pop_switch = false;
     }
 
     @Test

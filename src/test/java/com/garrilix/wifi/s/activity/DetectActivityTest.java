@@ -64,9 +64,14 @@ public class DetectActivityTest {
         }
     }
 
+    private ActivityController<DetectActivity> controller;
+
     @After
     public void tearDown() {
         AppApplication.splashShown = false;
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Connects Wi-Fi "home" whose scan shows these capabilities and whose network has these. */
@@ -116,7 +121,8 @@ public class DetectActivityTest {
     public void toolEditionFindsOpenWifiUnsafeOptimisesItThenClosesOnResult() {
         connect("[ESS]", NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Intent intent = new Intent(app, DetectActivity.class).putExtra("IsWiFiGuide", true);
-        DetectActivity activity = Robolectric.buildActivity(DetectActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DetectActivity.class, intent).setup();
+        DetectActivity activity = controller.get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(fragment instanceof WifiDetectFragment);
         View root = ((FrameLayout) fragment.getView()).getChildAt(0);
@@ -149,7 +155,7 @@ public class DetectActivityTest {
         connect("[WPA2-PSK-CCMP][ESS]", NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         VideoClosed closed = new VideoClosed();
         EventBus.getDefault().register(closed);
-        ActivityController<DetectActivity> controller = Robolectric.buildActivity(DetectActivity.class).setup();
+        controller = Robolectric.buildActivity(DetectActivity.class).setup();
         DetectActivity activity = controller.get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(fragment instanceof SFragments);
@@ -173,11 +179,15 @@ public class DetectActivityTest {
                         NetworkInfo.State.DISCONNECTED)));
         idle(1);
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_wifi_lay).getVisibility());
+        // Wi-Fi switched on again (WifiStateMonitor's state 1): the result shows after 2 s.
+        activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        idle(2);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.wifiLay).getVisibility());
 
         activity.onBackPressed();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        controller.pause().stop().destroy();
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -57,9 +58,11 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class WiFiListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String baseUrl = ServerConfig.baseUrl;
     private WifiManager wifi;
     private LocationManager location;
     private AppServer server;
+    private ActivityController<WiFiListActivity> controller;
     private WiFiListActivity host;
     private WiFiListFragment fragment;
 
@@ -81,7 +84,11 @@ public class WiFiListFragmentTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+        ServerConfig.baseUrl = baseUrl;
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -91,7 +98,8 @@ public class WiFiListFragmentTest {
     }
 
     private void start() {
-        host = Robolectric.buildActivity(WiFiListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WiFiListActivity.class).setup();
+        host = controller.get();
         fragment = (WiFiListFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         idle();
     }

@@ -36,6 +36,7 @@ import com.garrilix.wifi.bean.StartGuideEvent;
 import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.fragment.ResultDialogFragment;
 import com.garrilix.wifi.dialog.fragment.WifiConnDialogFragment;
+import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.model.AppConfig;
 import com.garrilix.wifi.utils.ConfigUtils;
@@ -90,6 +91,7 @@ public class WiFiListFreeNearFragmentTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String baseUrl = ServerConfig.baseUrl;
     private WifiManager wifi;
     private int homeId;
     private AppServer server;
@@ -120,7 +122,9 @@ public class WiFiListFreeNearFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         AppConfig.config.user_guid_switch = null;
+        HomeActivity.guideStep = 0;
         server.stop();
+        ServerConfig.baseUrl = baseUrl;
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }

@@ -34,7 +34,6 @@ import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,23 +53,21 @@ import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
-/** The tool edition's home and its three tabs, driven through their views (jobs J25-J32, J5). */
+/**
+ * The tool edition's home and its three tabs, driven through their views (jobs J25-J32, J5). The
+ * step service is the real TodayStepService, bound through pom.xml's -Drobolectric.bindRealServices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private final String baseUrl = ServerConfig.baseUrl;
     private AppServer server;
-
-    @Before
-    public void setUp() {
-        // bind the real TodayStepService (Robolectric otherwise connects a null binder)
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.bindRealServices");
         if (server != null) {
             server.stop();
         }
+        ServerConfig.baseUrl = baseUrl;
     }
 
     private MainActivity start(int tab) {

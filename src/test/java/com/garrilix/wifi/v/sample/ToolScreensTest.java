@@ -1,5 +1,6 @@
 package com.garrilix.wifi.v.sample;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -17,6 +18,7 @@ import com.garrilix.wifi.sample.fragment.TrafficRankFragment;
 import com.garrilix.wifi.sample.fragment.WiFiListVideoFragments;
 import com.garrilix.wifi.sample.fragment.WifiNetToolFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -41,9 +45,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
 
+    private final String baseUrl = ServerConfig.baseUrl;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** Destroys the screens started, so that none stays on the shared EventBus. */
+    @After
+    public void tearDown() {
+        ServerConfig.baseUrl = baseUrl;
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Waits for background work while the main looper runs, until the text shows or 15 s pass. */
@@ -55,9 +71,14 @@ public class ToolScreensTest {
         assertEquals(expected, text(f, id));
     }
 
-    static InnerSplashActivity splash(int type) {
-        return Robolectric.buildActivity(InnerSplashActivity.class,
-                new Intent().putExtra(InnerSplashActivity.EXTRA_TYPE, type)).setup().get();
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private InnerSplashActivity splash(int type) {
+        return start(InnerSplashActivity.class, new Intent().putExtra(InnerSplashActivity.EXTRA_TYPE, type));
     }
 
     @Test
@@ -78,8 +99,7 @@ public class ToolScreensTest {
 
     @Test
     public void trafficRankTakesTheDateTypeAndAsksForUsageAccess() throws InterruptedException {
-        TrafficRankActivity activity = Robolectric.buildActivity(TrafficRankActivity.class,
-                new Intent().putExtra("DateType", 2)).setup().get();
+        TrafficRankActivity activity = start(TrafficRankActivity.class, new Intent().putExtra("DateType", 2));
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(f instanceof TrafficRankFragment);
         assertEquals(2, f.getArguments().getInt("DateType"));
@@ -94,6 +114,7 @@ public class ToolScreensTest {
         AppServer server = new AppServer(AppServer.DEFAULT_DATA);
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         ActivityController<ToolSpeedActivity> controller = Robolectric.buildActivity(ToolSpeedActivity.class).setup();
+        started.add(controller);
         WiFiListVideoFragments f = controller.get().speedFragment;
         assertTrue(f.isBusy());
         waitFor(f, R.id.stateTv, "测速完成");

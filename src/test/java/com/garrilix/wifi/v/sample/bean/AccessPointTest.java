@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
-import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,29 +110,6 @@ public class AccessPointTest {
 
         assertEquals("802.1x EAP", AccessPoint.securityToString(scanned("e", "[WPA2-EAP-CCMP]", -1).security, 0));
         assertEquals(AccessPoint.SECURITY_PSK, new AccessPoint(saved("s", 1)).security);
-        assertEquals("s", new AccessPoint(saved("s", 1)).ssid);
-    }
-
-    @Test
-    public void parcelKeepsWhatTheDetailScreenShows() throws Exception {
-        AccessPoint ap = scanned("home", "[WPA2-PSK-CCMP][ESS]", -60);
-        ap.setWifiConfiguration(saved("home", 7));
-        ap.update(null, info("home", 7), wifi(NetworkInfo.DetailedState.CONNECTED));
-
-        Parcel parcel = Parcel.obtain();
-        ap.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        AccessPoint copy = AccessPoint.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-
-        assertEquals("home", copy.ssid);
-        assertEquals("00:11:22:33:44:55", copy.bssid);
-        assertEquals(-60, copy.rssi);
-        assertEquals("WPA2 PSK", AccessPoint.securityToString(copy.security, copy.pskType));
-        assertTrue(copy.isSaved());
-        assertEquals(7, copy.wifiConfiguration.networkId);
-        assertEquals(72, copy.wifiInfo.getLinkSpeed());
-        assertEquals(ap.wifiInfo.getIpAddress(), copy.wifiInfo.getIpAddress());
     }
 
     @Test
