@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -181,6 +182,17 @@ public class HomeFragmentsTest {
         wifi.onWifiItemClick(new AccessPoint("Free", -50, true, true, 0, 0), 0, null);
         dialog(wifi, "HomeNetSpeedFragment").getView().findViewById(R.id.otherTv).performClick();
         assertEquals("Free", text(ShadowDialog.getLatestDialog(), R.id.titleTv));
+    }
+
+    @Test
+    public void scanWithLocationOffOpensTheLocationSettingsAndTellsWhyOnReturn() {
+        HomeWifiFragment wifi = wifiHome();
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        wifi.showPermissionGuide(2, null);
+        IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("定位功能不开启，无法获取WiFi信息！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
