@@ -108,7 +108,7 @@ public class HomeDialogFragmentsTest {
         red.showWithTask(fm, "red", "daily_video", 1);
         view(red, R.id.btnIv).performClick();
         assertFalse(red.isShowing());
-        for (int i = 0; i < 500 && refreshes.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && refreshes.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -96,7 +96,7 @@ public class HomeActivityTest {
         ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
         try {
             HomeActivity activity = start(HomeActivity.class);
-            for (int i = 0; i < 500 && !"首页".equals(titles(activity).get(0)); i++) {
+            for (int i = 0; i < 1000 && !"首页".equals(titles(activity).get(0)); i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }

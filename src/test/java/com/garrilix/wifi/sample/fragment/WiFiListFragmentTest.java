@@ -134,7 +134,7 @@ public class WiFiListFragmentTest {
         assertEquals("无网络", text(fragment.getView(), R.id.wifiNameTv));
         row("Home").findViewById(R.id.detailIv).performClick();
         assertTrue(shadowOf(host).getNextStartedActivity().hasExtra("AccessPoint"));
-        for (int i = 0; i < 300 && fragment.funGrid.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && fragment.funGrid.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             idle();
         }

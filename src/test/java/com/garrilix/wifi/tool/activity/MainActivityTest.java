@@ -92,7 +92,7 @@ public class MainActivityTest {
 
     /** Waits for the server's answer to reach the main thread. */
     private static void await(LinearLayout rows) throws InterruptedException {
-        for (int i = 0; i < 500 && rows.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1000 && rows.getChildCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

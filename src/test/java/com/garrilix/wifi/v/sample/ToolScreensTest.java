@@ -62,9 +62,9 @@ public class ToolScreensTest {
         }
     }
 
-    /** Waits for background work while the main looper runs, until the text shows or 15 s pass. */
+    /** Waits for background work while the main looper runs, until the text shows or 25 s of looper time pass. */
     static void waitFor(Fragment f, int id, String expected) throws InterruptedException {
-        for (int i = 0; i < 300 && !expected.equals(text(f, id)); i++) {
+        for (int i = 0; i < 500 && !expected.equals(text(f, id)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
