@@ -108,7 +108,7 @@ public class AppServerTest {
         List<Object> sections = (List<Object>) fun.await().data;
         WiFiTextBean grid = (WiFiTextBean) sections.get(0);
         assertEquals(1, grid.getPosition());
-        assertEquals(8, grid.getData().size());
+        assertEquals(13, grid.getData().size());
         assertEquals("aqjc", grid.getData().get(0).getType());
         assertTrue(sections.get(1) instanceof WiFiFreeBean);
         List<Object> cached = FunDataModel.parse((String) Hawk.get("KEY_FUN_CACHE_DATA"));

@@ -10,8 +10,9 @@ import com.garrilix.wifi.listener.ClickListener;
 
 /**
  * Result of a free Wi-Fi connection for one SSID. Its type is the state shown: 0 (or 1) free
- * connection offered, 2 connecting, 3 connected, 4 failed. The button closes the dialog and
- * reports the type to the action listener; "关闭" only closes it.
+ * connection offered, 2 connecting, 3 connected, 4 no free connection (the attempt failed, or an
+ * earlier attempt used it up). The button closes the dialog and reports the type to the action
+ * listener; "关闭" only closes it.
  */
 public class ResultDialogFragment extends BaseDialog {
 

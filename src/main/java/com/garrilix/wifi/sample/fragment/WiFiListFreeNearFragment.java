@@ -512,7 +512,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                 connectSelected();
 
                 // The SSID is recorded only when the event is not an unlock. The record later
-                // makes showConnectResult use type 4.
+                // makes a later page's showConnectResult use type 4.
                 if (!event.isUnLock()) {
                     if (wifiDbHelper != null) {
                         wifiDbHelper.recordSsid(selectedPoint.ssid);

@@ -67,6 +67,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
 
     public boolean isTimerStarted;
     public u172 stepService;
+    public ServiceConnection stepConnection;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -213,7 +214,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
             activity.startService(intent);
         } catch (Exception e) {
         }
-        activity.bindService(intent, new ServiceConnection() {
+        activity.bindService(intent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 stepService = u172.u404.Ч(service);
@@ -240,6 +241,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         stopTimer();
+        activity.unbindService(stepConnection);
     }
 
     /**

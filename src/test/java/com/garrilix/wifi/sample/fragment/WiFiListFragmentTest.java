@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
@@ -62,7 +63,7 @@ public class WiFiListFragmentTest {
     private WifiManager wifi;
     private LocationManager location;
     private AppServer server;
-    private ActivityController<WiFiListActivity> controller;
+    private ActivityController<? extends WiFiListActivity> controller;
     private WiFiListActivity host;
     private WiFiListFragment fragment;
 
@@ -97,8 +98,11 @@ public class WiFiListFragmentTest {
         return ShadowScanResult.newInstance(ssid, "00:11:22:33:44:0" + ssid.length(), "[WPA2-PSK-CCMP]", -50, 2412);
     }
 
-    private void start() {
-        controller = Robolectric.buildActivity(WiFiListActivity.class).setup();
+    /** Opens the Wi-Fi list as the system does for its Wi-Fi picking action. */
+    private void start() throws Exception {
+        Intent pick = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
+        String name = app.getPackageManager().resolveActivity(pick, 0).activityInfo.name;
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(WiFiListActivity.class), pick).setup();
         host = controller.get();
         fragment = (WiFiListFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         idle();
@@ -143,7 +147,7 @@ public class WiFiListFragmentTest {
     }
 
     @Test
-    public void promptsAreGuidedToAndOpenLocationSettingsAndTurnWifiOn() {
+    public void promptsAreGuidedToAndOpenLocationSettingsAndTurnWifiOn() throws Exception {
         wifi.setWifiEnabled(false);
         shadowOf(location).setLocationEnabled(false);
         start();
@@ -163,7 +167,7 @@ public class WiFiListFragmentTest {
     }
 
     @Test
-    public void passwordConnectThenFailedFreeConnectShowsTheFailDialog() {
+    public void passwordConnectThenFailedFreeConnectShowsTheFailDialog() throws Exception {
         start();
         row("Cafe").performClick();
         Dialog input = ShadowDialog.getLatestDialog();

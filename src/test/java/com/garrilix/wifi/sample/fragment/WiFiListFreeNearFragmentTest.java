@@ -263,16 +263,37 @@ public class WiFiListFreeNearFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void freePointConnectsThroughTheResultDialogAfterTheRewardVideo() {
-        start();
+    /** Taps the free point "Home", 免费连接 (the reward video plays), then 查看结果. */
+    private ResultDialogFragment freeAttempt(Runnable whileConnecting) {
         tapRow("Home");
         ResultDialogFragment result = dialog();
         assertEquals("该WiFi可免费连接", text(result.getView(), R.id.contentTv));
         result.getView().findViewById(R.id.actionTv).performClick();
         idle();
         assertEquals("正在为您连接WiFi…", text(result.getView(), R.id.contentTv));
-        assertTrue(fragment.wifiDbHelper.hasRecord("Home", 0));
+        whileConnecting.run();
+        result.getView().findViewById(R.id.actionTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        return result;
+    }
+
+    @Test
+    public void freeAttemptShowsTheFailureOrTheConnectedResult() {
+        start();
+        ResultDialogFragment result = freeAttempt(() -> { });
+        assertEquals("该WiFi暂时无法免费连接", text(result.getView(), R.id.contentTv));
+        result.getView().findViewById(R.id.cancel_tv).performClick();
+        idle();
+
+        result = freeAttempt(() -> {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("Home");
+            shadowOf(wifi).setConnectionInfo(info);
+            host.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+            idle();
+        });
+        assertEquals("WiFi连接成功", text(result.getView(), R.id.contentTv));
     }
 
     @Test
@@ -280,7 +301,7 @@ public class WiFiListFreeNearFragmentTest {
         start();
         GridView grid = fragment.funGridView;
         waitFor(() -> grid.getVisibility() == View.VISIBLE);
-        assertEquals(8, grid.getAdapter().getCount());
+        assertEquals(13, grid.getAdapter().getCount());
         assertEquals("网络测速", text(grid.getAdapter().getView(1, null, grid), R.id.nameTv));
         assertEquals("免费WiFi", fragment.freeWifiRadio.getText().toString());
         fragment.nearWifiRadio.setChecked(true);

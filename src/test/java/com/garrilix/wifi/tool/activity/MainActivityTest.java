@@ -29,7 +29,9 @@ import com.garrilix.wifi.tool.fragment.ToolUserFragment;
 import com.garrilix.wifi.utils.UserManager;
 import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
 import com.garrilix.wifi.v.sample.ToolSettingActivity;
+import com.garrilix.wifi.vfun.fragment.VfunFragments;
 import com.garrilix.wifi.web.WebViewActivity;
+import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
 
@@ -243,6 +245,22 @@ public class MainActivityTest {
                 new Intent().putExtra("pageKey", "nothing")).setup().get();
         assertTrue(unknown.isFinishing());
         assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverToolTabConfigReplacesTheTabsAndItsPagesOpen() throws Exception {
+        startServer();
+        server.content.getAsJsonObject("tabs").add("tool",
+                new JsonParser().parse("[{\"id\": 16, \"name\": \"免费WiFi\"}, {\"id\": 12, \"name\": \"工具\"}]"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 1000 && activity.tabLay.getChildCount() != 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("免费WiFi", ((TextView) activity.tabLay.getChildAt(0)).getText().toString());
+        activity.tabLay.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.fragments.get(1) instanceof VfunFragments && activity.fragments.get(1).isVisible());
     }
 
     @Test
