@@ -75,6 +75,10 @@ public interface HomeActionListener extends SignListener, WiFiListener {
     default void onToolClick(int type) {
     }
 
+    /**
+     * The tool image row opens the in-app splash.
+     */
     default void onImageTaskClick() {
+        openSplash();
     }
 }

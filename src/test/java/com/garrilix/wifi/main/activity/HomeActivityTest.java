@@ -84,6 +84,8 @@ public class HomeActivityTest {
         activity.tabLay.getChildAt(2).performClick();
         MainFragments game = (MainFragments) activity.fragments.get(2);
         assertTrue(game.isVisible() && !activity.fragments.get(0).isVisible());
+        // BaseFragment dispatched the switch: the game page is visible to the user, the home page not
+        assertTrue(game.isVisibleToUser && !((HomeMainFragment) activity.fragments.get(0)).isVisibleToUser);
         // First idiom 守株待兔: the hidden 株 is the first of the four choices.
         assertEquals("守□待兔", game.idiomTv.getText().toString());
         game.choiceLay.getChildAt(0).performClick();

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.BaseDialog;
 import com.garrilix.wifi.dialog.fragment.GoldDialog;
 import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.utils.ConfigUtils;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import com.garrilix.wifi.v.sample.utils.WiFiListHelper;
@@ -50,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import server.AppServer;
 
 /** The two home tabs inside HomeActivity: the step home (1.1) and the Wi-Fi home, tab id 1 (1.2). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +134,28 @@ public class HomeFragmentsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(0, HomeActivity.pageState);
         assertEquals(1, refreshes.size());
+    }
+
+    @Test
+    public void toolImageRowOpensTheSplash() throws Exception {
+        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
+        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        try {
+            EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+            RecyclerView list = home.getView().findViewById(R.id.recycler_view);
+            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, 480, 4000);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent splash = shadowOf(activity).getNextStartedActivity();
+            assertEquals(InnerSplashActivity.class.getName(), splash.getComponent().getClassName());
+            assertEquals(5, splash.getIntExtra(InnerSplashActivity.EXTRA_TYPE, 0));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

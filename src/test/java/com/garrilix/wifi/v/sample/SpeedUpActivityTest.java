@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
@@ -59,7 +60,9 @@ public class SpeedUpActivityTest {
         assertFalse(activity.isFinishing());
         idle(20);
         View root = fragment.getView();
-        assertEquals("优化完成", text(root, R.id.checkStateTv));
+        assertEquals(R.mipmap.tool_icon_finish,
+                shadowOf(((ImageView) root.findViewById(R.id.finishTopIv)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.speedUpRunIv).getVisibility());
         assertTrue(text(root, R.id.checkItemTv).matches("网速已提升(2\\d|30)%"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.speedUpStartTv).getVisibility());
         // The finish posted the guide event, so back works again.
