@@ -89,7 +89,7 @@ import com.garrilix.wifi.utils.EventTracker;
 import com.garrilix.wifi.utils.LocationUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.SystemUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.UserManager;
@@ -1876,7 +1876,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             int size = Math.min(num, 3);
             // The highlight covers one 65 dp row per free point, capped at three rows. For
             // example, 5 free points give 3 × 65 dp.
-            int height = com.garrilix.wifi.utils.DensityUtils.dp2px(activity, 65.0F) * size;
+            int height = DensityUtils.dp2px(activity, 65.0F) * size;
 
             // The cast requires guideView to sit in a RelativeLayout.
             ViewGroup.LayoutParams lp = guideView.getLayoutParams();

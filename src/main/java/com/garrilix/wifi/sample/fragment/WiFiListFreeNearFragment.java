@@ -95,7 +95,7 @@ import com.garrilix.wifi.utils.PermissionUtils;
 import com.garrilix.wifi.utils.EventTracker;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.ConfigUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.AdUtil;
 import com.garrilix.wifi.utils.OverlayUtils;
 import com.garrilix.wifi.utils.ToastUtils;
@@ -652,7 +652,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (position > 0) {
             // The highlight is 65dp per free entry, capped at 3 rows. With 5 free entries it is
             // 195dp. With none, no guide is shown and the bells guide is not chained.
-            int maxHeight = com.garrilix.wifi.utils.DensityUtils.dp2px(activity, 65) * Math.min(position, 3);
+            int maxHeight = DensityUtils.dp2px(activity, 65) * Math.min(position, 3);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.getLayoutParams();
             layoutParams.height = maxHeight;
             guideView.setLayoutParams(layoutParams);

@@ -27,7 +27,7 @@ import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.tool.model.ToolModel;
 import com.garrilix.wifi.update.UpdatePresenter;
-import com.garrilix.wifi.utils.CommonUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SystemUtils;
 import com.garrilix.wifi.utils.ToastUtils;
@@ -200,7 +200,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         // One params object is shared by every row, giving each a fixed 50dp height.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                com.garrilix.wifi.utils.DensityUtils.dp2px(activity, 50.0F)
+                DensityUtils.dp2px(activity, 50.0F)
         );
         if (realList.isEmpty()) {
             return;
