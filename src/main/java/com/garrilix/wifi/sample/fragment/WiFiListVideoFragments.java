@@ -141,7 +141,7 @@ public class WiFiListVideoFragments extends BaseFragment {
         startTv.setVisibility(View.VISIBLE);
         startTv.setText(R.string.net_speed_again);
         if (speed < 0) {
-            speedTv.setText(R.string.tools2_none);
+            speedTv.setText(R.string.net_tool_none);
             stateTv.setText(R.string.net_speed_failed);
             return;
         }

@@ -143,7 +143,7 @@ public class HomePresentersTest {
         assertTrue(calls.contains("flow 3"));
         presenter.showFlowReward("3");
         await(() -> calls.contains("gold 3 false"));
-        // the bound PollingService (S9) started the count again
+        // the bound PollingService started the count again
         assertEquals(0, headerRow().getData().flowNetCount);
         assertEquals(3000 + 100 + 3, server.users.values().iterator().next().gold);
         presenter.onDestroy();

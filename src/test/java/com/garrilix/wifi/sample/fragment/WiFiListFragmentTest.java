@@ -55,7 +55,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import server.AppServer;
 
-/** WiFiListFragment in WiFiListActivity, with the app's server running (J1, J33-J43). */
+/** WiFiListFragment in WiFiListActivity, with the app's server running. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import server.AppServer;
 
 /**
- * The tool edition's home and its three tabs, driven through their views (jobs J25-J32, J5). The
+ * The tool edition's home and its three tabs, driven through their views. The
  * step service is the real TodayStepService, bound through pom.xml's -Drobolectric.bindRealServices.
  */
 @RunWith(RobolectricTestRunner.class)

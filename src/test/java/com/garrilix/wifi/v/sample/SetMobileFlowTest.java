@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mobile data plan (J65-J67) through SetMobileFlowActivity. */
+/** Mobile data plan through SetMobileFlowActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileFlowTest {
 

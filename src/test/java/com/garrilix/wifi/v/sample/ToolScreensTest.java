@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feature screens opened from the grid: routing (InnerSplashActivity), J4, J10, J68, J69. */
+/** The feature screens opened from the grid and their routing through InnerSplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Phone cooling (J2, J3, J54-J59) through WiFiCoolActivity. */
+/** Phone cooling through WiFiCoolActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiCoolTest {
 
