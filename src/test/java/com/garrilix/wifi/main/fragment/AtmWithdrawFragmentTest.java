@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GoldEvent;
-import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.fragment.HtmlDialog;
 import com.garrilix.wifi.dialog.fragment.TransitionDialog;
@@ -73,8 +73,8 @@ public class AtmWithdrawFragmentTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -137,6 +137,7 @@ public class AtmWithdrawFragmentTest {
         start();
         fragment.withdrawGrid.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.lockTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.unLockTv) != null);
         waitFor(() -> fragment.userInfo.getWithdraw_note_rules().get(1).isUnlock());
     }
@@ -147,7 +148,9 @@ public class AtmWithdrawFragmentTest {
         GridView ads = fragment.h5AdGrid;
         ads.getAdapter().getView(0, null, ads).findViewById(R.id.adBtnTv).performClick();
         EventBus.getDefault().post(new GoldEvent(true, GoldEvent.POSITION_WITH_DRAW_ATM, "ad"));
-        waitFor(() -> "150".equals(Hawk.get("KEY_USER_GOLD")));
+        waitFor(() -> "".equals(fragment.taskId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("150", Hawk.get("KEY_USER_GOLD"));
     }
 
     @Test
@@ -164,9 +167,10 @@ public class AtmWithdrawFragmentTest {
     }
 
     @Test
-    public void newUserIsGuidedToTheFirstAmountWhoseResultWaitsForTheVideo() throws Exception {
+    public void newUserIsGuidedToTheFirstAmountWhoseResultShowsAfterTheVideo() throws Exception {
         Hawk.put("KEY_TX_GUIDE_SHOW", true);
         start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup content = host.findViewById(android.R.id.content);
         waitFor(() -> content.getChildCount() == 2);
         content.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -174,9 +178,12 @@ public class AtmWithdrawFragmentTest {
         assertTrue(Hawk.get("KEY_TX_GUIDE", false));
         TransitionDialog transition = (TransitionDialog) fragment.getChildFragmentManager().findFragmentByTag(fragment.tag);
         assertEquals("即将提现0.3元，观看视频后立即到账", text(transition.getView(), R.id.moneyTv));
-        transition.getView().findViewById(R.id.continueTv).performClick();
+        synchronized (server) { // holds the server's answer until the video plays
+            transition.getView().findViewById(R.id.continueTv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitFor(() -> fragment.pendingResult != null);
-        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WITH_DRAW_NEW_USER, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         assertEquals("+0.3", latestDialog(R.id.moneyTv));
     }
 }

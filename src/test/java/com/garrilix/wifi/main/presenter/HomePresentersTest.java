@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.garrilix.wifi.bean.FlowNetEvent;
@@ -198,6 +199,7 @@ public class HomePresentersTest {
         Hawk.put("KEY_POWER_REWARD_GOLD", 40.0);
         EventBus.getDefault().post(new PowerGoldEvent(40, 1, false));
         header(R.id.battery_bg_lay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         await(() -> calls.contains("gold 40 false"));
         assertEquals(0.0, Hawk.get("KEY_POWER_REWARD_GOLD", -1.0), 0);
         assertEquals(3000 + 40, server.users.values().iterator().next().gold);

@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.EventBellsGuide;
@@ -269,7 +270,7 @@ public class WiFiListFreeNearFragmentTest {
         ResultDialogFragment result = dialog();
         assertEquals("该WiFi可免费连接", text(result.getView(), R.id.contentTv));
         result.getView().findViewById(R.id.actionTv).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         assertEquals("正在为您连接WiFi…", text(result.getView(), R.id.contentTv));
         whileConnecting.run();
         result.getView().findViewById(R.id.actionTv).performClick();

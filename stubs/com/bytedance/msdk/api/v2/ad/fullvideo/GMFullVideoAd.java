@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GroMore mediation SDK (com.bytedance.msdk), a plain stand-in: no ads are
- * fetched or shown; a full-screen video ad that always loads and, when shown, shows nothing and reports shown,
- * completed and closed at once. Callbacks arrive on the main thread, none after destroy().
+ * fetched or shown; a full-screen video ad that always loads and, when shown, shows nothing, reports shown
+ * at once and completed and closed after a fixed play time (PLAY_MS), as a played video would. Callbacks
+ * arrive on the main thread, none after destroy().
  */
 package com.bytedance.msdk.api.v2.ad.fullvideo;
 
@@ -16,6 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class GMFullVideoAd {
+    /** How long a shown video plays before it reports completed and closed. */
+    public static final long PLAY_MS = 3000;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private GMFullVideoAdListener listener;
     private boolean destroyed;
@@ -39,17 +43,21 @@ public class GMFullVideoAd {
         this.listener = listener;
     }
 
-    /** Shows nothing; reports onFullVideoAdShow, onVideoComplete and onFullVideoAdClosed. */
+    /** Shows nothing; reports onFullVideoAdShow, then after PLAY_MS onVideoComplete and onFullVideoAdClosed. */
     public void showFullAd(Activity activity) {
         handler.post(() -> {
+            if (listener != null && !destroyed) {
+                listener.onFullVideoAdShow();
+            }
+        });
+        handler.postDelayed(() -> {
             GMFullVideoAdListener l = listener;
             if (l == null || destroyed) {
                 return;
             }
-            l.onFullVideoAdShow();
             l.onVideoComplete();
             l.onFullVideoAdClosed();
-        });
+        }, PLAY_MS);
     }
 
     public void destroy() {
