@@ -55,7 +55,9 @@
  * /withdraw/request  user_id, withdraw_id, money, type   WithdrawResult {money, contact_tips,
  *                                                        wechat_account, withdraw_tips}; 11001 =
  *                                                        above the balance, 11002 = unknown rule,
- *                                                        11003 = rule locked, 11004 = one a day
+ *                                                        11003 = rule locked, 11004 = one a day;
+ *                                                        wechat_account is the official account
+ *                                                        of the data file
  * /withdraw/unlock   user_id, withdraw_id                WithdrawNoteRulesBean, now unlocked
  * /withdraw/records  user_id                             [{money, date}]: the user's withdraws
  * /withdraw/bind     user_id, code                       WechatBean {nickname}; 10011 = no code
@@ -511,7 +513,7 @@ public class AppServer {
         data.addProperty("date", u.lastWithdraw.toString());
         u.records.add(data.deepCopy());
         data.addProperty("contact_tips", u.bindWx ? 1 : 0);
-        data.addProperty("wechat_account", u.bindWx ? u.uname : "");
+        data.add("wechat_account", content.get("wechat_account"));
         data.addProperty("withdraw_tips", "");
         return data;
     }

@@ -8,7 +8,8 @@ import com.garrilix.wifi.bean.WithdrawResult;
 import com.garrilix.wifi.listener.DataCallback;
 import com.garrilix.wifi.main.fragment.AtmWithdrawFragment;
 import com.garrilix.wifi.main.model.ServerRequest;
-import com.garrilix.wifi.utils.ToastUtils;
+
+import wechat.WechatAuth;
 
 /**
  * Talks to the app's server for the withdraw screen: the user's withdraw page, withdraw requests,
@@ -76,12 +77,11 @@ public class WithdrawPresenter {
     }
 
     /**
-     * Starts WeChat authorisation. That sign-in service is not part of this app, so no
-     * authorisation page opens and no code comes back: the user is told it failed. Where it runs,
-     * its code arrives as the "com.updata.personal" broadcast and goes to {@link #bindWechatCode}.
+     * Starts WeChat authorisation (a stand-in here, see the README). Its code arrives as the
+     * "com.updata.personal" broadcast and goes to {@link #bindWechatCode}.
      */
     public void bindWechat() {
-        ToastUtils.showToast("微信授权失败，请稍后再试");
+        WechatAuth.authorize(view.hostActivity);
     }
 
     /** Binds the WeChat account of an authorisation code. */

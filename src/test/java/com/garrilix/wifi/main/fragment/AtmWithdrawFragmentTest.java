@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -120,6 +119,7 @@ public class AtmWithdrawFragmentTest {
         assertEquals("提交失败，余额不足", pick(2, R.id.tv_msg));
 
         user().gold = 100000;
+        user().bindWx = true;
         fragment.loadUserInfo();
         waitFor(() -> "100000".equals(fragment.goldCountTv.getText().toString()));
         pick(2, R.id.submitBtnTv);
@@ -154,21 +154,19 @@ public class AtmWithdrawFragmentTest {
     }
 
     @Test
-    public void weChatIsBoundFromTheAuthorisationBroadcast() throws Exception {
+    public void unboundNewUserBindsWeChatFromTheAmountAndThenWithdraws() throws Exception {
         start();
-        user().bindWx = false;
-        fragment.loadUserInfo();
-        waitFor(() -> !fragment.userInfo.isBind_wx());
         assertEquals("绑定微信", pick(0, R.id.tv_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
-        assertEquals("微信授权失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-        host.sendBroadcast(new Intent("com.updata.personal").putExtra("wechat_code", "code1"));
         waitFor(() -> fragment.userInfo.isBind_wx() && user().bindWx);
+        pick(0, R.id.submitBtnTv);
+        assertEquals("+0.3", latestDialog(R.id.moneyTv));
     }
 
     @Test
     public void newUserIsGuidedToTheFirstAmountWhoseResultShowsAfterTheVideo() throws Exception {
         Hawk.put("KEY_TX_GUIDE_SHOW", true);
+        server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup content = host.findViewById(android.R.id.content);
