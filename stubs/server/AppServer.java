@@ -61,7 +61,11 @@
  * /withdraw/unlock   user_id, withdraw_id                WithdrawNoteRulesBean, now unlocked
  * /withdraw/records  user_id                             [{money, date}]: the user's withdraws
  * /withdraw/bind     user_id, code                       WechatBean {nickname}; 10011 = no code
- * /user/verify       user_id, phone_token                {}; 10010 = no token
+ * /user/code         user_id, phone                     {}: issues a code for the phone and writes
+ *                                                        it to this server's log (no SMS is sent)
+ * /user/verify       user_id, phone_token | phone, code  {}: the user is verified (isVerifyPhone 0 in
+ *                                                        the rules); 10010 = no token, not the
+ *                                                        issued code
  * /h5/{name}         -                                   an HTML page of the data file ("pages")
  */
 package server;
@@ -90,6 +94,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -128,6 +134,9 @@ public class AppServer {
         public LocalDate lastWithdraw;
         public int withdrawCount;
         public int reports;
+        public String phone;
+        public String smsCode;
+        public boolean phoneVerified;
         public Set<String> claimed = new HashSet<>();
         public Set<String> unlocked = new HashSet<>();
         public JsonArray records = new JsonArray();
@@ -176,7 +185,8 @@ public class AppServer {
         route("/withdraw/unlock", p -> unlock(user(p), p.get("withdraw_id")));
         route("/withdraw/records", p -> user(p).records);
         route("/withdraw/bind", p -> bind(user(p), p.get("code")));
-        route("/user/verify", p -> verify(user(p), p.get("phone_token")));
+        route("/user/code", p -> smsCode(user(p), p.get("phone")));
+        route("/user/verify", p -> verify(user(p), p));
         http.createContext("/h5/", this::page);
         http.start();
         return port;
@@ -465,6 +475,9 @@ public class AppServer {
             if (u.unlocked.contains(rule.get("withdraw_id").getAsString())) {
                 rule.addProperty("unlock", true);
             }
+            if (u.phoneVerified) {
+                rule.addProperty("isVerifyPhone", 0);
+            }
             rules.add(rule);
         }
         return rules;
@@ -536,10 +549,21 @@ public class AppServer {
         return data;
     }
 
-    public JsonObject verify(User u, String phoneToken) throws Refused {
-        if (phoneToken == null || phoneToken.isEmpty()) {
-            throw new Refused(10010, "手机号验证失败");
+    /** Stands in for SMS delivery: the code is kept with the user and logged instead of sent. */
+    public JsonObject smsCode(User u, String phone) {
+        u.phone = phone;
+        u.smsCode = String.format(Locale.US, "%06d", new Random().nextInt(1000000));
+        System.out.println("AppServer: SMS code " + u.smsCode + " for " + phone + " (user " + u.id + ")");
+        return new JsonObject();
+    }
+
+    public JsonObject verify(User u, Map<String, String> p) throws Refused {
+        String phoneToken = p.get("phone_token");
+        boolean issued = u.smsCode != null && u.smsCode.equals(p.get("code")) && Objects.equals(u.phone, p.get("phone"));
+        if ((phoneToken == null || phoneToken.isEmpty()) && !issued) {
+            throw new Refused(10010, "验证码错误，请重新输入");
         }
+        u.phoneVerified = true;
         return new JsonObject();
     }
 

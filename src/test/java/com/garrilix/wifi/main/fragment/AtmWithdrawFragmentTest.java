@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.auth.activity.MessageAuthActivity;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.fragment.HtmlDialog;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -159,6 +161,29 @@ public class AtmWithdrawFragmentTest {
         assertEquals("绑定微信", pick(0, R.id.tv_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
         waitFor(() -> fragment.userInfo.isBind_wx() && user().bindWx);
+        pick(0, R.id.submitBtnTv);
+        assertEquals("+0.3", latestDialog(R.id.moneyTv));
+    }
+
+    @Test
+    public void phoneVerificationRefusesAWrongCodeAndAcceptsTheIssuedOneThenTheAmountWithdraws() throws Exception {
+        server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
+        server.content.getAsJsonArray("withdraw_rules").get(0).getAsJsonObject().addProperty("isVerifyPhone", 1);
+        start();
+        fragment.withdrawGrid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MessageAuthActivity> auth = Robolectric.buildActivity(MessageAuthActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        auth.get().phoneEt.setText("13800000000");
+        auth.get().findViewById(R.id.auth_code_btn).performClick();
+        waitFor(() -> user().smsCode != null);
+        auth.get().codeEt.setText("12345");
+        auth.get().findViewById(R.id.auth_confirm_btn).performClick();
+        waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        auth.get().codeEt.setText(user().smsCode);
+        auth.get().findViewById(R.id.auth_confirm_btn).performClick();
+        waitFor(() -> auth.get().isFinishing() && fragment.userInfo.getWithdraw_note_rules().get(0).getIsVerifyPhone() == 0);
+        auth.destroy();
         pick(0, R.id.submitBtnTv);
         assertEquals("+0.3", latestDialog(R.id.moneyTv));
     }
