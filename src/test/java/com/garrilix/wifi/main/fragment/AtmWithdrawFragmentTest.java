@@ -13,9 +13,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.auth.activity.MessageAuthActivity;
 import com.garrilix.wifi.bean.GoldEvent;
-import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.fragment.HtmlDialog;
 import com.garrilix.wifi.dialog.fragment.TransitionDialog;
@@ -73,8 +74,8 @@ public class AtmWithdrawFragmentTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -120,6 +121,7 @@ public class AtmWithdrawFragmentTest {
         assertEquals("提交失败，余额不足", pick(2, R.id.tv_msg));
 
         user().gold = 100000;
+        user().bindWx = true;
         fragment.loadUserInfo();
         waitFor(() -> "100000".equals(fragment.goldCountTv.getText().toString()));
         pick(2, R.id.submitBtnTv);
@@ -137,6 +139,7 @@ public class AtmWithdrawFragmentTest {
         start();
         fragment.withdrawGrid.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.lockTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.unLockTv) != null);
         waitFor(() -> fragment.userInfo.getWithdraw_note_rules().get(1).isUnlock());
     }
@@ -147,26 +150,50 @@ public class AtmWithdrawFragmentTest {
         GridView ads = fragment.h5AdGrid;
         ads.getAdapter().getView(0, null, ads).findViewById(R.id.adBtnTv).performClick();
         EventBus.getDefault().post(new GoldEvent(true, GoldEvent.POSITION_WITH_DRAW_ATM, "ad"));
-        waitFor(() -> "150".equals(Hawk.get("KEY_USER_GOLD")));
+        waitFor(() -> "".equals(fragment.taskId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("150", Hawk.get("KEY_USER_GOLD"));
     }
 
     @Test
-    public void weChatIsBoundFromTheAuthorisationBroadcast() throws Exception {
+    public void unboundNewUserBindsWeChatFromTheAmountAndThenWithdraws() throws Exception {
         start();
-        user().bindWx = false;
-        fragment.loadUserInfo();
-        waitFor(() -> !fragment.userInfo.isBind_wx());
         assertEquals("绑定微信", pick(0, R.id.tv_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
-        assertEquals("微信授权失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-        host.sendBroadcast(new Intent("com.updata.personal").putExtra("wechat_code", "code1"));
         waitFor(() -> fragment.userInfo.isBind_wx() && user().bindWx);
+        pick(0, R.id.submitBtnTv);
+        assertEquals("+0.3", latestDialog(R.id.moneyTv));
     }
 
     @Test
-    public void newUserIsGuidedToTheFirstAmountWhoseResultWaitsForTheVideo() throws Exception {
-        Hawk.put("KEY_TX_GUIDE_SHOW", true);
+    public void phoneVerificationRefusesAWrongCodeAndAcceptsTheIssuedOneThenTheAmountWithdraws() throws Exception {
+        server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
+        server.content.getAsJsonArray("withdraw_rules").get(0).getAsJsonObject().addProperty("isVerifyPhone", 1);
         start();
+        fragment.withdrawGrid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MessageAuthActivity> auth = Robolectric.buildActivity(MessageAuthActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        auth.get().phoneEt.setText("13800000000");
+        auth.get().findViewById(R.id.auth_code_btn).performClick();
+        waitFor(() -> user().smsCode != null);
+        auth.get().codeEt.setText("12345");
+        auth.get().findViewById(R.id.auth_confirm_btn).performClick();
+        waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        auth.get().codeEt.setText(user().smsCode);
+        auth.get().findViewById(R.id.auth_confirm_btn).performClick();
+        waitFor(() -> auth.get().isFinishing() && fragment.userInfo.getWithdraw_note_rules().get(0).getIsVerifyPhone() == 0);
+        auth.destroy();
+        pick(0, R.id.submitBtnTv);
+        assertEquals("+0.3", latestDialog(R.id.moneyTv));
+    }
+
+    @Test
+    public void newUserIsGuidedToTheFirstAmountWhoseResultShowsAfterTheVideo() throws Exception {
+        Hawk.put("KEY_TX_GUIDE_SHOW", true);
+        server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup content = host.findViewById(android.R.id.content);
         waitFor(() -> content.getChildCount() == 2);
         content.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -174,9 +201,12 @@ public class AtmWithdrawFragmentTest {
         assertTrue(Hawk.get("KEY_TX_GUIDE", false));
         TransitionDialog transition = (TransitionDialog) fragment.getChildFragmentManager().findFragmentByTag(fragment.tag);
         assertEquals("即将提现0.3元，观看视频后立即到账", text(transition.getView(), R.id.moneyTv));
-        transition.getView().findViewById(R.id.continueTv).performClick();
+        synchronized (server) { // holds the server's answer until the video plays
+            transition.getView().findViewById(R.id.continueTv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitFor(() -> fragment.pendingResult != null);
-        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WITH_DRAW_NEW_USER, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         assertEquals("+0.3", latestDialog(R.id.moneyTv));
     }
 }
