@@ -23,7 +23,9 @@
  *                                                        recharge_*, first_tx_switch, use_app_time
  * /home/tasks        user_id                             {list: [HomeTask.DataBean.ListBean {task_id,
  *                                                        title, desc, gold, hasGot, countdown,
- *                                                        hasGotStepRed}]} (whole answer = HomeTask)
+ *                                                        hasGotStepRed}]} (whole answer = HomeTask);
+ *                                                        countdown = the seconds left of the task's
+ *                                                        wait after the user's registration
  * /sign              user_id                             SignRewardBean {gold, days, total_gold};
  *                                                        10001 = already signed in today
  * /flow/reward       user_id, gold, kb                   FlowRewardBean {gold, total_gold}: at most
@@ -32,7 +34,8 @@
  *                                                        traffic collected by flow rewards
  * /task/claim        user_id, task_id                    RewardVideoBean {task_id, gold, total_gold};
  *                                                        once per task: 10003 = claimed, 10004 =
- *                                                        unknown task (reward videos, H5 ad tasks)
+ *                                                        unknown task (reward videos, H5 ad tasks),
+ *                                                        10006 = its wait has not passed
  * /power/reward      user_id, gold                       PowerUpRewardBean {gold, total_gold}: the
  *                                                        charging pool, at most recharge_gold a
  *                                                        claim; 10005 = nothing collected
@@ -57,7 +60,9 @@
  *                                                        above the balance, 11002 = unknown rule,
  *                                                        11003 = rule locked, 11004 = one a day;
  *                                                        wechat_account is the official account
- *                                                        of the data file
+ *                                                        of the data file; contact_tips 0 when
+ *                                                        the user is unbound or the rule's payout
+ *                                                        waits for following that account
  * /withdraw/unlock   user_id, withdraw_id                WithdrawNoteRulesBean, now unlocked
  * /withdraw/records  user_id                             [{money, date}]: the user's withdraws
  * /withdraw/bind     user_id, code                       WechatBean {nickname}; 10011 = no code
@@ -121,6 +126,8 @@ public class AppServer {
     public static class User {
         public String id;
         public String token;
+        /** Registration time, epoch millis: the tasks' waits count from it. */
+        public long registered;
         public long gold;
         public double ltv;
         public boolean bindWx;
@@ -270,6 +277,7 @@ public class AppServer {
         User u = new User();
         u.id = String.valueOf(++lastId);
         u.token = UUID.randomUUID().toString().replace("-", "");
+        u.registered = System.currentTimeMillis();
         u.gold = fresh.get("gold").getAsLong();
         u.ltv = fresh.get("remain_withdraw_ltv").getAsDouble();
         u.bindWx = fresh.get("bind_wx").getAsBoolean();
@@ -342,13 +350,19 @@ public class AppServer {
         for (JsonElement e : content.getAsJsonArray("tasks")) {
             JsonObject task = e.getAsJsonObject().deepCopy();
             task.addProperty("hasGot", u.claimed.contains(task.get("task_id").getAsString()));
-            task.addProperty("countdown", 0);
+            task.addProperty("countdown", waitLeft(u, task));
             task.addProperty("hasGotStepRed", false);
             list.add(task);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
+    }
+
+    /** Seconds left of the task's wait ("wait", seconds after registration); 0 once passed. */
+    public static long waitLeft(User u, JsonObject task) {
+        long wait = task.has("wait") ? task.get("wait").getAsLong() : 0;
+        return Math.max(0, wait - (System.currentTimeMillis() - u.registered) / 1000);
     }
 
     public JsonObject sign(User u) throws Refused {
@@ -400,6 +414,9 @@ public class AppServer {
         JsonObject task = find(content.getAsJsonArray("tasks"), "task_id", taskId);
         if (task == null) {
             throw new Refused(10004, "任务不存在");
+        }
+        if (waitLeft(u, task) > 0) {
+            throw new Refused(10006, "任务还未开始，请稍后再来");
         }
         if (!u.claimed.add(taskId)) {
             throw new Refused(10003, "奖励已领取");
@@ -525,7 +542,8 @@ public class AppServer {
         data.addProperty("money", money);
         data.addProperty("date", u.lastWithdraw.toString());
         u.records.add(data.deepCopy());
-        data.addProperty("contact_tips", u.bindWx ? 1 : 0);
+        boolean follow = rule.has("follow_account") && rule.get("follow_account").getAsBoolean();
+        data.addProperty("contact_tips", u.bindWx && !follow ? 1 : 0);
         data.add("wechat_account", content.get("wechat_account"));
         data.addProperty("withdraw_tips", "");
         return data;

@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Presenter of the charging home: builds HomeNetChangeView and loads its rows (the header with the
  * charging pool, the sign-in, the video task and the tasks) from the app's server; claims the sign,
- * the charging gold and the tasks' countdowns for the view. No screen of the app hosts the charging
- * home; a host would create it with an Activity, add createView's view and call the lifecycle
+ * the charging gold and the tasks' countdowns for the view. HomeNetChangeFragment (tab id 17)
+ * hosts it: it creates it with its Activity, shows createView's view and calls the lifecycle
  * methods below.
  */
 public class HomePresenter {

@@ -512,7 +512,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                 connectSelected();
 
                 // The SSID is recorded only when the event is not an unlock. The record later
-                // makes a later page's showConnectResult use type 4.
+                // makes a later attempt's showConnectResult use type 4.
                 if (!event.isUnLock()) {
                     if (wifiDbHelper != null) {
                         wifiDbHelper.recordSsid(selectedPoint.ssid);
@@ -997,6 +997,9 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         }
 
         selectedPoint = point;
+        if (wifiDbHelper != null) {
+            wifiDbHelper.startAttempt();
+        }
         if (point.freeConn) {
             showConnectResult(0);
         } else {

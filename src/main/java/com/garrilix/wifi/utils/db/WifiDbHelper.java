@@ -3,14 +3,11 @@ package com.garrilix.wifi.utils.db;
 import android.content.Context;
 import android.database.DatabaseUtils;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /** {@link WifiHistoryDb} under the names WiFiListFreeNearFragment uses. */
 public class WifiDbHelper extends WifiHistoryDb {
 
-    /** SSIDs recorded through this helper: the page's own attempts, not earlier ones. */
-    private final Set<String> recordedHere = new HashSet<>();
+    /** The SSID the running attempt recorded; null until it records. */
+    private String attemptSsid;
 
     public WifiDbHelper(Context context) {
         super(context);
@@ -21,17 +18,22 @@ public class WifiDbHelper extends WifiHistoryDb {
         getWritableDatabase();
     }
 
+    /** A new attempt begins: every record made so far counts in hasRecord. */
+    public void startAttempt() {
+        attemptSsid = null;
+    }
+
     public void recordSsid(String ssid) {
         insert(ssid);
-        recordedHere.add(ssid);
+        attemptSsid = ssid;
     }
 
     /**
      * True when an earlier attempt recorded ssid at or after time (epoch millis; 0 matches any
-     * record). The record of an attempt made on this page does not count, so its own result shows.
+     * record). The running attempt's own record does not count, so its own result shows.
      */
     public boolean hasRecord(String ssid, long time) {
-        return !recordedHere.contains(ssid) && DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "ssid = ? AND time >= ?",
+        return !ssid.equals(attemptSsid) && DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "ssid = ? AND time >= ?",
                 new String[]{ssid, String.valueOf(time)}) > 0;
     }
 }

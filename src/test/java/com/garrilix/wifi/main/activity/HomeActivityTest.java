@@ -8,12 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.BatteryManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import com.garrilix.wifi.bean.TabBean;
 import com.garrilix.wifi.bean.TabConfigList;
+import com.garrilix.wifi.R;
 import com.garrilix.wifi.consdef.ServerConfig;
+import com.garrilix.wifi.dialog.fragment.RewardDialog;
 import com.garrilix.wifi.main.fragment.HomeMainFragment;
+import com.garrilix.wifi.main.fragment.HomeNetChangeFragment;
 import com.garrilix.wifi.main.fragment.MainFragments;
 import com.garrilix.wifi.main.fragment.ShortcutFragments;
 import com.garrilix.wifi.main.view.tab.help.MainTabHelper;
@@ -30,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -113,7 +123,7 @@ public class HomeActivityTest {
     public void configEntriesWithoutAPageLeaveTitlesInStepWithPages() {
         TabConfigList config = new TabConfigList();
         config.list = new ArrayList<>();
-        for (int id : new int[]{18, 17, 6}) {
+        for (int id : new int[]{18, 19, 6}) {
             TabBean tab = new TabBean();
             tab.id = id;
             tab.name = "t" + id;
@@ -124,5 +134,81 @@ public class HomeActivityTest {
         assertTrue(helper.getFragments().get(1) instanceof ShortcutFragments);
         assertEquals(Arrays.asList("t18", "t6"), Arrays.asList(helper.getTabTexts()));
         assertEquals(2, helper.getSelectIcons().length);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the main edition whose server tab config holds only the charging home (id 17). */
+    private HomeNetChangeFragment chargingHome(AppServer server) throws Exception {
+        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        server.content.getAsJsonObject("tabs").add("main", new JsonParser().parse("[{\"id\": 17, \"name\": \"充电\"}]"));
+        HomeActivity activity = start(HomeActivity.class);
+        waitFor(() -> titles(activity).equals(Arrays.asList("充电")));
+        HomeNetChangeFragment home = (HomeNetChangeFragment) activity.fragments.get(0);
+        waitFor(() -> home.getView() != null && list(home).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** The charging home's list, laid out whole so that every row is bound. */
+    private static RecyclerView list(HomeNetChangeFragment home) {
+        RecyclerView list = home.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The button of the task row with this title. */
+    private static TextView taskButton(HomeNetChangeFragment home, String title) {
+        RecyclerView list = list(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleTv = list.getChildAt(i).findViewById(R.id.titleTv);
+            if (titleTv != null && title.equals(titleTv.getText().toString())) {
+                return list.getChildAt(i).findViewById(R.id.btnTv);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void tabId17ShowsTheChargingHomeWhichFollowsTheBatteryAndPaysAClaimedTask() throws Exception {
+        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
+        try {
+            HomeNetChangeFragment home = chargingHome(server);
+            home.getActivity().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+            ShadowLooper.idleMainLooper();
+            TextView battery = list(home).getChildAt(0).findViewById(R.id.battery_change_tips);
+            assertEquals("正在快速充电：50%", battery.getText().toString());
+
+            taskButton(home, "试玩小游戏").performClick();
+            waitFor(() -> home.getChildFragmentManager().findFragmentByTag(home.tag) != null);
+            RewardDialog reward = (RewardDialog) home.getChildFragmentManager().findFragmentByTag(home.tag);
+            assertEquals("+150金币", ((TextView) reward.getView().findViewById(R.id.contentTv)).getText().toString());
+            assertEquals(3000 + 150, server.users.values().iterator().next().gold);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void chargingHomeCountsATasksWaitDown() throws Exception {
+        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
+        try {
+            HomeNetChangeFragment home = chargingHome(server);
+            TextView wait = taskButton(home, "流量奖励视频");
+            assertTrue(!wait.isEnabled() && wait.getText().toString().matches("\\d+秒"));
+            int first = Integer.parseInt(wait.getText().toString().replace("秒", ""));
+            assertTrue(first > 50);
+            waitFor(() -> Integer.parseInt(taskButton(home, "流量奖励视频").getText().toString().replace("秒", "")) < first);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -166,6 +166,18 @@ public class AtmWithdrawFragmentTest {
     }
 
     @Test
+    public void ruleWhosePayoutWaitsForTheOfficialAccountAsksToFollowIt() throws Exception {
+        start();
+        user().ltv = 10;
+        user().bindWx = true;
+        fragment.loadUserInfo();
+        waitFor(() -> fragment.userInfo.getRemain_withdraw_ltv() == 10);
+        pick(3, R.id.openWechatTv);
+        assertEquals("请使用微信（WiFi用户）关注公众号“WiFi助手福利”领取提现", latestDialog(R.id.contentTv));
+        assertEquals(0, user().ltv, 0);
+    }
+
+    @Test
     public void phoneVerificationRefusesAWrongCodeAndAcceptsTheIssuedOneThenTheAmountWithdraws() throws Exception {
         server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
         server.content.getAsJsonArray("withdraw_rules").get(0).getAsJsonObject().addProperty("isVerifyPhone", 1);

@@ -264,12 +264,13 @@ public class WiFiListFreeNearFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Taps the free point "Home", 免费连接 (the reward video plays), then 查看结果. */
-    private ResultDialogFragment freeAttempt(Runnable whileConnecting) {
-        tapRow("Home");
+    /** Taps the free point, 免费连接 (the reward video plays), then 查看结果. */
+    private ResultDialogFragment freeAttempt(String ssid, Runnable whileConnecting) {
+        tapRow(ssid);
         ResultDialogFragment result = dialog();
         assertEquals("该WiFi可免费连接", text(result.getView(), R.id.contentTv));
         result.getView().findViewById(R.id.actionTv).performClick();
+        idle(); // the video loads, then plays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         assertEquals("正在为您连接WiFi…", text(result.getView(), R.id.contentTv));
         whileConnecting.run();
@@ -279,16 +280,23 @@ public class WiFiListFreeNearFragmentTest {
     }
 
     @Test
-    public void freeAttemptShowsTheFailureOrTheConnectedResult() {
+    public void freeAttemptShowsItsOwnResultAndARecordedNetworkIsNotFreeAgain() {
+        WifiConfiguration cafe = new WifiConfiguration();
+        cafe.SSID = "\"Cafe\"";
+        wifi.addNetwork(cafe);
         start();
-        ResultDialogFragment result = freeAttempt(() -> { });
+        ResultDialogFragment result = freeAttempt("Home", () -> { });
+        assertEquals("该WiFi暂时无法免费连接", text(result.getView(), R.id.contentTv));
+        result.getView().findViewById(R.id.cancel_tv).performClick();
+        idle();
+        tapRow("Home");
         assertEquals("该WiFi暂时无法免费连接", text(result.getView(), R.id.contentTv));
         result.getView().findViewById(R.id.cancel_tv).performClick();
         idle();
 
-        result = freeAttempt(() -> {
+        result = freeAttempt("Cafe", () -> {
             WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID("Home");
+            shadowOf(info).setSSID("Cafe");
             shadowOf(wifi).setConnectionInfo(info);
             host.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));

@@ -13,6 +13,7 @@ import com.garrilix.wifi.luckly.fragment.LuckyTaskFragments;
 import com.garrilix.wifi.main.fragment.HomeWifiFragment;
 import com.garrilix.wifi.main.fragment.MainFragments;
 import com.garrilix.wifi.main.fragment.HomeMainFragment;
+import com.garrilix.wifi.main.fragment.HomeNetChangeFragment;
 import com.garrilix.wifi.main.fragment.ShortcutFragments;
 import com.garrilix.wifi.main.model.AppConfig;
 import com.garrilix.wifi.msdk.HomeAdWidgets;
@@ -171,8 +172,8 @@ public class MainTabHelper extends TabHelper {
 
 
     /**
-     * Every call builds a new fragment. Ids 7, 10 and 13 all give MainFragments. Id 17 and any
-     * unlisted id give null, which getFragments drops.
+     * Every call builds a new fragment. Ids 7, 10 and 13 all give MainFragments. Any unlisted id
+     * gives null, which getFragments drops.
      */
     public Fragment getFragmentById(int id) {
         Log.e(TAG, "getFragment  id = " + id);
@@ -223,6 +224,8 @@ public class MainTabHelper extends TabHelper {
                 return WiFiListFreeNearFragment.newInstance();
             case 6:
                 return ShortcutFragments.newInstance();
+            case 17:
+                return HomeNetChangeFragment.newInstance();
             case 18:
                 return HomeMainFragment.newInstance();
 
