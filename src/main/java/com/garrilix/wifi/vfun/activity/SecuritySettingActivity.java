@@ -46,7 +46,7 @@ public class SecuritySettingActivity extends BaseFragmentActivity {
             PreferenceHelper.getInstance().putString(KEY_LOCK_DELAY_NAME, time.name);
             PreferenceHelper.getInstance().putLong(LockService.KEY_LOCK_DELAY, time.time);
             lockTimeText.setText(time.name);
-            if (intent.getBooleanExtra("isLast", false) && timeDialog != null) {
+            if (intent.getBooleanExtra("isLast", false)) {
                 timeDialog.dismiss();
             }
         }

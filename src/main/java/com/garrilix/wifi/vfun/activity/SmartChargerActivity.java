@@ -253,7 +253,7 @@ public class SmartChargerActivity extends BaseFragmentActivity implements View.O
                 }
                 break;
             case 114:
-                if (PermissionUtils.hasSpecialPermission(this)) {
+                if (PermissionUtils.hasAccessibility(this)) {
                     runPendingActions();
                 }
                 break;

@@ -63,7 +63,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<AppSelectAdapter.Hold
         } else {
             holder.checkBox.setVisibility(View.GONE);
             holder.detail.setVisibility(View.VISIBLE);
-            int count = task.getLstPermissonDangerous() == null ? 0 : task.getLstPermissonDangerous().size();
+            int count = task.getLstPermissonDangerous().size();
             holder.detail.setText(context.getString(R.string.dangerous_permission_count, count));
         }
         holder.itemView.setOnClickListener(v -> {

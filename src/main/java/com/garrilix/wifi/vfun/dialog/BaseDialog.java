@@ -1,7 +1,5 @@
 package com.garrilix.wifi.vfun.dialog;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,8 +14,7 @@ import android.view.WindowManager;
 /**
  * Base of the app-lock dialogs: an untitled dialog whose content is {@link #getLayoutId()}, as
  * wide as the screen times {@link #getWidthRatio()}. {@link #initViews()} runs in onCreate, after
- * the content is set. A non-null show or dismiss animator plays when the dialog shows or before it
- * goes.
+ * the content is set. The show and dismiss animators are declared for the subclasses but not played.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -48,30 +45,5 @@ public abstract class BaseDialog extends Dialog {
         attributes.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * getWidthRatio());
         window.setAttributes(attributes);
         initViews();
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        AnimatorSet animator = getShowAnimator();
-        if (animator != null) {
-            animator.start();
-        }
-    }
-
-    @Override
-    public void dismiss() {
-        AnimatorSet animator = getDismissAnimator();
-        if (animator == null) {
-            super.dismiss();
-            return;
-        }
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                BaseDialog.super.dismiss();
-            }
-        });
-        animator.start();
     }
 }

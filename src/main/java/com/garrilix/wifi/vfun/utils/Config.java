@@ -18,7 +18,7 @@ public class Config {
         POWER_SAVING(3, R.string.function_power_saving, R.string.function_power_saving_result),
         DEEP_CLEAN(4, R.string.function_deep_clean, R.string.function_deep_clean_result),
         SMART_CHARGE(5, R.string.function_smart_charge, R.string.function_smart_charge_result),
-        APP_LOCK(6, R.string.function_app_lock, R.string.function_app_lock_result);
+        APP_LOCK(6, R.string.function_app_lock, R.string.function_smart_charge_result);
 
         public final int id;
         public final int title;

@@ -25,9 +25,4 @@ public class PermissionUtils {
         return hasUsageAccess(context)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context));
     }
-
-    /** The grant asked for with request code 114: accessibility. */
-    public static boolean hasSpecialPermission(Context context) {
-        return hasAccessibility(context);
-    }
 }

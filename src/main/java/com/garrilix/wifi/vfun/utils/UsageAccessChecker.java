@@ -3,7 +3,6 @@ package com.garrilix.wifi.vfun.utils;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -13,9 +12,6 @@ import android.provider.Settings;
 public class UsageAccessChecker {
 
     public static boolean hasUsageAccess(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return false;
-        }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), context.getPackageName());
@@ -24,8 +20,6 @@ public class UsageAccessChecker {
 
     /** True when the device has a settings screen where usage access can be granted. */
     public static boolean isUsageAccessSupported(Context context) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-                .resolveActivity(context.getPackageManager()) != null;
+        return new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).resolveActivity(context.getPackageManager()) != null;
     }
 }

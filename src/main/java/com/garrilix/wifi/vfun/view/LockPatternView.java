@@ -49,12 +49,6 @@ public class LockPatternView extends View {
     }
 
     public interface OnPatternListener {
-        void onPatternStart();
-
-        void onPatternCleared();
-
-        void onPatternCellAdded(List<PatternCell> pattern);
-
         void onPatternDetected(List<PatternCell> pattern);
     }
 
@@ -135,9 +129,6 @@ public class LockPatternView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clearPattern();
-                if (listener != null) {
-                    listener.onPatternStart();
-                }
                 addCellAt(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -152,9 +143,6 @@ public class LockPatternView extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 clearPattern();
-                if (listener != null) {
-                    listener.onPatternCleared();
-                }
                 return true;
             default:
                 return false;
@@ -169,9 +157,6 @@ public class LockPatternView extends View {
             pattern.add(cell);
             if (tactileFeedback) {
                 performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-            }
-            if (listener != null) {
-                listener.onPatternCellAdded(new ArrayList<>(pattern));
             }
         }
         invalidate();

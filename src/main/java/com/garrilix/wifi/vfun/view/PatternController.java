@@ -24,18 +24,6 @@ public class PatternController implements LockPatternView.OnPatternListener {
     }
 
     @Override
-    public void onPatternStart() {
-    }
-
-    @Override
-    public void onPatternCleared() {
-    }
-
-    @Override
-    public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
-    }
-
-    @Override
     public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
         if (patternListener != null) {
             patternListener.onPatternDetected(pattern);

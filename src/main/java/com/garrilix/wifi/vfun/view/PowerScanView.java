@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.garrilix.wifi.bean.TaskInfo;
+import com.garrilix.wifi.listener.ActionCallback;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class PowerScanView extends RocketScanView {
      * Shows each task's title for {@code stepMillis}, one after another, then calls {@code onEnd}
      * (at once for an empty list).
      */
-    public void animateTasks(final List<TaskInfo> tasks, final int stepMillis, final OnScanEndListener onEnd) {
+    public void animateTasks(final List<TaskInfo> tasks, final int stepMillis, final ActionCallback onEnd) {
         setVisibility(VISIBLE);
         startScan();
         for (int i = 0; i <= tasks.size(); i++) {
@@ -45,7 +46,7 @@ public class PowerScanView extends RocketScanView {
                         contentText.setText(tasks.get(index).getTitle());
                     } else {
                         stopScan();
-                        onEnd.onScanEnd();
+                        onEnd.onAction();
                     }
                 }
             }, (long) stepMillis * i);

@@ -14,16 +14,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garrilix.wifi.listener.ActionCallback;
+
 /**
  * Memory-boost scan animation: a shape that bobs while the scan runs, with a line of text under
  * it. When the end listener is set, it plays the one-shot boost animation and then calls the
  * listener once.
  */
 public class RocketScanView extends FrameLayout {
-
-    public interface OnScanEndListener {
-        void onScanEnd();
-    }
 
     /** Length of the boost animation that ends in the scan-end listener. */
     public static final long BOOST_DURATION = 1500;
@@ -94,20 +92,20 @@ public class RocketScanView extends FrameLayout {
     }
 
     /** Shows the view again, plays the boost animation and then calls the listener once. */
-    public void setOnScanEndListener(final OnScanEndListener listener) {
+    public void setOnScanEndListener(final ActionCallback listener) {
         setVisibility(VISIBLE);
         contentText.setText("");
         playOnce(createBoostAnimator(), listener);
     }
 
-    protected void playOnce(ObjectAnimator animator, final OnScanEndListener listener) {
+    protected void playOnce(ObjectAnimator animator, final ActionCallback listener) {
         stopScan();
         animator.setDuration(BOOST_DURATION);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
-                    listener.onScanEnd();
+                    listener.onAction();
                 }
             }
         });

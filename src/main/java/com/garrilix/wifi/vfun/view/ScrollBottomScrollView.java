@@ -5,23 +5,21 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.garrilix.wifi.listener.ActionCallback;
+
 /**
  * ScrollView that tells its listener once when its content's bottom is in view: after a scroll,
  * or at a full scroll that has nothing left to scroll. Each listener is told at most once.
  */
 public class ScrollBottomScrollView extends ScrollView {
 
-    public interface OnScrollEndListener {
-        void onScrollEnd();
-    }
-
-    public OnScrollEndListener listener;
+    public ActionCallback listener;
 
     public ScrollBottomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnScrollEndListener(OnScrollEndListener listener) {
+    public void setOnScrollEndListener(ActionCallback listener) {
         this.listener = listener;
     }
 
@@ -41,9 +39,9 @@ public class ScrollBottomScrollView extends ScrollView {
     private void checkEnd() {
         View child = getChildAt(0);
         if (listener != null && child != null && child.getBottom() <= getHeight() + getScrollY()) {
-            OnScrollEndListener endListener = listener;
+            ActionCallback endListener = listener;
             listener = null;
-            endListener.onScrollEnd();
+            endListener.onAction();
         }
     }
 }
