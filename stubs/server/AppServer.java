@@ -18,25 +18,25 @@
  * /app/tabs          type ("tool" | "main")              TabConfigList {list: [TabBean {id, name}]}
  * /home/user         user_id                             HomeMainUserDataBean (the whole answer is a
  *                                                        HomeMainUserInfo): gold, daily_gold
- *                                                        [HomeMainSignBean {day, gold, is_today,
- *                                                        is_signed}], signed_finish, sign_*, flow_*,
- *                                                        recharge_*, first_tx_switch, use_app_time
+ *                                                        [HomeMainSignBean {is_today, is_signed}],
+ *                                                        signed_finish, sign_*, flow_*, recharge_*,
+ *                                                        first_tx_switch, use_app_time
  * /home/tasks        user_id                             {list: [HomeTask.DataBean.ListBean {task_id,
- *                                                        title, desc, gold, hasGot, countdown,
- *                                                        hasGotStepRed}]} (whole answer = HomeTask);
+ *                                                        title, gold, hasGot, countdown}]} (whole
+ *                                                        answer = HomeTask);
  *                                                        countdown = the seconds left of the task's
  *                                                        wait after the user's registration
- * /sign              user_id                             SignRewardBean {gold, days, total_gold};
+ * /sign              user_id                             SignRewardBean {gold};
  *                                                        10001 = already signed in today
- * /flow/reward       user_id, gold, kb                   FlowRewardBean {gold, total_gold}: at most
+ * /flow/reward       user_id, gold, kb                   FlowRewardBean {gold}: at most
  *                                                        flow_max_gold a day; 10002 = used up today
  * /flow/exchange     user_id                             FlowExchangeBean {flow (MB), msg}: the
  *                                                        traffic collected by flow rewards
- * /task/claim        user_id, task_id                    RewardVideoBean {task_id, gold, total_gold};
+ * /task/claim        user_id, task_id                    RewardVideoBean {gold};
  *                                                        once per task: 10003 = claimed, 10004 =
  *                                                        unknown task (reward videos, H5 ad tasks),
  *                                                        10006 = its wait has not passed
- * /power/reward      user_id, gold                       PowerUpRewardBean {gold, total_gold}: the
+ * /power/reward      user_id, gold                       PowerUpRewardBean {gold}: the
  *                                                        charging pool, at most recharge_gold a
  *                                                        claim; 10005 = nothing collected
  * /me/features       token, type                         {list: [HomeMeFeatures.DataBean.ListBean
@@ -46,9 +46,9 @@
  *                                                        [StrBean]}], free: [WiFiFreeBean {title,
  *                                                        data: [FreeDataBean {name, time, status}]}]}
  * /ad/list           user_id, type ("8" | "h5")          [BannerAdInfo {task_id, title, content,
- *                                                        btnContent, url, icon, viewTime, hasGot,
- *                                                        countdown}]
- * /ad/report         user_id, ad_rit_id, platform,       {reported: count of this user's reports}
+ *                                                        btnContent, url, icon, viewTime, hasGot}]:
+ *                                                        the same list for either type
+ * /ad/report         user_id, ad_rit_id, platform,       {}
  *                    ad_type, action, ecpm
  * /withdraw/info     user_id                             UserInfo {gold, money, remain_withdraw_ltv,
  *                                                        bind_wx, status, uname, nickName,
@@ -140,7 +140,6 @@ public class AppServer {
         public long flowKb;
         public LocalDate lastWithdraw;
         public int withdrawCount;
-        public int reports;
         public String phone;
         public String smsCode;
         public boolean phoneVerified;
@@ -185,8 +184,11 @@ public class AppServer {
         route("/power/reward", p -> powerReward(user(p), p));
         route("/me/features", p -> features(p));
         route("/fun/data", p -> funData(user(p)));
-        route("/ad/list", p -> ads(user(p), p.get("type")));
-        route("/ad/report", p -> report(user(p)));
+        route("/ad/list", p -> ads(user(p)));
+        route("/ad/report", p -> {
+            user(p);
+            return new JsonObject();
+        });
         route("/withdraw/info", p -> withdrawInfo(user(p)));
         route("/withdraw/request", p -> withdraw(user(p), p.get("withdraw_id")));
         route("/withdraw/unlock", p -> unlock(user(p), p.get("withdraw_id")));
@@ -327,8 +329,6 @@ public class AppServer {
         JsonArray daily = new JsonArray();
         for (int i = 0; i < signGold.size(); i++) {
             JsonObject day = new JsonObject();
-            day.addProperty("day", i + 1);
-            day.addProperty("gold", signGold.get(i).getAsInt());
             day.addProperty("is_today", i == todayIndex);
             day.addProperty("is_signed", i < days ? 1 : 0);
             daily.add(day);
@@ -351,7 +351,6 @@ public class AppServer {
             JsonObject task = e.getAsJsonObject().deepCopy();
             task.addProperty("hasGot", u.claimed.contains(task.get("task_id").getAsString()));
             task.addProperty("countdown", waitLeft(u, task));
-            task.addProperty("hasGotStepRed", false);
             list.add(task);
         }
         JsonObject data = new JsonObject();
@@ -377,8 +376,6 @@ public class AppServer {
         u.lastSign = today();
         JsonObject data = new JsonObject();
         data.addProperty("gold", gold);
-        data.addProperty("days", days);
-        data.addProperty("total_gold", u.gold);
         return data;
     }
 
@@ -397,7 +394,6 @@ public class AppServer {
         u.flowKb += number(p.get("kb"));
         JsonObject data = new JsonObject();
         data.addProperty("gold", gold);
-        data.addProperty("total_gold", u.gold);
         return data;
     }
 
@@ -423,9 +419,7 @@ public class AppServer {
         }
         u.gold += task.get("gold").getAsLong();
         JsonObject data = new JsonObject();
-        data.addProperty("task_id", taskId);
         data.add("gold", task.get("gold"));
-        data.addProperty("total_gold", u.gold);
         return data;
     }
 
@@ -437,7 +431,6 @@ public class AppServer {
         u.gold += gold;
         JsonObject data = new JsonObject();
         data.addProperty("gold", gold);
-        data.addProperty("total_gold", u.gold);
         return data;
     }
 
@@ -466,23 +459,15 @@ public class AppServer {
         return data;
     }
 
-    public JsonArray ads(User u, String type) {
+    /** The data file's one ad list, whatever the slot type. */
+    public JsonArray ads(User u) {
         JsonArray list = new JsonArray();
-        JsonElement ads = content.getAsJsonObject("ads").get(String.valueOf(type));
-        if (ads != null) {
-            for (JsonElement e : ads.getAsJsonArray()) {
-                JsonObject ad = e.getAsJsonObject().deepCopy();
-                ad.addProperty("hasGot", u.claimed.contains(ad.get("task_id").getAsString()));
-                list.add(ad);
-            }
+        for (JsonElement e : content.getAsJsonArray("ads")) {
+            JsonObject ad = e.getAsJsonObject().deepCopy();
+            ad.addProperty("hasGot", u.claimed.contains(ad.get("task_id").getAsString()));
+            list.add(ad);
         }
         return list;
-    }
-
-    public JsonObject report(User u) {
-        JsonObject data = new JsonObject();
-        data.addProperty("reported", ++u.reports);
-        return data;
     }
 
     public JsonArray rules(User u) {
@@ -510,7 +495,7 @@ public class AppServer {
         data.addProperty("uname", u.uname);
         data.addProperty("nickName", u.uname);
         data.add("withdraw_note_rules", rules(u));
-        data.add("app_h5", ads(u, "h5"));
+        data.add("app_h5", ads(u));
         return data;
     }
 

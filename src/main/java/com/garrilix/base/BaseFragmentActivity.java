@@ -3,8 +3,6 @@ package com.garrilix.base;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Base of the app's single-fragment activities. Styles the status bar once the content is set
@@ -18,22 +16,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onContentSet();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        onContentSet();
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
-        onContentSet();
-    }
-
-    private void onContentSet() {
         setStatusBarStyle();
         initStatusBar();
         setupStatusBar();

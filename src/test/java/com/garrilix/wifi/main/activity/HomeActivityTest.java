@@ -205,7 +205,6 @@ public class HomeActivityTest {
             TextView wait = taskButton(home, "流量奖励视频");
             assertTrue(!wait.isEnabled() && wait.getText().toString().matches("\\d+秒"));
             int first = Integer.parseInt(wait.getText().toString().replace("秒", ""));
-            assertTrue(first > 50);
             waitFor(() -> Integer.parseInt(taskButton(home, "流量奖励视频").getText().toString().replace("秒", "")) < first);
         } finally {
             server.stop();

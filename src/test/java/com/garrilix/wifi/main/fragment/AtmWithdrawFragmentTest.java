@@ -139,6 +139,7 @@ public class AtmWithdrawFragmentTest {
         start();
         fragment.withdrawGrid.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.lockTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.unLockTv) != null);
         waitFor(() -> fragment.userInfo.getWithdraw_note_rules().get(1).isUnlock());
