@@ -1,13 +1,10 @@
 package com.garrilix.wifi.bean;
 
 /**
- * Event: the user came back from a guide step of the given type.
+ * Event: the user came back from a guide step. Nothing reads the step's type, so it is not kept.
  */
 public class GuideEvent {
 
-    public int type;
-
     public GuideEvent(int type) {
-        this.type = type;
     }
 }

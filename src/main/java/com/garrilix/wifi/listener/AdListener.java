@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Wi-Fi stage listener of WifiStateMonitor, which also receives the banner ads that
- * AdRequestModel loads. Only DetectToolView requests ads, so the ad results have empty defaults.
+ * AdRequestModel loads. The ad results have empty defaults for the listeners that request no ads.
  */
 public interface AdListener extends DetectStateListener {
 

@@ -29,7 +29,8 @@ public interface SignListener {
     }
 
     /**
-     * Flow polling stopped; the header rows report it to their home view.
+     * The day's flow gold is used up; the home presenters tell their home view, which stops the
+     * flow polling.
      */
     default void onFlowStopped(String reason) {
     }

@@ -47,14 +47,14 @@ public class MessageAuthActivity extends Activity implements View.OnClickListene
             return;
         }
         if (v.getId() == R.id.auth_code_btn) {
-            ServerRequest.enqueue("/user/code", raw -> raw, new Answer(false), "user_id", "", "phone", phone);
+            ServerRequest.enqueue("/user/code", raw -> raw, new Answer(false), "phone", phone);
             return;
         }
         if (codeEt.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, R.string.auth_code_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        ServerRequest.enqueue("/user/verify", raw -> raw, new Answer(true), "user_id", "", "phone", phone,
+        ServerRequest.enqueue("/user/verify", raw -> raw, new Answer(true), "phone", phone,
                 "code", codeEt.getText().toString().trim());
     }
 

@@ -51,7 +51,7 @@ public class WithDrawDataActivity extends BaseFragmentActivity {
             public void onError(String msg, int code) {
                 ToastUtils.showError(msg);
             }
-        }, "user_id", "");
+        });
     }
 
     public void showRecords(List<JsonObject> records) {

@@ -71,9 +71,7 @@ public class HomeNetChangeFragment extends BaseFragment implements HomeEventList
 
     @Override
     public void onFlowExchange(FlowExchangeBean bean) {
-        if (bean.type == 4) {
-            ToastUtils.showToast(bean.msg);
-        }
+        ToastUtils.showToast(bean.msg);
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.garrilix.wifi.main.model;
 
 /**
- * The remote app config. {@link #config} is the one shared instance; the config loader replaces
- * it with the server config parsed by Gson (field names are the JSON keys).
+ * The app config; {@link #config} is the one shared instance.
  */
 public class AppConfig {
 

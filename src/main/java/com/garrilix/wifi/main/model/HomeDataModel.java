@@ -16,6 +16,7 @@ import com.garrilix.wifi.bean.PowerUpRewardBean;
 import com.garrilix.wifi.bean.SignRewardBean;
 import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.listener.DataCallback;
+import com.garrilix.wifi.listener.SignListener;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class HomeDataModel {
                         public void onError(String msg, int code) {
                             callback.onError(msg, code);
                         }
-                    }, "user_id", "");
+                    });
         }
     }
 
@@ -73,7 +74,7 @@ public class HomeDataModel {
             @Override
             public void onSuccess(HomeMainUserInfo data, int type) {
                 ServerRequest.enqueue("/home/tasks", raw -> ServerRequest.GSON.fromJson(raw, HomeTask.class).data.list,
-                        callback, "user_id", "");
+                        callback);
             }
 
             @Override
@@ -99,7 +100,22 @@ public class HomeDataModel {
     /** Claims a task once; the callback gets its gold. */
     public void claim(String taskId, DataCallback<Integer> callback) {
         ServerRequest.enqueue("/task/claim", raw -> ServerRequest.data(raw).getAsJsonObject().get("gold").getAsInt(),
-                callback, "user_id", "", "task_id", taskId);
+                callback, "task_id", taskId);
+    }
+
+    /** Claims a task once; the listener gets onGoldResult(gold, taskId) or onError(message). */
+    public void claim(final String taskId, final SignListener listener) {
+        claim(taskId, new DataCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer gold, int type) {
+                listener.onGoldResult(gold, taskId);
+            }
+
+            @Override
+            public void onError(String msg, int code) {
+                listener.onError(msg);
+            }
+        });
     }
 
     /** Claims the gold the charging pool collected. */
@@ -108,11 +124,7 @@ public class HomeDataModel {
     }
 
     private static <T> void ask(String path, Class<T> type, DataCallback<T> callback, String... params) {
-        String[] all = new String[params.length + 2];
-        all[0] = "user_id";
-        all[1] = "";
-        System.arraycopy(params, 0, all, 2, params.length);
-        ServerRequest.enqueue(path, raw -> ServerRequest.GSON.fromJson(ServerRequest.data(raw), type), callback, all);
+        ServerRequest.enqueue(path, raw -> ServerRequest.GSON.fromJson(ServerRequest.data(raw), type), callback, params);
     }
 
     /**
@@ -157,7 +169,6 @@ public class HomeDataModel {
         task.setSign_title(data.getSign_title());
         task.setSign_hot(data.getSign_hot());
         task.setList(data.getDaily_gold());
-        task.setAdWord(data.getSign_animation());
         return task;
     }
 

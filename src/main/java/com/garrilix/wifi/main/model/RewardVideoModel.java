@@ -15,8 +15,7 @@ public class RewardVideoModel {
     }
 
     public void loadReward(String userId, String taskId) {
-        ServerRequest.enqueue("/task/claim",
-                raw -> ServerRequest.GSON.fromJson(ServerRequest.data(raw), RewardVideoBean.class),
-                callback, "user_id", userId, "task_id", taskId);
+        ServerRequest.enqueue("/task/claim", raw -> new RewardVideoBean(), callback,
+                "user_id", userId, "task_id", taskId);
     }
 }

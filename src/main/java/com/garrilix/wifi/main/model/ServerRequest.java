@@ -1,9 +1,8 @@
 package com.garrilix.wifi.main.model;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
+import com.garrilix.thread.ThreadUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,7 +45,6 @@ public class ServerRequest {
     }
 
     public static final Gson GSON = new Gson();
-    public static final Handler MAIN = new Handler(Looper.getMainLooper());
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "server-request");
         thread.setDaemon(true);
@@ -97,7 +96,8 @@ public class ServerRequest {
 
     /**
      * Off the main thread: registers the user if needed (UserManager), fills an empty "user_id" or
-     * "token" parameter with the stored one, posts and reads the answer; then on the main thread
+     * "token" parameter with the stored one (and sends the stored user_id when params name none),
+     * posts and reads the answer; then on the main thread
      * callback.onSuccess(result, 200), or onError(message, code) with the server's code (-1: no
      * answer). A null callback only sends.
      */
@@ -107,16 +107,21 @@ public class ServerRequest {
             try {
                 UserManager user = UserManager.getInstance();
                 user.ensureUser();
-                for (int i = 0; i + 1 < params.length; i += 2) {
-                    if (TextUtils.isEmpty(params[i + 1]) && "user_id".equals(params[i])) {
-                        params[i + 1] = user.getUserId();
-                    } else if (TextUtils.isEmpty(params[i + 1]) && "token".equals(params[i])) {
-                        params[i + 1] = user.getToken();
+                String[] all = params;
+                if (!Arrays.asList(params).contains("user_id")) {
+                    all = Arrays.copyOf(params, params.length + 2);
+                    all[params.length] = "user_id";
+                }
+                for (int i = 0; i + 1 < all.length; i += 2) {
+                    if (TextUtils.isEmpty(all[i + 1]) && "user_id".equals(all[i])) {
+                        all[i + 1] = user.getUserId();
+                    } else if (TextUtils.isEmpty(all[i + 1]) && "token".equals(all[i])) {
+                        all[i + 1] = user.getToken();
                     }
                 }
-                final T result = reader.read(post(path, params));
+                final T result = reader.read(post(path, all));
                 if (callback != null) {
-                    MAIN.post(() -> callback.onSuccess(result, 200));
+                    ThreadUtils.MAIN_HANDLER.post(() -> callback.onSuccess(result, 200));
                 }
             } catch (Exception e) {
                 final int code = e instanceof Failure ? ((Failure) e).code : -1;
@@ -125,7 +130,7 @@ public class ServerRequest {
                     UserManager.getInstance().logout();
                 }
                 if (callback != null) {
-                    MAIN.post(() -> callback.onError(msg, code));
+                    ThreadUtils.MAIN_HANDLER.post(() -> callback.onError(msg, code));
                 }
             }
         });

@@ -39,18 +39,15 @@ public class HomePresenter2 {
     public final HomeActionListener actionListener;
     public final HomeDataModel dataModel = new HomeDataModel();
     public final HomeNetSpeedView view;
-    /** Gets the results of the "ad" flow rewards and the errors. */
-    public SignListener signListener;
 
     public HomePresenter2(Activity activity, LoadListener<Long> loadListener, HomeActionListener actionListener) {
         this.loadListener = loadListener;
         this.actionListener = actionListener;
-        this.signListener = actionListener;
         view = new HomeNetSpeedView(activity, this, actionListener);
     }
 
+    /** The results already go to the actionListener, the same fragment. */
     public void attachView(SignListener signListener) {
-        this.signListener = signListener;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +123,7 @@ public class HomePresenter2 {
 
             @Override
             public void onError(String msg, int code) {
-                signListener.onError(msg);
+                actionListener.onError(msg);
             }
         });
     }
@@ -152,18 +149,8 @@ public class HomePresenter2 {
     }
 
     /** An "ad" gold event: the flow reward type names the task whose reward is claimed. */
-    public void handleAd(final String flowRewardType) {
-        dataModel.claim(flowRewardType, new DataCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer gold, int type) {
-                signListener.onGoldResult(gold, flowRewardType);
-            }
-
-            @Override
-            public void onError(String msg, int code) {
-                signListener.onError(msg);
-            }
-        });
+    public void handleAd(String flowRewardType) {
+        dataModel.claim(flowRewardType, actionListener);
     }
 
     public void useAppTask(HomeMainAppTaskInfo info) {
@@ -175,7 +162,7 @@ public class HomePresenter2 {
 
             @Override
             public void onError(String msg, int code) {
-                signListener.onError(msg);
+                actionListener.onError(msg);
             }
         });
     }

@@ -37,19 +37,16 @@ public class HomePresenter3 {
     public final HomeActionListener actionListener;
     public final HomeDataModel dataModel = new HomeDataModel();
     public final HomeStepView view;
-    /** Gets the results of the "ad" flow rewards and the errors. */
-    public SignListener signListener;
     public Bundle savedState;
 
     public HomePresenter3(Activity activity, LoadListener<Long> loadListener, HomeActionListener actionListener) {
         this.loadListener = loadListener;
         this.actionListener = actionListener;
-        this.signListener = actionListener;
         view = new HomeStepView(activity, this, actionListener);
     }
 
+    /** The results already go to the actionListener, the same fragment. */
     public void attachView(SignListener signListener) {
-        this.signListener = signListener;
     }
 
     public void restoreState(Bundle savedState) {
@@ -126,7 +123,7 @@ public class HomePresenter3 {
 
             @Override
             public void onError(String msg, int code) {
-                signListener.onError(msg);
+                actionListener.onError(msg);
             }
         });
     }
@@ -146,7 +143,7 @@ public class HomePresenter3 {
                 if (code == 10002) {
                     view.onFlowStopped(msg);
                 } else {
-                    signListener.onError(msg);
+                    actionListener.onError(msg);
                 }
             }
         });
@@ -154,17 +151,7 @@ public class HomePresenter3 {
 
     /** An "ad" gold event: its content names the task whose reward is claimed. */
     public void showAdContent(String adContent) {
-        dataModel.claim(adContent, new DataCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer gold, int type) {
-                signListener.onGoldResult(gold, adContent);
-            }
-
-            @Override
-            public void onError(String msg, int code) {
-                signListener.onError(msg);
-            }
-        });
+        dataModel.claim(adContent, actionListener);
     }
 
     public void showYunDongRed(String taskId) {
@@ -189,7 +176,7 @@ public class HomePresenter3 {
 
             @Override
             public void onError(String msg, int code) {
-                signListener.onError(msg);
+                actionListener.onError(msg);
             }
         });
     }
@@ -209,7 +196,7 @@ public class HomePresenter3 {
 
                 @Override
                 public void onError(String msg, int code) {
-                    signListener.onError(msg);
+                    actionListener.onError(msg);
                 }
             });
         } else if (dataModel.userDataLoader.getData() != null && (int) dataModel.userDataLoader.getData().flowRewardGoldCount > 0) {

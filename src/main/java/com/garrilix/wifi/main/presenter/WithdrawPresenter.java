@@ -37,7 +37,7 @@ public class WithdrawPresenter {
                     public void onError(String msg, int code) {
                         view.onWithdrawError(code, msg);
                     }
-                }, "user_id", "");
+                });
     }
 
     /**
@@ -57,7 +57,7 @@ public class WithdrawPresenter {
                     public void onError(String msg, int code) {
                         view.onWithdrawError(code, msg);
                     }
-                }, "user_id", "", "withdraw_id", withdrawId, "money", money, "type", type);
+                }, "withdraw_id", withdrawId, "money", money, "type", type);
     }
 
     /** Unlocks a locked amount after its video: the screen says so and shows the amounts again. */
@@ -73,7 +73,7 @@ public class WithdrawPresenter {
             public void onError(String msg, int code) {
                 view.onWithdrawError(code, msg);
             }
-        }, "user_id", "", "withdraw_id", withdrawId);
+        }, "withdraw_id", withdrawId);
     }
 
     /**
@@ -98,7 +98,7 @@ public class WithdrawPresenter {
                     public void onError(String msg, int code) {
                         view.onWithdrawError(code, msg);
                     }
-                }, "user_id", "", "code", code);
+                }, "code", code);
     }
 
     /** Checks the phone number behind a one-tap sign-in token. */
@@ -113,6 +113,6 @@ public class WithdrawPresenter {
             public void onError(String msg, int code) {
                 view.onVerifyError(msg, code);
             }
-        }, "user_id", "", "phone_token", token);
+        }, "phone_token", token);
     }
 }

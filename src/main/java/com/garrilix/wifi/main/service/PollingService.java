@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.TrafficStats;
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
+import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.bean.FlowNetEvent;
 import com.garrilix.wifi.bean.PowerGoldEvent;
 import com.orhanobut.hawk.Hawk;
@@ -37,7 +36,6 @@ public class PollingService extends Service {
         void onBound(PollingService service);
     }
 
-    public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean polling = true;
     public int flowMaxGold;
     public double flowSecond;
@@ -59,7 +57,7 @@ public class PollingService extends Service {
                     addRecharge(1);
                 }
             }
-            handler.postDelayed(this, 1000);
+            ThreadUtils.MAIN_HANDLER.postDelayed(this, 1000);
         }
     };
 
@@ -82,7 +80,7 @@ public class PollingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        handler.postDelayed(tick, 1000);
+        ThreadUtils.MAIN_HANDLER.postDelayed(tick, 1000);
     }
 
     @Override
@@ -92,7 +90,7 @@ public class PollingService extends Service {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(tick);
+        ThreadUtils.MAIN_HANDLER.removeCallbacks(tick);
         super.onDestroy();
     }
 

@@ -7,13 +7,10 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.adapter.RecyclerViewHolder;
-import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.HomeTask;
 import com.garrilix.wifi.listener.DataCallback;
 import com.garrilix.wifi.listener.RewardListener;
 import com.garrilix.wifi.main.model.HomeDataModel;
-
-import org.greenrobot.eventbus.EventBus;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -57,9 +54,7 @@ public class ListBeanBinder extends ItemViewBinder<HomeTask.DataBean.ListBean, R
 
     public void onTaskClick(final HomeTask.DataBean.ListBean item) {
         if (listener == null) {
-            GoldEvent event = new GoldEvent(true, position, "task");
-            event.taskId = item.task_id;
-            EventBus.getDefault().post(event);
+            HomeUserInfoBinder.post(position, "task", item.task_id);
             return;
         }
         new HomeDataModel().claim(item.task_id, new DataCallback<Integer>() {
