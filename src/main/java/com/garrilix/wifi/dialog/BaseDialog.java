@@ -88,18 +88,13 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     /**
-     * Closes the dialog and reports it. {@code allowStateLoss} also closes it after the host
-     * saved its state.
+     * Closes the dialog and reports it, also after the host saved its state. Every caller passes
+     * true for {@code allowStateLoss}.
      */
     public void finishDialog(boolean allowStateLoss) {
         onClosed();
-        if (!isAdded()) {
-            return;
-        }
-        if (allowStateLoss) {
+        if (isAdded()) {
             dismissAllowingStateLoss();
-        } else {
-            dismiss();
         }
     }
 

@@ -12,9 +12,6 @@ import java.util.Locale;
  */
 public class ConfigUtils {
 
-    /** Hawk key of the float-permission dialog (id 11). */
-    public static final String KEY_FLOAT_PERMISSION = "KEY_FLOAT_PERMISSION";
-
     /** Today as "yyyy-MM-dd", the value stored under the day keys. */
     public static String getTodayDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -28,7 +25,7 @@ public class ConfigUtils {
     /**
      * True when the Hawk key of id holds today's date: 24..29 and 31, 32 are the function-grid
      * items 1..8, 33 the tool edition's full-screen video, 37 the home interstitial, 38 the
-     * withdraw guide, 11 the float-permission dialog. Other ids are never done.
+     * withdraw guide. Other ids are never done.
      */
     public static boolean isTipShown(int id) {
         String key = keyOf(id);
@@ -50,8 +47,6 @@ public class ConfigUtils {
                 return "KEY_STEP_CHAPING";
             case 38:
                 return "KEY_STEP_TX_DIALOG";
-            case 11:
-                return KEY_FLOAT_PERMISSION;
             default:
                 return null;
         }

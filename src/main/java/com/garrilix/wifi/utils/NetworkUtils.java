@@ -13,7 +13,7 @@ import java.util.Locale;
 public class NetworkUtils {
 
     public enum NetworkType {
-        NETWORK_WIFI, NETWORK_5G, NETWORK_4G, NETWORK_3G, NETWORK_2G, NETWORK_UNKNOWN, NETWORK_NO
+        NETWORK_WIFI, NETWORK_5G, NETWORK_4G, NETWORK_3G, NETWORK_UNKNOWN, NETWORK_NO
     }
 
     private static NetworkInfo activeNetwork() {
@@ -62,13 +62,6 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return NetworkType.NETWORK_3G;
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-            case TelephonyManager.NETWORK_TYPE_GSM:
-                return NetworkType.NETWORK_2G;
             default:
                 return NetworkType.NETWORK_UNKNOWN;
         }

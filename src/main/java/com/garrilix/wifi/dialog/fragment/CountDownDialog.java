@@ -39,7 +39,6 @@ public class CountDownDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "CountDownDialog";
         ((TextView) view.findViewById(R.id.titleTv)).setText("请稍后再来");
         final TextView contentTv = view.findViewById(R.id.contentTv);
         contentTv.setText(time + "秒后可再次领取");

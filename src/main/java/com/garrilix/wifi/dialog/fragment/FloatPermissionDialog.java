@@ -35,7 +35,6 @@ public class FloatPermissionDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "FloatPermissionDialog";
         ((TextView) view.findViewById(R.id.titleTv)).setText("开启悬浮窗权限");
         ((TextView) view.findViewById(R.id.contentTv)).setText("开启后可在桌面查看实时网速和流量奖励");
         TextView btnTv = view.findViewById(R.id.btnTv);

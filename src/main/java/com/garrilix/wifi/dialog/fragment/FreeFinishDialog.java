@@ -46,7 +46,6 @@ public class FreeFinishDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "FreeFinishDialog";
         ((TextView) view.findViewById(R.id.titleTv)).setText(isGuideDialog ? "试试免费连WiFi" : "该WiFi可免费连接");
         ((TextView) view.findViewById(R.id.contentTv)).setText(connCount > 0 ? "已尝试连接" + connCount + "次，可再试一次" : "无需密码，一键连接");
         TextView btnTv = view.findViewById(R.id.btnTv);

@@ -51,7 +51,6 @@ public class GoldDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "GoldDialog";
         ((TextView) view.findViewById(R.id.titleTv)).setText("领取金币奖励");
         ((TextView) view.findViewById(R.id.contentTv)).setText("sdkAppInstall".equals(goldType) ? "试玩应用即可领取金币" : "完成任务即可领取金币");
         TextView btnTv = view.findViewById(R.id.btnTv);

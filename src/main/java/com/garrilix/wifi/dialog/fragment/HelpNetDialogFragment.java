@@ -22,7 +22,6 @@ public class HelpNetDialogFragment extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "HelpNetDialogFragment";
         ((TextView) view.findViewById(R.id.titleTv)).setText("网络帮助");
         ((TextView) view.findViewById(R.id.contentTv)).setText("1. 确认WiFi已开启并靠近路由器\n2. 密码错误时请重新输入密码\n3. 仍无法上网请重启路由器或切换其他WiFi");
         TextView btnTv = view.findViewById(R.id.btnTv);

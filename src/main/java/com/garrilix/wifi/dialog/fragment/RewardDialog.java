@@ -44,7 +44,6 @@ public class RewardDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "RewardDialog";
         ((TextView) view.findViewById(R.id.titleTv)).setText(isSign ? "签到成功" : "恭喜获得");
         ((TextView) view.findViewById(R.id.contentTv)).setText("+" + gold + "金币");
         TextView btnTv = view.findViewById(R.id.btnTv);

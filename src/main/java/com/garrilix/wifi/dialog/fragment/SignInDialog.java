@@ -46,7 +46,6 @@ public class SignInDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        tag = "SignInDialog";
         ((TextView) view.findViewById(R.id.titleTv)).setText(task != null && !TextUtils.isEmpty(task.sign_title) ? task.sign_title : "每日签到");
         LinearLayout listLay = view.findViewById(R.id.listLay);
         HomeMainSignBean today = null;

@@ -14,19 +14,16 @@ import com.garrilix.wifi.utils.LogUtils;
 public class AdPresenter {
     public static final String TAG = "AdPresenter";
 
-    public String codeId;
-
     public AdPresenter(Activity activity) {
         this(activity, null, 1);
     }
 
     public AdPresenter(Activity activity, String codeId, int count) {
-        this.codeId = codeId;
     }
 
-    /** Asks for the ad of this code id for the container; with no ad to show it is hidden. */
+    /** Asks for an ad for the container; with no ad to show it is hidden. */
     public void showAd(FrameLayout container, Activity activity) {
-        LogUtils.d(TAG, "no express ad service, nothing shown for " + codeId);
+        LogUtils.d(TAG, "no express ad service, nothing shown");
         if (container != null) {
             container.removeAllViews();
             container.setVisibility(View.GONE);

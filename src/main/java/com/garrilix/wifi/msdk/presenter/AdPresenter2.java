@@ -13,13 +13,9 @@ import com.garrilix.wifi.msdk.AdConfig;
  */
 public class AdPresenter2 extends AdPresenter3 {
 
-    /** @param preload load an ad at once, so the first showInterstitial plays without waiting */
     public AdPresenter2(Activity activity, boolean preload) {
         this.activity = activity;
         muted = true;
-        if (preload) {
-            load();
-        }
     }
 
     @Override

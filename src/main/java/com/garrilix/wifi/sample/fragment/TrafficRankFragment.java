@@ -63,7 +63,7 @@ public class TrafficRankFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        dateType = getArguments() == null ? 1 : getArguments().getInt("DateType", 1);
+        dateType = getArguments().getInt("DateType", 1);
         View view = inflater.inflate(R.layout.fragment_traffic_rank, container, false);
         view.findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override

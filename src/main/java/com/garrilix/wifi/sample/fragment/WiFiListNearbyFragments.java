@@ -34,22 +34,16 @@ public class WiFiListNearbyFragments extends BaseFragment implements AccessPoint
         return new WiFiListNearbyFragments();
     }
 
-    /** The adapter of the rows. */
-    public WifiListAdapter createAdapter() {
-        WifiListAdapter listAdapter = new WifiListAdapter();
-        listAdapter.setHasStableIds(true);
-        listAdapter.setOnItemClickListener(this::openDetail);
-        listAdapter.setOnDetailClickListener(this::openDetail);
-        return listAdapter;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wifi_list_tab, container, false);
         tipsTv = view.findViewById(R.id.tipsTv);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new XLinearLayoutManager(getActivity()));
-        adapter = createAdapter();
+        adapter = new WifiListAdapter();
+        adapter.setHasStableIds(true);
+        adapter.setOnItemClickListener(this::openDetail);
+        adapter.setOnDetailClickListener(this::openDetail);
         recyclerView.setAdapter(adapter);
         helper = new WiFiListHelper(getActivity(), this);
         return view;

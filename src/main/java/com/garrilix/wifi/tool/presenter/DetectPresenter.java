@@ -167,7 +167,7 @@ public class DetectPresenter {
     /** Scan capabilities of the connected network, or null when no scan result matches it. */
     public static String scanCapabilities(Context context) {
         WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = manager.getConnectionInfo();
+        WifiInfo info = WifiUtil.getWifiInfo(context);
         List<ScanResult> results = manager.getScanResults();
         if (info == null || results == null) {
             return null;

@@ -15,13 +15,13 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.adapter.BaseRecyclerAdapter;
 import com.garrilix.wifi.adapter.RecyclerViewHolder;
 import com.garrilix.wifi.bean.DeviceInfo;
+import com.garrilix.wifi.v.sample.device.DeviceScanManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 已连接设备：the devices the anti-leech scan found on the current WLAN, handed over as the Gson
- * JSON extra "DeviceInfos".
+ * JSON extra "DeviceInfos" (its only starter, WifiNetToolFragment, always passes a non-empty list).
  */
 public class WifiConnDeviceActivity extends BaseFragmentActivity {
 
@@ -31,13 +31,8 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_conn_device);
-        String json = getIntent().getStringExtra("DeviceInfos");
-        devices = TextUtils.isEmpty(json) ? null
-                : new Gson().<List<DeviceInfo>>fromJson(json, new TypeToken<List<DeviceInfo>>() {
-                }.getType());
-        if (devices == null) {
-            devices = new ArrayList<>();
-        }
+        devices = new Gson().fromJson(getIntent().getStringExtra("DeviceInfos"), new TypeToken<List<DeviceInfo>>() {
+        }.getType());
         findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +46,7 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
             @Override
             public void convert(RecyclerViewHolder holder, DeviceInfo item, int pos) {
                 // Same naming as the scan screen: an unnamed device is "在线设备N".
-                holder.setText(R.id.nameTv, TextUtils.isEmpty(item.mDeviceName) || "未知设备".equals(item.mDeviceName) ? "在线设备" + (pos + 1) : item.mDeviceName);
+                holder.setText(R.id.nameTv, TextUtils.isEmpty(item.mDeviceName) || DeviceScanManager.UNKNOWN_NAME.equals(item.mDeviceName) ? "在线设备" + (pos + 1) : item.mDeviceName);
                 holder.setText(R.id.wifiNameTv, item.mIp);
             }
         });

@@ -1,32 +1,12 @@
 package com.garrilix.wifi.v.sample.adapter;
 
-import android.content.Context;
-import android.content.Intent;
-
-import com.garrilix.wifi.v.sample.WiFiDetailActivity;
-import com.garrilix.wifi.v.sample.bean.AccessPoint;
-
 /**
- * The Wi-Fi rows of the market tab: a {@link WifiListAdapter} whose row and arrow taps go to an
- * {@link ItemListener}.
+ * Kept for its {@link ItemListener}, which WiFiListMarketFragmentRef implements. The market tab
+ * shows its rows in WiFiListNearbyFragments' {@link WifiListAdapter}.
  */
-public class WiFiListAdapter extends WifiListAdapter {
+public class WiFiListAdapter {
 
-    /**
-     * Listener of the market rows. Its one method has a default, so a holder of the page (as
-     * WiFiListMarketFragmentRef) serves as it is: a tapped point opens its details.
-     */
+    /** Marker of a holder of the market page (as WiFiListMarketFragmentRef); it has no calls. */
     public interface ItemListener {
-        default void onItemClick(Context context, AccessPoint point) {
-            Intent intent = new Intent(context, WiFiDetailActivity.class);
-            intent.putExtra("AccessPoint", point);
-            context.startActivity(intent);
-        }
-    }
-
-    public WiFiListAdapter(final Context context, final ItemListener listener) {
-        setHasStableIds(true);
-        setOnItemClickListener(point -> listener.onItemClick(context, point));
-        setOnDetailClickListener(point -> listener.onItemClick(context, point));
     }
 }

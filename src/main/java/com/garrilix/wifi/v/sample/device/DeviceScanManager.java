@@ -3,9 +3,8 @@ package com.garrilix.wifi.v.sample.device;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.bean.DeviceInfo;
 
 import java.io.BufferedReader;
@@ -29,7 +28,6 @@ public class DeviceScanManager {
     public static final int PROBE_TIMEOUT = 1000;
     public static final long SCAN_MILLIS = 12000;
     public static final String UNKNOWN_NAME = "未知设备";
-    public static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public final List<DeviceInfo> found = new ArrayList<>();
     public boolean done;
@@ -81,7 +79,7 @@ public class DeviceScanManager {
         synchronized (found) {
             done = true;
             final List<DeviceInfo> result = new ArrayList<>(found);
-            MAIN.post(new Runnable() {
+            ThreadUtils.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.deviceScanResult(result);
@@ -118,7 +116,7 @@ public class DeviceScanManager {
             info.mIp = ip;
             info.mDeviceName = name;
             found.add(info);
-            MAIN.post(new Runnable() {
+            ThreadUtils.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.deviceScanning(info);

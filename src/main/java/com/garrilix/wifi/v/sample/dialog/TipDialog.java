@@ -1,49 +1,34 @@
 package com.garrilix.wifi.v.sample.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.listener.ConfirmListener;
 
 /**
  * First step of the data plan setup: tells what is set next (total, then settle day). Confirm
- * closes and calls the listener.
+ * closes and calls the listener; cancel only closes.
  */
-public class TipDialog extends Dialog {
+public class TipDialog extends WifiConfirmDialog {
 
     public interface OnConfirmListener {
         void onConfirm();
     }
 
-    public OnConfirmListener listener;
-
     public TipDialog(Activity activity) {
-        super(activity, R.style.custom_dialog);
+        super(activity);
+        setMessage(activity.getString(R.string.flow_tip_content));
     }
 
-    public void setOnConfirmListener(OnConfirmListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_flow_tip);
-        findViewById(R.id.cancelTv).setOnClickListener(new View.OnClickListener() {
+    public void setOnConfirmListener(final OnConfirmListener listener) {
+        setListener(new ConfirmListener() {
             @Override
-            public void onClick(View v) {
-                dismiss();
+            public void onConfirm() {
+                listener.onConfirm();
             }
-        });
-        findViewById(R.id.sureTv).setOnClickListener(new View.OnClickListener() {
+
             @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onConfirm();
-                }
+            public void onCancel() {
             }
         });
     }
