@@ -15,8 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garrilix.wifi.consdef.ServerConfig;
+import com.garrilix.TestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import server.AppServer;
-
 /**
  * The start: launches the manifest's launcher Activity under Robolectric (with the app's server
  * stand-in on a free port and the real step service bound), prints the texts it shows and saves
@@ -43,51 +42,46 @@ import server.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartScreenshotTest {
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void startLauncherActivityAndSaveScreenshot() throws Exception {
-        String baseUrl = ServerConfig.baseUrl;
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
-        try {
-            Context app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
-            Class<? extends Activity> cls =
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            View decor = activity.getWindow().getDecorView();
-            if (decor.getWidth() == 0 || decor.getHeight() == 0) {
-                DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-                decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-                decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
-            }
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            File out = new File(System.getProperty("screens.dir", "target/screens"), cls.getSimpleName() + ".png");
-            out.getParentFile().mkdirs();
-            try (OutputStream os = new FileOutputStream(out)) {
-                assertTrue("PNG encoding failed", bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
-            }
-            System.out.println("screenshot " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
-            StringBuilder texts = new StringBuilder();
-            collectTexts(decor, texts);
-            System.out.print(texts);
-            Set<Integer> colours = new HashSet<>();
-            for (int y = 0; y < bitmap.getHeight(); y += 4) {
-                for (int x = 0; x < bitmap.getWidth(); x += 4) colours.add(bitmap.getPixel(x, y));
-            }
-            assertTrue("screenshot is a single colour", colours.size() > 2);
-            assertTrue("no text on screen", texts.length() > 0);
-        } finally {
-            server.stop();
-            ServerConfig.baseUrl = baseUrl;
+        server.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
+        Class<? extends Activity> cls =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("screens.dir", "target/screens"), cls.getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            assertTrue("PNG encoding failed", bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
+        }
+        System.out.println("screenshot " + out.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(decor, texts);
+        System.out.print(texts);
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) colours.add(bitmap.getPixel(x, y));
+        }
+        assertTrue("screenshot is a single colour", colours.size() > 2);
+        assertTrue("no text on screen", texts.length() > 0);
     }
 
     /** Text of every shown TextView with a size, with its place in the window. */

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.vfun.activity.AntivirusActivity;
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +64,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -126,15 +127,12 @@ public class VfunJobsTest {
         install("com.example.notes", "notes");
     }
 
-    /** Screens on the shared EventBus, destroyed after each test. */
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.Activities activities = new TestSupport.Activities();
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private PhoneBoostActivity boost(Config.FUNCTION function) {
@@ -148,10 +146,9 @@ public class VfunJobsTest {
     private ResultActivity result(Intent extras) {
         LottieCompositionFactory.fromAssetSync(RuntimeEnvironment.getApplication(), "result_done.json");
         extras.setClass(RuntimeEnvironment.getApplication(), ResultActivity.class);
-        ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, extras).setup();
-        started.add(controller);
+        ResultActivity activity = activities.controller(ResultActivity.class, extras).get();
         idle(0);
-        return controller.get();
+        return activity;
     }
 
     private static void clickRow(RecyclerView list, int position) {
@@ -206,9 +203,7 @@ public class VfunJobsTest {
 
     @Test
     public void suggestionPickIsOpenedByTheToolsTabAndNotSuggestedAgain() {
-        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
-        started.add(hostController);
-        FragmentActivity host = hostController.get();
+        FragmentActivity host = activities.start(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, VfunFragments.newInstance(true)).commitNow();
         ResultActivity activity = result(new Intent().putExtra("data open result screen", Config.FUNCTION.PHONE_BOOST.id));

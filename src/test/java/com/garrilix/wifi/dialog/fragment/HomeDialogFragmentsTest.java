@@ -1,6 +1,6 @@
 package com.garrilix.wifi.dialog.fragment;
 
-import server.AppServer;
+import static com.garrilix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +10,9 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.main.model.AppConfig;
 import com.garrilix.wifi.msdk.ratio.AdRatioHelper;
 
@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +44,8 @@ public class HomeDialogFragmentsTest {
         refreshes.add(event);
     }
 
-    private final String baseUrl = ServerConfig.baseUrl;
-    private AppServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() {
@@ -53,11 +54,9 @@ public class HomeDialogFragmentsTest {
 
     @After
     public void tearDown() {
-        if (server != null) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            server.stop();
         }
-        ServerConfig.baseUrl = baseUrl;
         AppConfig.config.xxlWrongClickSwitch = 0;
         AdRatioHelper.percent = 20;
     }
@@ -101,18 +100,14 @@ public class HomeDialogFragmentsTest {
 
     @Test
     public void stepRedPacketRequestsItsRewardOrTakesTheAdClickOnClose() throws Exception {
-        server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        server.start();
         EventBus.getDefault().register(this);
         YunDongRedDialogFragment red = YunDongRedDialogFragment.newInstance();
         red.showWithTask(fm, "red", "daily_video", 1);
         view(red, R.id.btnIv).performClick();
         assertFalse(red.isShowing());
-        for (int i = 0; i < 1000 && refreshes.isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(3000 + 100, server.users.values().iterator().next().gold);
+        waitFor(() -> !refreshes.isEmpty());
+        assertEquals(3000 + 100, server.user().gold);
         assertEquals(1, refreshes.size());
 
         AppConfig.config.xxlWrongClickSwitch = 1;

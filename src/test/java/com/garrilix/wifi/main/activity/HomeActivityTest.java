@@ -1,8 +1,8 @@
 package com.garrilix.wifi.main.activity;
 
-import android.app.Activity;
-import org.robolectric.android.controller.ActivityController;
-import org.junit.After;
+import static com.garrilix.TestSupport.laidOut;
+import static com.garrilix.TestSupport.waitFor;
+import static com.garrilix.TestSupport.waitForTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
+import com.garrilix.TestSupport;
 import com.google.gson.JsonParser;
 
 import com.garrilix.wifi.bean.TabBean;
@@ -29,42 +29,23 @@ import com.garrilix.wifi.sample.fragment.WiFiListFreeNearFragment;
 import com.garrilix.wifi.tool.activity.MainActivity;
 import com.orhanobut.hawk.Hawk;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import server.AppServer;
 
 /** The main edition's start and its tab host (HomeActivity with MainTabHelper's pages). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Starts the activity; tearDown destroys it so its fragments leave the shared EventBus. */
-    private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    private final String baseUrl = ServerConfig.baseUrl;
-
-    @After
-    public void destroyStarted() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        ServerConfig.baseUrl = baseUrl;
-    }
-
+    @Rule
+    public final TestSupport.Activities activities = new TestSupport.Activities();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static List<String> titles(HomeActivity activity) {
         List<String> titles = new ArrayList<>();
@@ -77,7 +58,7 @@ public class HomeActivityTest {
     @Test
     public void launcherHandsOverToTheMainEditionsHome() {
         Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
-        MainActivity launcher = start(MainActivity.class);
+        MainActivity launcher = activities.start(MainActivity.class);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
@@ -86,7 +67,7 @@ public class HomeActivityTest {
     @Test
     public void defaultTabsHostTheHomeAndTheIdiomGame() {
         ServerConfig.baseUrl = "http://127.0.0.1:1";
-        HomeActivity activity = start(HomeActivity.class);
+        HomeActivity activity = activities.start(HomeActivity.class);
         assertEquals(Arrays.asList("连WiFi", "上网赚", "猜成语"), titles(activity));
         assertTrue(activity.fragments.get(0) instanceof HomeMainFragment);
         assertTrue(activity.fragments.get(0).isVisible());
@@ -104,19 +85,11 @@ public class HomeActivityTest {
 
     @Test
     public void serverTabConfigRebuildsTheTabs() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
-        try {
-            HomeActivity activity = start(HomeActivity.class);
-            for (int i = 0; i < 1000 && !"首页".equals(titles(activity).get(0)); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(Arrays.asList("首页", "免费WiFi", "工具"), titles(activity));
-            assertTrue(activity.fragments.get(1) instanceof WiFiListFreeNearFragment);
-        } finally {
-            server.stop();
-        }
+        server.start();
+        HomeActivity activity = activities.start(HomeActivity.class);
+        waitFor(() -> "首页".equals(titles(activity).get(0)));
+        assertEquals(Arrays.asList("首页", "免费WiFi", "工具"), titles(activity));
+        assertTrue(activity.fragments.get(1) instanceof WiFiListFreeNearFragment);
     }
 
     @Test
@@ -136,31 +109,20 @@ public class HomeActivityTest {
         assertEquals(2, helper.getSelectIcons().length);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Starts the main edition whose server tab config holds only the charging home (id 17). */
-    private HomeNetChangeFragment chargingHome(AppServer server) throws Exception {
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+    private HomeNetChangeFragment chargingHome() throws Exception {
+        server.start();
         server.content.getAsJsonObject("tabs").add("main", new JsonParser().parse("[{\"id\": 17, \"name\": \"充电\"}]"));
-        HomeActivity activity = start(HomeActivity.class);
-        waitFor(() -> titles(activity).equals(Arrays.asList("充电")));
+        HomeActivity activity = activities.start(HomeActivity.class);
+        waitForTime(() -> titles(activity).equals(Arrays.asList("充电")));
         HomeNetChangeFragment home = (HomeNetChangeFragment) activity.fragments.get(0);
-        waitFor(() -> home.getView() != null && list(home).getAdapter().getItemCount() > 0);
+        waitForTime(() -> home.getView() != null && list(home).getAdapter().getItemCount() > 0);
         return home;
     }
 
     /** The charging home's list, laid out whole so that every row is bound. */
     private static RecyclerView list(HomeNetChangeFragment home) {
-        RecyclerView list = home.getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list;
+        return laidOut(home.getView().findViewById(R.id.recycler_view));
     }
 
     /** The button of the task row with this title. */
@@ -177,37 +139,27 @@ public class HomeActivityTest {
 
     @Test
     public void tabId17ShowsTheChargingHomeWhichFollowsTheBatteryAndPaysAClaimedTask() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
-        try {
-            HomeNetChangeFragment home = chargingHome(server);
-            home.getActivity().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                    .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
-            ShadowLooper.idleMainLooper();
-            TextView battery = list(home).getChildAt(0).findViewById(R.id.battery_change_tips);
-            assertEquals("正在快速充电：50%", battery.getText().toString());
+        HomeNetChangeFragment home = chargingHome();
+        home.getActivity().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowLooper.idleMainLooper();
+        TextView battery = list(home).getChildAt(0).findViewById(R.id.battery_change_tips);
+        assertEquals("正在快速充电：50%", battery.getText().toString());
 
-            taskButton(home, "试玩小游戏").performClick();
-            waitFor(() -> home.getChildFragmentManager().findFragmentByTag(home.tag) != null);
-            RewardDialog reward = (RewardDialog) home.getChildFragmentManager().findFragmentByTag(home.tag);
-            assertEquals("+150金币", ((TextView) reward.getView().findViewById(R.id.contentTv)).getText().toString());
-            assertEquals(3000 + 150, server.users.values().iterator().next().gold);
-        } finally {
-            server.stop();
-        }
+        taskButton(home, "试玩小游戏").performClick();
+        waitForTime(() -> home.getChildFragmentManager().findFragmentByTag(home.tag) != null);
+        RewardDialog reward = (RewardDialog) home.getChildFragmentManager().findFragmentByTag(home.tag);
+        assertEquals("+150金币", ((TextView) reward.getView().findViewById(R.id.contentTv)).getText().toString());
+        assertEquals(3000 + 150, server.user().gold);
     }
 
     @Test
     public void chargingHomeCountsATasksWaitDown() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
-        try {
-            HomeNetChangeFragment home = chargingHome(server);
-            TextView wait = taskButton(home, "流量奖励视频");
-            assertTrue(!wait.isEnabled() && wait.getText().toString().matches("\\d+秒"));
-            int first = Integer.parseInt(wait.getText().toString().replace("秒", ""));
-            waitFor(() -> Integer.parseInt(taskButton(home, "流量奖励视频").getText().toString().replace("秒", "")) < first);
-        } finally {
-            server.stop();
-        }
+        HomeNetChangeFragment home = chargingHome();
+        TextView wait = taskButton(home, "流量奖励视频");
+        assertTrue(!wait.isEnabled() && wait.getText().toString().matches("\\d+秒"));
+        int first = Integer.parseInt(wait.getText().toString().replace("秒", ""));
+        waitForTime(() -> Integer.parseInt(taskButton(home, "流量奖励视频").getText().toString().replace("秒", "")) < first);
     }
 }

@@ -1,5 +1,7 @@
 package com.garrilix.wifi.main.fragment;
 
+import static com.garrilix.TestSupport.text;
+import static com.garrilix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.auth.activity.MessageAuthActivity;
 import com.garrilix.wifi.bean.GoldEvent;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.fragment.HtmlDialog;
 import com.garrilix.wifi.dialog.fragment.TransitionDialog;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
@@ -27,6 +27,7 @@ import com.orhanobut.hawk.Hawk;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,30 +38,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import server.AppServer;
 
 /** The withdraw screen in its host (InnerSplashActivity code 10) against the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class AtmWithdrawFragmentTest {
-    private final String baseUrl = ServerConfig.baseUrl;
-    private AppServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private ActivityController<InnerSplashActivity> controller;
     private InnerSplashActivity host;
     private AtmWithdrawFragment fragment;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        server.start();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
-        ServerConfig.baseUrl = baseUrl;
     }
 
     /** Starts the screen and waits until it shows the user (new users have 3000 gold). */
@@ -72,24 +67,8 @@ public class AtmWithdrawFragmentTest {
         waitFor(() -> "3000".equals(fragment.goldCountTv.getText().toString()));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String latestDialog(int id) {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
-    }
-
-    private AppServer.User user() {
-        return server.users.values().iterator().next();
     }
 
     /** Picks an amount and waits for the dialog it leads to. */
@@ -120,8 +99,8 @@ public class AtmWithdrawFragmentTest {
         start();
         assertEquals("提交失败，余额不足", pick(2, R.id.tv_msg));
 
-        user().gold = 100000;
-        user().bindWx = true;
+        server.user().gold = 100000;
+        server.user().bindWx = true;
         fragment.loadUserInfo();
         waitFor(() -> "100000".equals(fragment.goldCountTv.getText().toString()));
         pick(2, R.id.submitBtnTv);
@@ -161,7 +140,7 @@ public class AtmWithdrawFragmentTest {
         start();
         assertEquals("绑定微信", pick(0, R.id.tv_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
-        waitFor(() -> fragment.userInfo.isBind_wx() && user().bindWx);
+        waitFor(() -> fragment.userInfo.isBind_wx() && server.user().bindWx);
         pick(0, R.id.submitBtnTv);
         assertEquals("+0.3", latestDialog(R.id.moneyTv));
     }
@@ -169,13 +148,13 @@ public class AtmWithdrawFragmentTest {
     @Test
     public void ruleWhosePayoutWaitsForTheOfficialAccountAsksToFollowIt() throws Exception {
         start();
-        user().ltv = 10;
-        user().bindWx = true;
+        server.user().ltv = 10;
+        server.user().bindWx = true;
         fragment.loadUserInfo();
         waitFor(() -> fragment.userInfo.getRemain_withdraw_ltv() == 10);
         pick(3, R.id.openWechatTv);
         assertEquals("请使用微信（WiFi用户）关注公众号“WiFi助手福利”领取提现", latestDialog(R.id.contentTv));
-        assertEquals(0, user().ltv, 0);
+        assertEquals(0, server.user().ltv, 0);
     }
 
     @Test
@@ -189,11 +168,11 @@ public class AtmWithdrawFragmentTest {
                 shadowOf(host).getNextStartedActivity()).setup();
         auth.get().phoneEt.setText("13800000000");
         auth.get().findViewById(R.id.auth_code_btn).performClick();
-        waitFor(() -> user().smsCode != null);
+        waitFor(() -> server.user().smsCode != null);
         auth.get().codeEt.setText("12345");
         auth.get().findViewById(R.id.auth_confirm_btn).performClick();
         waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
-        auth.get().codeEt.setText(user().smsCode);
+        auth.get().codeEt.setText(server.user().smsCode);
         auth.get().findViewById(R.id.auth_confirm_btn).performClick();
         waitFor(() -> auth.get().isFinishing() && fragment.userInfo.getWithdraw_note_rules().get(0).getIsVerifyPhone() == 0);
         auth.destroy();

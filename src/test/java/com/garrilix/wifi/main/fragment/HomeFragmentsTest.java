@@ -1,8 +1,10 @@
 package com.garrilix.wifi.main.fragment;
 
 import android.app.Activity;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.After;
+import static com.garrilix.TestSupport.laidOut;
+import static com.garrilix.TestSupport.text;
+import static com.garrilix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +16,9 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FloatWindowEvent;
 import com.garrilix.wifi.bean.GoldEvent;
@@ -40,9 +41,9 @@ import com.orhanobut.hawk.Hawk;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -55,31 +56,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import server.AppServer;
-
 /** The two home tabs inside HomeActivity: the step home (1.1) and the Wi-Fi home, tab id 1 (1.2). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentsTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Starts the activity; tearDown destroys it so its fragments leave the shared EventBus. */
-    private <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    private final String baseUrl = ServerConfig.baseUrl;
+    @Rule
+    public final TestSupport.Activities activities = new TestSupport.Activities();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @After
-    public void destroyStarted() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+    public void tearDown() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ServerConfig.baseUrl = baseUrl;
         HomeActivity.pageState = 0;
     }
 
@@ -95,7 +84,7 @@ public class HomeFragmentsTest {
     @Before
     public void setUp() {
         ServerConfig.baseUrl = "http://127.0.0.1:1";
-        activity = start(HomeActivity.class);
+        activity = activities.start(HomeActivity.class);
         home = (HomeMainFragment) activity.fragments.get(0);
     }
 
@@ -112,11 +101,6 @@ public class HomeFragmentsTest {
     private static BaseDialog dialog(android.support.v4.app.Fragment host, String tag) {
         ShadowLooper.idleMainLooper();
         return (BaseDialog) host.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String text(Object dialog, int id) {
-        android.view.View root = dialog instanceof Dialog ? ((Dialog) dialog).getWindow().getDecorView() : ((BaseDialog) dialog).getView();
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -138,24 +122,14 @@ public class HomeFragmentsTest {
 
     @Test
     public void toolImageRowOpensTheSplash() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
-        try {
-            EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
-            RecyclerView list = home.getView().findViewById(R.id.recycler_view);
-            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-            list.layout(0, 0, 480, 4000);
-            list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            Intent splash = shadowOf(activity).getNextStartedActivity();
-            assertEquals(InnerSplashActivity.class.getName(), splash.getComponent().getClassName());
-            assertEquals(5, splash.getIntExtra(InnerSplashActivity.EXTRA_TYPE, 0));
-        } finally {
-            server.stop();
-        }
+        server.start();
+        EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+        RecyclerView list = home.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        laidOut(list).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InnerSplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(5, splash.getIntExtra(InnerSplashActivity.EXTRA_TYPE, 0));
     }
 
     @Test
@@ -194,7 +168,7 @@ public class HomeFragmentsTest {
         HomeWifiFragment wifi = wifiHome();
         wifi.onWifiItemClick(new AccessPoint("Office", -50, true, false, 0, 0), 0, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Office", text(dialog, R.id.titleTv));
+        assertEquals("Office", text(dialog.getWindow().getDecorView(), R.id.titleTv));
         dialog.findViewById(R.id.sureTv).performClick();
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.pwEditText)).setText("12345678");
@@ -209,7 +183,7 @@ public class HomeFragmentsTest {
         HomeWifiFragment wifi = wifiHome();
         wifi.onWifiItemClick(new AccessPoint("Free", -50, true, true, 0, 0), 0, null);
         dialog(wifi, "HomeNetSpeedFragment").getView().findViewById(R.id.otherTv).performClick();
-        assertEquals("Free", text(ShadowDialog.getLatestDialog(), R.id.titleTv));
+        assertEquals("Free", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.titleTv));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garrilix.wifi.main.presenter;
 
+import static com.garrilix.TestSupport.waitForTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.garrilix.wifi.bean.FlowNetEvent;
 import com.garrilix.wifi.bean.HomeMainUserInfo;
 import com.garrilix.wifi.bean.MainWiFiListItem;
 import com.garrilix.wifi.bean.PowerGoldEvent;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.listener.HomeActionListener;
 import com.garrilix.wifi.listener.HomeEventListener;
 import com.garrilix.wifi.listener.LoadListener;
@@ -33,6 +34,7 @@ import com.orhanobut.hawk.Hawk;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,16 +45,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import server.AppServer;
 
 /** The three home lists through their presenters, hosted in a plain activity, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePresentersTest {
-    private final String baseUrl = ServerConfig.baseUrl;
-    private AppServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
 
@@ -80,24 +80,13 @@ public class HomePresentersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        ServerConfig.baseUrl = baseUrl;
         AppConfig.config.sign_pop_switch = false;
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("not reached: " + calls, done.getAsBoolean());
     }
 
     private List<String> rows() {
@@ -127,7 +116,7 @@ public class HomePresentersTest {
         HomePresenter3 presenter = new HomePresenter3(activity, host, host);
         presenter.attachView(host);
         activity.setContentView(presenter.createView());
-        await(() -> calls.contains("load 2"));
+        waitForTime(() -> calls.contains("load 2"));
         assertEquals("[HomeMainUserInfo, HomeToolImageTask, ATMTaskInfo, HomeWifi, VideoTaskInfo, HomeTaskCategoryTitle, "
                 + "HomeImageTask, HomeTaskCategoryTitle, ListBean, ListBean, ListBean, ListBean]", rows().toString());
         assertEquals(true, Hawk.get("KEY_TX_GUIDE_SHOW"));
@@ -136,17 +125,17 @@ public class HomePresentersTest {
         assertTrue(step.getBooleanExtra("enableNotification", false));
 
         presenter.sendSign(null);
-        await(() -> calls.contains("gold 100 true"));
+        waitForTime(() -> calls.contains("gold 100 true"));
 
         EventBus.getDefault().post(new FlowNetEvent(3072, 3, 3, false));
         assertEquals(3072, headerRow().getData().flowNetCount);
         header(R.id.flowClaimTv).performClick();
         assertTrue(calls.contains("flow 3"));
         presenter.showFlowReward("3");
-        await(() -> calls.contains("gold 3 false"));
+        waitForTime(() -> calls.contains("gold 3 false"));
         // the bound PollingService started the count again
         assertEquals(0, headerRow().getData().flowNetCount);
-        assertEquals(3000 + 100 + 3, server.users.values().iterator().next().gold);
+        assertEquals(3000 + 100 + 3, server.user().gold);
         presenter.onDestroy();
     }
 
@@ -164,7 +153,7 @@ public class HomePresentersTest {
         presenter.onCreate(null);
         presenter.onResume();
         activity.setContentView(presenter.getContentView());
-        await(() -> calls.contains("load 2"));
+        waitForTime(() -> calls.contains("load 2"));
         assertEquals("HomeMainUserInfo, MainWiFiListItem, HomeToolImageTask", String.join(", ", rows().subList(0, 3)));
         assertEquals(rows().toString(), 13, rows().size());
         // the WiFi row lists each scanned network once
@@ -175,11 +164,11 @@ public class HomePresentersTest {
         assertTrue(calls.contains("sign dialog true"));
 
         header(R.id.flowExchangeTv).performClick();
-        await(() -> calls.contains("exchange 3"));
+        waitForTime(() -> calls.contains("exchange 3"));
         presenter.signIn(null);
-        await(() -> calls.contains("gold 100 true"));
+        waitForTime(() -> calls.contains("gold 100 true"));
         presenter.signIn(null);
-        await(() -> calls.contains("error 今日已签到"));
+        waitForTime(() -> calls.contains("error 今日已签到"));
         presenter.onDestroy();
     }
 
@@ -187,7 +176,7 @@ public class HomePresentersTest {
     public void chargingHomeFollowsTheBatteryAndPaysThePoolAfterTheVideo() throws Exception {
         HomePresenter presenter = new HomePresenter(activity, host);
         activity.setContentView(presenter.createView(null));
-        await(() -> !((MultiTypeAdapter) list().getAdapter()).getItems().isEmpty());
+        waitForTime(() -> !((MultiTypeAdapter) list().getAdapter()).getItems().isEmpty());
         assertEquals("[HomeMainUserInfo, HomeSignTask, VideoTaskInfo, HomeTaskCategoryTitle, ListBean, ListBean, "
                 + "ListBean, ListBean, HomeMeDivider]", rows().toString());
         assertEquals(1001, headerRow().batteryStatus);
@@ -200,9 +189,9 @@ public class HomePresentersTest {
         EventBus.getDefault().post(new PowerGoldEvent(40, 1, false));
         header(R.id.battery_bg_lay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
-        await(() -> calls.contains("gold 40 false"));
+        waitForTime(() -> calls.contains("gold 40 false"));
         assertEquals(0.0, Hawk.get("KEY_POWER_REWARD_GOLD", -1.0), 0);
-        assertEquals(3000 + 40, server.users.values().iterator().next().gold);
+        assertEquals(3000 + 40, server.user().gold);
         presenter.onDestroy();
     }
 }

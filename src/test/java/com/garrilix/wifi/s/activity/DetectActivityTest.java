@@ -1,5 +1,6 @@
 package com.garrilix.wifi.s.activity;
 
+import static com.garrilix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,10 +112,6 @@ public class DetectActivityTest {
             idle(1);
         }
         assertEquals(result, finishTopTv.getText().toString());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.garrilix.wifi.sample.fragment;
 
+import static com.garrilix.TestSupport.laidOut;
+import static com.garrilix.TestSupport.text;
+import static com.garrilix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FreeWifiGuideEvent;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.v.sample.WiFiListActivity;
 import com.garrilix.wifi.vfun.dialog.AskPermissionDialog;
@@ -34,6 +36,7 @@ import com.garrilix.wifi.vfun.dialog.AskPermissionDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,24 +56,22 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
-import server.AppServer;
 
 /** WiFiListFragment in WiFiListActivity, with the app's server running. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiListFragmentTest {
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String baseUrl = ServerConfig.baseUrl;
     private WifiManager wifi;
     private LocationManager location;
-    private AppServer server;
     private ActivityController<? extends WiFiListActivity> controller;
     private WiFiListActivity host;
     private WiFiListFragment fragment;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        server.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -88,8 +89,6 @@ public class WiFiListFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
-        ServerConfig.baseUrl = baseUrl;
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -112,14 +111,8 @@ public class WiFiListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private View row(String ssid) {
-        RecyclerView list = fragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
+        RecyclerView list = laidOut(fragment.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (ssid.equals(text(list.getChildAt(i), R.id.nameTv))) {
                 return list.getChildAt(i);
@@ -138,10 +131,7 @@ public class WiFiListFragmentTest {
         assertEquals("无网络", text(fragment.getView(), R.id.wifiNameTv));
         row("Home").findViewById(R.id.detailIv).performClick();
         assertTrue(shadowOf(host).getNextStartedActivity().hasExtra("AccessPoint"));
-        for (int i = 0; i < 1000 && fragment.funGrid.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitFor(() -> fragment.funGrid.getVisibility() == View.VISIBLE);
         fragment.funGrid.performItemClick(null, 1, 1);
         assertEquals(7, shadowOf(host).getNextStartedActivity().getIntExtra(InnerSplashActivity.EXTRA_TYPE, 0));
     }

@@ -1,5 +1,8 @@
 package com.garrilix.wifi.sample.fragment;
 
+import static com.garrilix.TestSupport.laidOut;
+import static com.garrilix.TestSupport.text;
+import static com.garrilix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +29,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
+import com.garrilix.TestSupport;
 import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.EventBellsGuide;
 import com.garrilix.wifi.bean.EventTipsFinish;
 import com.garrilix.wifi.bean.StartGuideEvent;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.dialog.fragment.ResultDialogFragment;
 import com.garrilix.wifi.dialog.fragment.WifiConnDialogFragment;
 import com.garrilix.wifi.main.activity.HomeActivity;
@@ -51,6 +53,7 @@ import com.orhanobut.hawk.Hawk;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,14 +70,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
-import server.AppServer;
 
 /** WiFiListFreeNearFragment in an activity as its tab host shows it, with the app's server running. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +92,11 @@ public class WiFiListFreeNearFragmentTest {
         }
     }
 
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String baseUrl = ServerConfig.baseUrl;
     private WifiManager wifi;
     private int homeId;
-    private AppServer server;
     private ActivityController<Host> controller;
     private Host host;
     private WiFiListFreeNearFragment fragment;
@@ -103,8 +104,7 @@ public class WiFiListFreeNearFragmentTest {
     /** Wi-Fi and location on, no network; "Home" saved; scanned: Home, Cafe and a hidden network. */
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
+        server.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -124,8 +124,6 @@ public class WiFiListFreeNearFragmentTest {
         controller.pause().stop().destroy();
         AppConfig.config.user_guid_switch = null;
         HomeActivity.guideStep = 0;
-        server.stop();
-        ServerConfig.baseUrl = baseUrl;
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -149,21 +147,6 @@ public class WiFiListFreeNearFragmentTest {
         return fragment.wifiListAdapter.data.stream().map(p -> p.ssid).collect(Collectors.toList());
     }
 
-    private String text(int id) {
-        return text(fragment.getView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out, so that its rows are bound. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list;
-    }
-
     private void tapRow(String ssid) {
         RecyclerView list = laidOut(fragment.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -179,21 +162,13 @@ public class WiFiListFreeNearFragmentTest {
         return (T) fragment.getChildFragmentManager().findFragmentByTag(fragment.logTag);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void scanSplitsSavedIntoFreeAndOthersIntoNearby() {
         start();
         assertEquals(Arrays.asList("Home"), shown());
         fragment.nearWifiRadio.setChecked(true);
         assertEquals(Arrays.asList("Cafe"), shown());
-        assertEquals("未连接", text(R.id.wifiNameTv));
+        assertEquals("未连接", text(fragment, R.id.wifiNameTv));
         Hawk.put(UserManager.KEY_USER_ID, "42");
         fragment.getView().findViewById(R.id.settingIv).performClick();
         WiFiMineActivity mine = Robolectric.buildActivity(WiFiMineActivity.class,
@@ -215,7 +190,7 @@ public class WiFiListFreeNearFragmentTest {
         host.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         idle();
         tapRow("Home");
-        assertEquals("Home", text(R.id.wifiNameTv));
+        assertEquals("Home", text(fragment, R.id.wifiNameTv));
         WiFiDetailActivity detail = Robolectric.buildActivity(WiFiDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView rows = laidOut(detail.recyclerView);
@@ -330,7 +305,7 @@ public class WiFiListFreeNearFragmentTest {
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         start();
-        assertEquals("2", text(R.id.qx_tips_tv));
+        assertEquals("2", text(fragment, R.id.qx_tips_tv));
         fragment.securityTipsAnim.performClick();
         WiFiSafeActivity safe = Robolectric.buildActivity(WiFiSafeActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -339,7 +314,7 @@ public class WiFiListFreeNearFragmentTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(safe).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         controller.pause().resume();
-        assertEquals("1", text(R.id.qx_tips_tv));
+        assertEquals("1", text(fragment, R.id.qx_tips_tv));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.garrilix.wifi.tool.activity;
 
+import static com.garrilix.TestSupport.text;
+import static com.garrilix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,15 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.TabBean;
 import com.garrilix.wifi.bean.TabConfigList;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
@@ -35,7 +36,7 @@ import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,34 +54,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import server.AppServer;
-
 /**
  * The tool edition's home and its three tabs, driven through their views. The
  * step service is the real TodayStepService, bound through pom.xml's -Drobolectric.bindRealServices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final String baseUrl = ServerConfig.baseUrl;
-    private AppServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        ServerConfig.baseUrl = baseUrl;
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private MainActivity start(int tab) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.tabLay.getChildAt(tab).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Opens the input dialog of a row, types the value and presses OK. */
@@ -90,19 +77,6 @@ public class MainActivityTest {
         ((EditText) dialog.findViewById(R.id.content_edt)).setText(value);
         dialog.findViewById(R.id.btn_ok).performClick();
         return dialog;
-    }
-
-    /** Waits for the server's answer to reach the main thread. */
-    private static void await(LinearLayout rows) throws InterruptedException {
-        for (int i = 0; i < 1000 && rows.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private void startServer() throws Exception {
-        server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
     }
 
     @Test
@@ -145,26 +119,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ageIsTakenOnlyAsAWholeNumber() {
-        MainActivity activity = start(1);
-        View page = activity.fragments.get(1).getView();
-        Dialog dialog = input(page, R.id.age_rl, "2.5");
-        assertEquals("输入你的年龄", text(dialog.getWindow().getDecorView(), R.id.tv_title));
-        assertTrue(dialog.isShowing());
-        input(page, R.id.age_rl, "25");
-        assertFalse(dialog.isShowing());
-        assertEquals("25岁", text(page, R.id.age_tv));
-        assertEquals(25, ((HealthyToolFragment) activity.fragments.get(1)).age);
-    }
-
-    @Test
     public void reportOpensWithTheEnteredValuesAndShowsTheBmi() {
         MainActivity activity = start(1);
         View page = activity.fragments.get(1).getView();
         page.findViewById(R.id.check_report).performClick();
         assertEquals("请输入必要的数据...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The age is taken only as a whole number.
+        Dialog dialog = input(page, R.id.age_rl, "2.5");
+        assertEquals("输入你的年龄", text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        assertTrue(dialog.isShowing());
         input(page, R.id.age_rl, "30");
+        assertFalse(dialog.isShowing());
+        assertEquals("30岁", text(page, R.id.age_tv));
+        assertEquals(30, ((HealthyToolFragment) activity.fragments.get(1)).age);
         input(page, R.id.height_rl, "175");
         input(page, R.id.weight_rl, "70");
         page.findViewById(R.id.female_btn).performClick();
@@ -178,25 +146,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsTabFillsItsRowsFromTheServer() throws Exception {
-        startServer();
+    public void settingsRowsOpenTheirScreens() throws Exception {
+        server.start();
         MainActivity activity = start(2);
         ToolUserFragment fragment = (ToolUserFragment) activity.fragments.get(2);
-        await(fragment.taskLayout);
+        waitFor(() -> fragment.taskLayout.getChildCount() != 0);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < fragment.taskLayout.getChildCount(); i++) {
             rows.add(text(fragment.taskLayout.getChildAt(i), R.id.bar_left_tv));
         }
         assertEquals(Arrays.asList("检查更新", "当前版本", "套餐设置", "用户协议", "隐私政策", "账号管理"), rows);
         assertEquals("v1.0.0", text(fragment.taskLayout.getChildAt(1), R.id.bar_right_tv));
-    }
-
-    @Test
-    public void settingsRowsOpenTheirScreens() throws Exception {
-        startServer();
-        MainActivity activity = start(2);
-        ToolUserFragment fragment = (ToolUserFragment) activity.fragments.get(2);
-        await(fragment.taskLayout);
         fragment.taskLayout.getChildAt(0).performClick();
         assertEquals("没有新版本", ShadowToast.getTextOfLatestToast());
         fragment.taskLayout.getChildAt(2).performClick();
@@ -249,14 +209,11 @@ public class MainActivityTest {
 
     @Test
     public void serverToolTabConfigReplacesTheTabsAndItsPagesOpen() throws Exception {
-        startServer();
+        server.start();
         server.content.getAsJsonObject("tabs").add("tool",
                 new JsonParser().parse("[{\"id\": 16, \"name\": \"免费WiFi\"}, {\"id\": 12, \"name\": \"工具\"}]"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 1000 && activity.tabLay.getChildCount() != 2; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> activity.tabLay.getChildCount() == 2);
         assertEquals("免费WiFi", ((TextView) activity.tabLay.getChildAt(0)).getText().toString());
         activity.tabLay.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();

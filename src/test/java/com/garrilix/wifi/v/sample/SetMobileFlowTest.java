@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.sample.fragment.MobileFlowFragment;
 import com.orhanobut.hawk.Hawk;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import static com.garrilix.wifi.v.sample.WiFiCoolTest.text;
+import static com.garrilix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileFlowTest {
 
-    WiFiCoolTest.Tips tips = new WiFiCoolTest.Tips();
+    TestSupport.Tips tips = new TestSupport.Tips();
 
     @Before
     public void setUp() {

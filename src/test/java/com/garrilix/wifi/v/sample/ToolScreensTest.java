@@ -1,6 +1,5 @@
 package com.garrilix.wifi.v.sample;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -10,31 +9,26 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.s.activity.DetectActivity;
 import com.garrilix.wifi.sample.fragment.TrafficRankFragment;
 import com.garrilix.wifi.sample.fragment.WiFiListVideoFragments;
 import com.garrilix.wifi.sample.fragment.WifiNetToolFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import server.AppServer;
-
-import static com.garrilix.wifi.v.sample.WiFiCoolTest.text;
+import static com.garrilix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,22 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The feature screens opened from the grid and their routing through InnerSplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
-
-    private final String baseUrl = ServerConfig.baseUrl;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.Activities activities = new TestSupport.Activities();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Destroys the screens started, so that none stays on the shared EventBus. */
-    @After
-    public void tearDown() {
-        ServerConfig.baseUrl = baseUrl;
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** Waits for background work while the main looper runs, until the text shows or 25 s of looper time pass. */
@@ -71,14 +57,8 @@ public class ToolScreensTest {
         assertEquals(expected, text(f, id));
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     private InnerSplashActivity splash(int type) {
-        return start(InnerSplashActivity.class, new Intent().putExtra(InnerSplashActivity.EXTRA_TYPE, type));
+        return activities.controller(InnerSplashActivity.class, new Intent().putExtra(InnerSplashActivity.EXTRA_TYPE, type)).get();
     }
 
     @Test
@@ -99,7 +79,7 @@ public class ToolScreensTest {
 
     @Test
     public void trafficRankTakesTheDateTypeAndAsksForUsageAccess() throws InterruptedException {
-        TrafficRankActivity activity = start(TrafficRankActivity.class, new Intent().putExtra("DateType", 2));
+        TrafficRankActivity activity = activities.controller(TrafficRankActivity.class, new Intent().putExtra("DateType", 2)).get();
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(f instanceof TrafficRankFragment);
         assertEquals(2, f.getArguments().getInt("DateType"));
@@ -111,10 +91,8 @@ public class ToolScreensTest {
 
     @Test
     public void speedTestTimesDownloadsFromTheServer() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_DATA);
-        ServerConfig.baseUrl = "http://127.0.0.1:" + server.start(0);
-        ActivityController<ToolSpeedActivity> controller = Robolectric.buildActivity(ToolSpeedActivity.class).setup();
-        started.add(controller);
+        server.start();
+        ActivityController<ToolSpeedActivity> controller = activities.controller(ToolSpeedActivity.class, null);
         WiFiListVideoFragments f = controller.get().speedFragment;
         assertTrue(f.isBusy());
         waitFor(f, R.id.stateTv, "测速完成");

@@ -9,29 +9,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
-import com.garrilix.wifi.bean.EventTipsFinish;
 import com.garrilix.wifi.sample.fragment.WiFiCoolFragment;
 import com.garrilix.wifi.sample.fragment.WiFiCoolFragment2;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
+import static com.garrilix.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Phone cooling through WiFiCoolActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiCoolTest {
-
-    public static class Tips {
-        public int count;
-
-        @Subscribe
-        public void on(EventTipsFinish event) {
-            count++;
-        }
-    }
-
-    Tips tips = new Tips();
-    List<ActivityController<WiFiCoolActivity>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.Activities activities = new TestSupport.Activities();
+    TestSupport.Tips tips = new TestSupport.Tips();
 
     @Before
     public void setUp() {
@@ -67,15 +56,11 @@ public class WiFiCoolTest {
     public void tearDown() {
         EventBus.getDefault().unregister(tips);
         AppApplication.splashShown = false;
-        for (ActivityController<WiFiCoolActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
     }
 
     ActivityController<WiFiCoolActivity> start(int edition) {
         Hawk.put("KEY_TO_MAIN_ACTIVITY", edition);
-        started.add(Robolectric.buildActivity(WiFiCoolActivity.class).setup());
-        return started.get(started.size() - 1);
+        return activities.controller(WiFiCoolActivity.class, null);
     }
 
     /** Lets time pass in steps, so that chained delays run when they are due. */
@@ -85,16 +70,12 @@ public class WiFiCoolTest {
         }
     }
 
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
     static int shown(Fragment f, int id) {
         return f.getView().findViewById(id).getVisibility();
     }
 
     @Test
-    public void coolingRunShowsTheHotStartAndThreeSteps() {
+    public void withoutTheSwitchTheTipsDialogGatesTheVideo() {
         Fragment f = start(1).get().getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(f instanceof WiFiCoolFragment);
         idle(100);
@@ -104,12 +85,7 @@ public class WiFiCoolTest {
         RecyclerView list = f.getView().findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("正在扫描手机硬件", ((TextView) list.getChildAt(0).findViewById(R.id.titleTv)).getText());
-    }
-
-    @Test
-    public void withoutTheSwitchTheTipsDialogGatesTheVideo() {
-        Fragment f = start(1).get().primaryFragment;
-        idle(5300);
+        idle(5200);
         assertNotNull(f.getChildFragmentManager().findFragmentByTag("showTipsDialog"));
     }
 
