@@ -72,6 +72,9 @@
  *                                                        the rules); 10010 = no token, not the
  *                                                        issued code
  * /h5/{name}         -                                   an HTML page of the data file ("pages")
+ * /dp/settings       -                                   the content SDK's feed settings
+ *                                                        ("dp_settings"), in the form SettingParser
+ *                                                        reads; it stands in for that SDK's service
  */
 package server;
 
@@ -174,6 +177,7 @@ public class AppServer {
         content = new JsonParser().parse(raw.replace("{base}", "http://127.0.0.1:" + port)).getAsJsonObject();
         route("/user/register", p -> register());
         route("/app/config", p -> content.get("app_config"));
+        route("/dp/settings", p -> content.get("dp_settings"));
         route("/app/tabs", p -> tabs(p));
         route("/home/user", p -> homeUser(user(p)));
         route("/home/tasks", p -> homeTasks(user(p)));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.bean.EventTipsFinish;
 import com.garrilix.wifi.consdef.ServerConfig;
+import com.garrilix.wifi.main.model.AppConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
@@ -77,7 +78,7 @@ public class TestSupport {
 
     /**
      * The app's server stand-in as a rule: start() runs it on a free port and points ServerConfig.baseUrl
-     * at it; after the test it is stopped and baseUrl is restored.
+     * at it; after the test it is stopped, baseUrl is restored and the app config it served is dropped.
      */
     public static class Server extends AppServer implements TestRule {
         public Server() {
@@ -104,6 +105,7 @@ public class TestSupport {
                     } finally {
                         stop();
                         ServerConfig.baseUrl = baseUrl;
+                        AppConfig.config = new AppConfig();
                     }
                 }
             };

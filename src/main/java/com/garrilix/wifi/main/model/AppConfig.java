@@ -1,7 +1,8 @@
 package com.garrilix.wifi.main.model;
 
 /**
- * The app config; {@link #config} is the one shared instance.
+ * The app config; {@link #config} is the one shared instance, replaced by the server's answer to
+ * /app/config when either edition starts (MainActivity.loadAppConfig).
  */
 public class AppConfig {
 

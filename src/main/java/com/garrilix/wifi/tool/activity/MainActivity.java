@@ -15,6 +15,7 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.TabConfigList;
 import com.garrilix.wifi.listener.DataCallback;
 import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.model.AppConfig;
 import com.garrilix.wifi.main.model.ServerRequest;
 import com.garrilix.wifi.main.view.tab.help.TabHelper;
 import com.garrilix.wifi.main.view.tab.help.ToolTabHelper;
@@ -26,7 +27,8 @@ import java.util.List;
 /**
  * Home of the tool edition (the launcher): ToolTabHelper's pages in one container, switched by
  * the bottom tab bar with the helper's titles and icons. Starts with the default tabs and asks
- * the server for the tool tab config; a changed config rebuilds the tabs. HomeActivity hosts the
+ * the server for the tool tab config; a changed config rebuilds the tabs. Both editions ask for
+ * the app config at their start, which replaces AppConfig.config. HomeActivity hosts the
  * main edition's tabs the same way through the helper hooks below.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -52,6 +54,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         tabHelper = createTabHelper();
         // An empty config (no list yet) counts as changed once the server sends tabs.
         tabHelper.setTabConfig(new TabConfigList());
+        loadAppConfig();
         initTabs();
         loadTabConfig();
     }
@@ -156,5 +159,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     public void onError(String msg, int code) {
                     }
                 }, "type", tabType);
+    }
+
+    /** Asks the server for the app config; its answer replaces AppConfig.config. */
+    public final void loadAppConfig() {
+        ServerRequest.enqueue("/app/config",
+                raw -> ServerRequest.GSON.fromJson(ServerRequest.data(raw), AppConfig.class),
+                new DataCallback<AppConfig>() {
+                    @Override
+                    public void onSuccess(AppConfig config, int type) {
+                        AppConfig.config = config;
+                    }
+
+                    @Override
+                    public void onError(String msg, int code) {
+                    }
+                });
     }
 }

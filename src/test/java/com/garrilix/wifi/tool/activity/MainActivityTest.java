@@ -21,9 +21,12 @@ import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.TabBean;
 import com.garrilix.wifi.bean.TabConfigList;
+import com.garrilix.wifi.consdef.ServerConfig;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
+import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.main.model.AppConfig;
 import com.garrilix.wifi.main.view.tab.help.ToolTabHelper;
 import com.garrilix.wifi.tool.fragment.HealthyToolFragment;
 import com.garrilix.wifi.tool.fragment.ToolUserFragment;
@@ -46,12 +49,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -218,6 +223,21 @@ public class MainActivityTest {
         activity.tabLay.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.fragments.get(1) instanceof VfunFragments && activity.fragments.get(1).isVisible());
+    }
+
+    @Test
+    public void appConfigFromTheServerGivesTheAntiRubNetTutorialItsPage() throws Exception {
+        server.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppConfig.config.getCourse_url() != null);
+        InnerSplashActivity tools = Robolectric.buildActivity(InnerSplashActivity.class,
+                new Intent().putExtra(InnerSplashActivity.EXTRA_TYPE, 11)).setup().get();
+        tools.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.cengNetClassTv).performClick();
+        String url = shadowOf(tools).getNextStartedActivity().getStringExtra("Url");
+        assertEquals(ServerConfig.baseUrl + "/h5/fcw_course", url);
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<h3>防蹭网教程</h3>"));
+        }
     }
 
     @Test

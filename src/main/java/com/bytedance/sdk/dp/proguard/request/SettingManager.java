@@ -18,7 +18,8 @@ import java.net.URL;
 /**
  * Requests the feed settings. The content SDK's own settings service is not part of this project,
  * so a request is a plain HTTP GET of the URL in the system property {@value #URL_PROPERTY}
- * (default {@value #DEFAULT_URL}), whose body is {"data": {...}} in the form SettingParser reads.
+ * (default {@value #DEFAULT_URL}, the server replacement of stubs/server), whose body is
+ * {"data": {...}} in the form SettingParser reads.
  */
 public class SettingManager {
 
