@@ -7,6 +7,7 @@ import com.bytedance.sdk.dp.proguard.parser.SettingParser;
 import com.bytedance.sdk.dp.proguard.response.SettingEnvelope;
 import com.bytedance.sdk.dp.proguard.thread.Task;
 import com.bytedance.sdk.dp.proguard.thread.TaskExecutor;
+import com.garrilix.wifi.consdef.ServerConfig;
 
 import org.json.JSONObject;
 
@@ -17,14 +18,11 @@ import java.net.URL;
 
 /**
  * Requests the feed settings. The content SDK's own settings service is not part of this project,
- * so a request is a plain HTTP GET of the URL in the system property {@value #URL_PROPERTY}
- * (default {@value #DEFAULT_URL}, the server replacement of stubs/server), whose body is
- * {"data": {...}} in the form SettingParser reads.
+ * so a request is a plain HTTP GET of /dp/settings on the app's server (ServerConfig.baseUrl, whose
+ * replacement in stubs/server answers it), whose body is {"data": {...}} in the form SettingParser
+ * reads.
  */
 public class SettingManager {
-
-    public static final String URL_PROPERTY = "dp.settings.url";
-    public static final String DEFAULT_URL = "http://127.0.0.1:8080/dp/settings";
 
     private static final SettingManager INSTANCE = new SettingManager();
 
@@ -38,7 +36,7 @@ public class SettingManager {
      * object gives onError(-1, ...). Both pass null data.
      */
     public void load(final SettingCallback<SettingEnvelope> callback) {
-        final String url = System.getProperty(URL_PROPERTY, DEFAULT_URL);
+        final String url = ServerConfig.baseUrl + "/dp/settings";
         TaskExecutor.getInstance().execute(new Task() {
             @Override
             public void run() {

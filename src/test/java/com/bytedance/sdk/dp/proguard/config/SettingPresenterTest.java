@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bytedance.sdk.dp.proguard.preference.PreferenceManager;
-import com.bytedance.sdk.dp.proguard.request.SettingManager;
 import com.garrilix.AppApplication;
 import com.garrilix.TestSupport;
-import com.garrilix.wifi.consdef.ServerConfig;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +33,6 @@ public class SettingPresenterTest {
     @Before
     public void startServer() throws IOException {
         server.start();
-        System.setProperty(SettingManager.URL_PROPERTY, ServerConfig.baseUrl + "/dp/settings");
-    }
-
-    @After
-    public void clearUrl() {
-        System.clearProperty(SettingManager.URL_PROPERTY);
     }
 
     /** Lets the request, its callback on the main thread and the storage write finish. */
@@ -74,7 +65,7 @@ public class SettingPresenterTest {
 
     @Test
     public void failedRequestEndsTheRequestAndKeepsSettings() throws Exception {
-        System.setProperty(SettingManager.URL_PROPERTY, ServerConfig.baseUrl + "/dp/none");
+        server.stop();
         presenter.requestSettings();
         finish();
         assertFalse(presenter.loading);
