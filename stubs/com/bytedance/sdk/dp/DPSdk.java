@@ -1,6 +1,7 @@
 /*
  * Stand-in for the content SDK (com.bytedance.sdk.dp), a plain stand-in: no content or ads are
- * fetched; init succeeds, and every widget's page is an empty support Fragment.
+ * fetched; init loads the feed settings (the stored ones, then a request for newer ones) and
+ * succeeds, and every widget's page is an empty support Fragment.
  */
 package com.bytedance.sdk.dp;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+
+import com.bytedance.sdk.dp.proguard.config.FeedConfig;
+import com.bytedance.sdk.dp.proguard.config.SettingPresenter;
 
 public class DPSdk {
     private static final IDPWidgetFactory FACTORY = new IDPWidgetFactory() {
@@ -27,8 +31,14 @@ public class DPSdk {
         }
     };
 
-    /** Succeeds: reports onInitComplete(true) on the main thread. */
+    /**
+     * Restores the stored feed settings and has a SettingPresenter ask for newer ones, then
+     * succeeds: reports onInitComplete(true) on the main thread.
+     */
     public static void init(Context context, final DPSdkConfig config) {
+        FeedConfig feedConfig = new FeedConfig();
+        feedConfig.loadLocalConfig();
+        new SettingPresenter(feedConfig).requestSettings();
         if (config.initListener != null) {
             new Handler(Looper.getMainLooper()).post(() -> config.initListener.onInitComplete(true));
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.bytedance.sdk.dp.proguard.preference.PreferenceManager;
 import com.garrilix.AppApplication;
 import com.garrilix.TestSupport;
+import com.garrilix.wifi.msdk.DPSdkManager;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -44,12 +46,15 @@ public class SettingPresenterTest {
 
     @Test
     public void appliesOnlyStrictlyNewerVersionsWithOneRequestInFlight() throws Exception {
-        presenter.requestSettings();
+        DPSdkManager.getInstance().initSdk(RuntimeEnvironment.getApplication()); // as the app's start does
         finish();
+        settings.loadLocalConfig(); // what the start applied and stored
         assertEquals(1L, settings.getSettingVersion());
         assertEquals(3, settings.getColumnCount());
         assertEquals(1L, PreferenceManager.getPrefStore().getLong("update_time", 0L));
 
+        presenter.requestSettings(); // the served version again: answered, not applied
+        finish();
         presenter.requestSettings(); // within 20 minutes of a response
         assertFalse(presenter.loading);
 
