@@ -145,7 +145,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= 33) {
             hostActivity.registerReceiver(wechatReceiver, histIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            hostActivity.registerReceiver(wechatReceiver, histIntentFilter);
+            hostActivity.registerReceiver(wechatReceiver, histIntentFilter, hostActivity.getPackageName() + ".permission.WECHAT_CODE", null);
         }
     }
 
@@ -547,6 +547,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             countdownTimer.purge();
             countdownTimer = null;
         }
+        countdownStarted = false;
     }
 
     public void showResultDialog(int type) {
@@ -871,7 +872,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     public final void onWithdrawClicked(boolean skipCondition) {
         boolean result = skipCondition || checkWithdrawConditions();
         if (result) {
-            if (showGuide) {
+            if (showGuide && AdUtil.isAdAvailable()) {
                 showTransitionDialog(selectedRule.getMoney());
             } else {
                 showLoadingDialog();
@@ -1004,7 +1005,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                         goldCountTv.setText(userInfo.getGold());
                     }
                 }
-                if (showGuide) {
+                if (showGuide && AdUtil.isAdAvailable()) {
                     pendingResult = withdrawResult;
                 } else {
                     showWithdrawSuccessDialog(withdrawResult);

@@ -455,7 +455,7 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
                         if (adapter != null && items != null && !items.isEmpty()) {
                             for (int i = 0; i < items.size(); i++) {
                                 Object o = items.get(i);
-                                if (o != null && o instanceof VideoTaskInfo) {
+                                if (o != null && o instanceof VideoTaskInfo && ((VideoTaskInfo) o).getData() != null) {
                                     VideoTaskInfo d = (VideoTaskInfo) o;
                                     int time = d.getData().getRemain_time();
                                     // Stops at 0. remain_time never goes negative.

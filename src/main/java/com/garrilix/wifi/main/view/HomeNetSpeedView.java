@@ -576,7 +576,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
                         if (items.isEmpty()) return;
                         for (int i = 0; i < items.size(); i++) {
                             Object obj = items.get(i);
-                            if (obj != null && obj instanceof VideoTaskInfo) {
+                            if (obj != null && obj instanceof VideoTaskInfo && ((VideoTaskInfo) obj).getData() != null) {
                                 VideoTaskInfo info = (VideoTaskInfo) obj;
                                 int remainTime = info.getData().getRemain_time();
                                 if (remainTime > 0) {

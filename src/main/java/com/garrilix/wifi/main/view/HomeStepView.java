@@ -586,7 +586,7 @@ public class HomeStepView implements WeakHandler.IHandler,
                         if (adapter != null && items != null && !items.isEmpty()) {
                             for (int i = 0; i < items.size(); i++) {
                                 Object object = items.get(i);
-                                if (object != null && object instanceof VideoTaskInfo) {
+                                if (object != null && object instanceof VideoTaskInfo && ((VideoTaskInfo) object).getData() != null) {
                                     VideoTaskInfo videoTaskInfo = (VideoTaskInfo) object;
 
                                     // Counts down by one each 1100 ms tick and stops at 0. Every

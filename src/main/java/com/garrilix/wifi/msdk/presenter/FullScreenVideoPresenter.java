@@ -327,10 +327,14 @@ public class FullScreenVideoPresenter {
         GMMediationAdSdk.unregisterConfigCallback(configCallback);
         if (loadingAd != null) {
             loadingAd.destroy();
+            loadingAd = null;
         }
         if (readyAd != null) {
             readyAd.destroy();
+            readyAd = null;
         }
+        // A later show loads a fresh ad instead of showing the destroyed one.
+        loadSuccess = false;
         cancelShowTimer();
     }
 
@@ -416,6 +420,10 @@ public class FullScreenVideoPresenter {
             return;
         }
         loadActivity = mActivity;
+        // The ad being shown (readyAd) is destroyed when it closes.
+        if (loadingAd != null && loadingAd != readyAd) {
+            loadingAd.destroy();
+        }
         loadingAd = new GMFullVideoAd(mActivity, AdConfig.getNewsTabCodeId());
         int downLoadType = 0;
         // Download type is 1 when KEY_AD_HE_GUI is 1, otherwise 0.

@@ -107,6 +107,12 @@ public class HomeActivityTest {
         assertTrue(helper.getFragments().get(1) instanceof ShortcutFragments);
         assertEquals(Arrays.asList("t18", "t6"), Arrays.asList(helper.getTabTexts()));
         assertEquals(2, helper.getSelectIcons().length);
+
+        // No entry with a page: the default tabs
+        config.list.set(0, null);
+        config.list.set(1, null);
+        assertEquals(3, helper.getFragments().size());
+        assertEquals(Arrays.asList("连WiFi", "上网赚", "猜成语"), Arrays.asList(helper.getTabTexts()));
     }
 
     /** Starts the main edition whose server tab config holds only the charging home (id 17). */

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
+import com.garrilix.AppApplication;
 import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.auth.activity.MessageAuthActivity;
@@ -22,6 +23,7 @@ import com.garrilix.wifi.dialog.fragment.HtmlDialog;
 import com.garrilix.wifi.dialog.fragment.TransitionDialog;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.WithDrawDataActivity;
+import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +58,7 @@ public class AtmWithdrawFragmentTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        AppApplication.splashShown = false;
     }
 
     /** Starts the screen and waits until it shows the user (new users have 3000 gold). */
@@ -200,5 +203,29 @@ public class AtmWithdrawFragmentTest {
         waitFor(() -> fragment.pendingResult != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
         assertEquals("+0.3", latestDialog(R.id.moneyTv));
+    }
+
+    @Test
+    public void guidedWithdrawIsSubmittedAtOnceWhenAdsAreOff() throws Exception {
+        Hawk.put("KEY_TX_GUIDE_SHOW", true);
+        Hawk.put("KEY_TX_GUIDE", true);
+        AppApplication.splashShown = true;
+        server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
+        start();
+        pick(0, R.id.submitBtnTv);
+        assertEquals("+0.3", latestDialog(R.id.moneyTv));
+    }
+
+    @Test
+    public void videoAfterTheWithdrawIsAFreshAdOnceThePresenterWasReleased() throws Exception {
+        start();
+        FullScreenVideoPresenter.instance = null; // a new presenter loads its first ad
+        FullScreenVideoPresenter.getInstance(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        FullScreenVideoPresenter.getInstance(host).release();
+        fragment.showFullScreenAfterWithdraw();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMFullVideoAd.PLAY_MS));
+        assertTrue(host.isFinishing());
     }
 }

@@ -249,6 +249,11 @@ public class MainActivityTest {
         assertEquals(2, helper.getFragments().size());
         assertEquals(Arrays.asList("附近", "热点"), Arrays.asList(helper.getTabTexts()));
         assertEquals(2, helper.getSelectIcons().length);
+
+        // No entry with a page: the default tabs
+        config.list = new ArrayList<>(Arrays.asList(tab(1, "a"), null));
+        assertEquals(3, helper.getFragments().size());
+        assertEquals(Arrays.asList("首页", "健康评估", "设置"), Arrays.asList(helper.getTabTexts()));
     }
 
     private static TabBean tab(int id, String name) {

@@ -75,6 +75,10 @@ public class MainTabHelper extends TabHelper {
                 }
                 tabConfig.getList().remove(i--);
             }
+            if (fragments.isEmpty()) {
+                // No entry had a page: the emptied config gives the default tabs.
+                return getFragments();
+            }
         }
         Log.e(TAG, "fragments size = " + fragments.size());
         return fragments;

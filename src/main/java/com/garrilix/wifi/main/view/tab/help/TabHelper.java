@@ -61,9 +61,9 @@ public class TabHelper {
      * 判断配置是否改变
      */
     public boolean isTabChanged(TabConfigList changeConfig) {
-        // A null current config always gives false. A current config with a null list counts as
-        // changed once the new list has entries.
-        if (tabConfig != null && tabConfig.getList() == null) {
+        // A null current config always gives false. A current config with a null or empty list
+        // (the default tabs) counts as changed once the new list has entries.
+        if (tabConfig != null && (tabConfig.getList() == null || tabConfig.getList().isEmpty())) {
             if (changeConfig != null && changeConfig.getList() != null && !changeConfig.getList().isEmpty()) {
                 //初始 默认
                 Log.e(TAG, "init isChangeTab true  ");

@@ -65,6 +65,10 @@ public class ToolTabHelper extends TabHelper {
                 }
                 tabConfig.getList().remove(i--);
             }
+            if (fragments.isEmpty()) {
+                // No entry had a page: the emptied config gives the default tabs.
+                return getFragments();
+            }
         }
         Log.e(TAG, "fragments size = " + fragments.size());
         return fragments;

@@ -39,6 +39,10 @@ public class TabHelperTest {
 
         helper.setTabConfig(config());
         assertTrue(helper.isTabChanged(config(1, 2)));
+        TabConfigList emptied = config(1);
+        emptied.list.clear();
+        helper.setTabConfig(emptied);
+        assertTrue(helper.isTabChanged(config(1, 2)));
 
         helper.setTabConfig(config(1, 200, 3));
         assertTrue(helper.isTabChanged(config(1, 200)));
