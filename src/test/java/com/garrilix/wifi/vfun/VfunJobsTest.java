@@ -234,6 +234,9 @@ public class VfunJobsTest {
         assertTrue(Hawk.get("recharger wifi", false));
         assertEquals(activity.getResources().getColor(R.color.color_6ad390), activity.wifiStatusText.getCurrentTextColor());
         activity.bluetoothSwitch.setChecked(true);
+        activity.syncSwitch.setChecked(true);
+        SmartChargerActivity reopened = activities.start(SmartChargerActivity.class);
+        assertTrue(reopened.bluetoothSwitch.isChecked() && reopened.syncSwitch.isChecked());
         activity.onOffSwitch.setChecked(false);
         assertFalse(Hawk.get("recharger bluetooth", true));
         assertTrue(Robolectric.buildActivity(SmartChargerActivity.class).setup().get().chargingFinishSwitch.isChecked());

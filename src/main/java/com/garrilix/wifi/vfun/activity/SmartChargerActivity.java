@@ -165,6 +165,10 @@ public class SmartChargerActivity extends BaseFragmentActivity implements View.O
             onOnOffToggled(buttonView, isChecked);
         });
 
+        // Bluetooth and sync show what was stored; the master switch below does not turn them on.
+        bluetoothSwitch.setChecked(ChargerSettings.getBoolean("recharger bluetooth"));
+        syncSwitch.setChecked(ChargerSettings.getBoolean("recharger syncchonized"));
+
         // setChecked only notifies when the value changes. With a stored false and an unchecked
         // layout default, onOnOffToggled does not run and the sub-switches keep their layout
         // state.

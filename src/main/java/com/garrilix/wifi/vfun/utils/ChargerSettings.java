@@ -49,4 +49,8 @@ public class ChargerSettings {
     public static void putBoolean(String key, boolean value) {
         Hawk.put(key, value);
     }
+
+    public static boolean getBoolean(String key) {
+        return Hawk.get(key, false);
+    }
 }
