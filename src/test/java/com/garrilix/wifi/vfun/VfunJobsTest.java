@@ -253,6 +253,7 @@ public class VfunJobsTest {
         AskPermissionDialog dialog = (AskPermissionDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(AskPermissionDialog.class.getName());
         assertEquals(activity.getString(R.string.grant_app_permission), dialog.contentView.getText().toString());
+        assertFalse(activity.isFinishing());
         dialog.getView().findViewById(R.id.tv_action_1).performClick();
         assertEquals(SettingGuideActivity.class.getName(), cls(shadowOf(activity).getNextStartedActivityForResult().intent));
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
