@@ -265,6 +265,20 @@ public class VfunJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void chargerPermissionDialogKeepsItsMessageOverRecreation() {
+        ActivityController<SmartChargerActivity> controller = activities.controller(SmartChargerActivity.class, null);
+        shadowOf(controller.get().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), controller.get().getPackageName(), AppOpsManager.MODE_IGNORED);
+        controller.get().findViewById(R.id.id_menu_toolbar).performClick();
+        idle(0);
+        SmartChargerActivity activity = controller.recreate().get();
+        idle(0);
+        AskPermissionDialog dialog = (AskPermissionDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(AskPermissionDialog.class.getName());
+        assertEquals(activity.getString(R.string.grant_app_permission), dialog.contentView.getText().toString());
+    }
+
 
     /** Draws the cells (one digit row * 3 + column each) with one finger. */
     static void draw(LockPatternView view, String cells) {

@@ -50,6 +50,9 @@ public class AskPermissionDialog extends DialogFragment implements View.OnClickL
         AskPermissionDialog askPermissionDialog = new AskPermissionDialog();
         askPermissionDialog.listener = listener;
         askPermissionDialog.permissionAction = permission;
+        Bundle args = new Bundle();
+        args.putString("permissionAction", permission);
+        askPermissionDialog.setArguments(args);
         return askPermissionDialog;
     }
 
@@ -71,6 +74,9 @@ public class AskPermissionDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // newInstance keeps the action in the arguments too, so a dialog the system recreates
+        // still has it.
+        permissionAction = getArguments().getString("permissionAction");
     }
 
     @Nullable
