@@ -181,12 +181,18 @@ public class VfunJobsTest {
 
     @Test
     public void antivirusListsAppsHoldingDangerousPermissionsAndOffersUninstall() {
-        AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
+        ActivityController<AntivirusActivity> controller = activities.controller(AntivirusActivity.class, null);
+        AntivirusActivity activity = controller.get();
         idle(0);
         assertEquals(1, activity.risky.size());
         clickRow((RecyclerView) activity.findViewById(R.id.rcv_app), 0);
         idle(0);
         AppInfoDialog info = (AppInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("AppInfoDialog");
+        assertEquals("2.0", info.versionView.getText().toString());
+        // the dialog outlives a rotation with its app and its uninstall button
+        activity = controller.recreate().get();
+        idle(0);
+        info = (AppInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("AppInfoDialog");
         assertEquals("2.0", info.versionView.getText().toString());
         info.getView().findViewById(R.id.tv_uninstall).performClick();
         assertEquals("package:com.example.camera", shadowOf(activity).getNextStartedActivity().getDataString());

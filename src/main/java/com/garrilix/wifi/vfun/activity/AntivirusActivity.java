@@ -23,7 +23,7 @@ import java.util.List;
  * that hold dangerous permissions (camera, location, contacts, SMS...), and a tap shows the app's
  * details with an uninstall button.
  */
-public class AntivirusActivity extends BaseFragmentActivity {
+public class AntivirusActivity extends BaseFragmentActivity implements AppInfoDialog.OnUninstallListener {
 
     public TextView statusText;
     public List<TaskInfo> risky = new ArrayList<>();
@@ -62,8 +62,11 @@ public class AntivirusActivity extends BaseFragmentActivity {
     }
 
     public void showAppInfo(TaskInfo task) {
-        AppInfoDialog.newInstance(task, t -> startActivity(
-                new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + t.getPackageName()))))
-                .show(getSupportFragmentManager(), null);
+        AppInfoDialog.newInstance(task, this).show(getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void onUninstall(TaskInfo task) {
+        startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + task.getPackageName())));
     }
 }

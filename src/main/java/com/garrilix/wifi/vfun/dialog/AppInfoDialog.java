@@ -31,6 +31,8 @@ import com.garrilix.wifi.vfun.adapter.PermissionAdapter;
 import com.garrilix.wifi.vfun.utils.FormatUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import java.util.ArrayList;
+
 /**
  * Dialog that shows an installed app's icon, name, version, install date, size and dangerous
  * permissions, with cancel and uninstall buttons.
@@ -52,7 +54,29 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
         AppInfoDialog appInforDialog = new AppInfoDialog();
         appInforDialog.taskInfo = taskInfo;
         appInforDialog.listener = listener;
+        Bundle args = new Bundle();
+        args.putParcelable("appinfo", taskInfo.getAppinfo());
+        args.putString("title", taskInfo.getTitle());
+        args.putStringArrayList("permissions", new ArrayList<>(taskInfo.getLstPermissonDangerous()));
+        appInforDialog.setArguments(args);
         return appInforDialog;
+    }
+
+    /**
+     * A dialog the system recreates gets the app back from the arguments and the listener from its
+     * host, which implements OnUninstallListener.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (taskInfo == null) {
+            taskInfo = new TaskInfo();
+            taskInfo.appinfo = getArguments().getParcelable("appinfo");
+            taskInfo.packageName = taskInfo.appinfo.packageName;
+            taskInfo.title = getArguments().getString("title");
+            taskInfo.lstPermissonDangerous = getArguments().getStringArrayList("permissions");
+            listener = (OnUninstallListener) getActivity();
+        }
     }
 
     @Override
