@@ -468,7 +468,8 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements  View.On
             case R.id.tv_boost:
                 // Boosting requires at least one checked app; otherwise hasSelectedTask has
                 // already shown a toast.
-                if (hasSelectedTask()) {
+                // A tap while a boost runs starts no second one.
+                if (hasSelectedTask() && !isBoosting) {
                     if (function != Config.FUNCTION.POWER_SAVING) {
                         startBoost();
                     } else {

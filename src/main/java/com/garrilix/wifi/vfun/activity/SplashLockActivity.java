@@ -85,6 +85,9 @@ public class SplashLockActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The end listener is removed first, so cancelling opens no screen and shows no dialog.
+        splashAnimator.removeAllListeners();
+        splashAnimator.cancel();
         // Drops the animator reference when the screen is destroyed.
         splashAnimator=null;
     }
