@@ -181,12 +181,18 @@ public class VfunJobsTest {
 
     @Test
     public void antivirusListsAppsHoldingDangerousPermissionsAndOffersUninstall() {
-        AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
+        ActivityController<AntivirusActivity> controller = activities.controller(AntivirusActivity.class, null);
+        AntivirusActivity activity = controller.get();
         idle(0);
         assertEquals(1, activity.risky.size());
         clickRow((RecyclerView) activity.findViewById(R.id.rcv_app), 0);
         idle(0);
         AppInfoDialog info = (AppInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("AppInfoDialog");
+        assertEquals("2.0", info.versionView.getText().toString());
+        // the dialog outlives a rotation with its app and its uninstall button
+        activity = controller.recreate().get();
+        idle(0);
+        info = (AppInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("AppInfoDialog");
         assertEquals("2.0", info.versionView.getText().toString());
         info.getView().findViewById(R.id.tv_uninstall).performClick();
         assertEquals("package:com.example.camera", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -234,6 +240,9 @@ public class VfunJobsTest {
         assertTrue(Hawk.get("recharger wifi", false));
         assertEquals(activity.getResources().getColor(R.color.color_6ad390), activity.wifiStatusText.getCurrentTextColor());
         activity.bluetoothSwitch.setChecked(true);
+        activity.syncSwitch.setChecked(true);
+        SmartChargerActivity reopened = activities.start(SmartChargerActivity.class);
+        assertTrue(reopened.bluetoothSwitch.isChecked() && reopened.syncSwitch.isChecked());
         activity.onOffSwitch.setChecked(false);
         assertFalse(Hawk.get("recharger bluetooth", true));
         assertTrue(Robolectric.buildActivity(SmartChargerActivity.class).setup().get().chargingFinishSwitch.isChecked());
@@ -250,6 +259,7 @@ public class VfunJobsTest {
         AskPermissionDialog dialog = (AskPermissionDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(AskPermissionDialog.class.getName());
         assertEquals(activity.getString(R.string.grant_app_permission), dialog.contentView.getText().toString());
+        assertFalse(activity.isFinishing());
         dialog.getView().findViewById(R.id.tv_action_1).performClick();
         assertEquals(SettingGuideActivity.class.getName(), cls(shadowOf(activity).getNextStartedActivityForResult().intent));
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
@@ -259,6 +269,20 @@ public class VfunJobsTest {
         shadowOf(activity).receiveResult(settings.intent, 0, null);
         assertEquals(SmartChargerActivity.class.getName(), cls(shadowOf(activity).getNextStartedActivity()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chargerPermissionDialogKeepsItsMessageOverRecreation() {
+        ActivityController<SmartChargerActivity> controller = activities.controller(SmartChargerActivity.class, null);
+        shadowOf(controller.get().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), controller.get().getPackageName(), AppOpsManager.MODE_IGNORED);
+        controller.get().findViewById(R.id.id_menu_toolbar).performClick();
+        idle(0);
+        SmartChargerActivity activity = controller.recreate().get();
+        idle(0);
+        AskPermissionDialog dialog = (AskPermissionDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(AskPermissionDialog.class.getName());
+        assertEquals(activity.getString(R.string.grant_app_permission), dialog.contentView.getText().toString());
     }
 
 
