@@ -75,7 +75,11 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_tool_main_page, container, false);
 
         bindViews();
-        bindStepService();
+        // A view built again (the fragment detached and attached) keeps the first connection,
+        // which onDestroy unbinds.
+        if (stepConnection == null) {
+            bindStepService();
+        }
         return rootView;
     }
 
@@ -183,7 +187,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         if (stepService != null) {
-                            int currentSteps = 0;
+                            int currentSteps = stepCount;
                             try {
                                 currentSteps = stepService.ƨ();
                                 currentSteps = +currentSteps + AppApplication.initStep;

@@ -188,8 +188,9 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onSuccess(Object data, int page) {
-        // Ignores a callback that arrives without data or before the row container exists.
-        if (data == null || taskLayout == null) {
+        // Ignores a callback that arrives without data, before the row container exists or, as
+        // onError does, once the fragment is no longer alive.
+        if (data == null || taskLayout == null || !isAlive()) {
             return;
         }
         // Entries that are not feature items are dropped by buildFeatureList.

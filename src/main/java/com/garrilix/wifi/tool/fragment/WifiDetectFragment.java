@@ -59,14 +59,14 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registration is paired with the unregister in onDestroy; both onContinueEvent handlers
+        // receive events only while registered.
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration is paired with the unregister in onDestroy; both onContinueEvent handlers
-        // receive events only while registered.
-        EventBus.getDefault().register(this);
         activity = getActivity();
 
         FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
@@ -80,6 +80,10 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
 
         initImmersionBar();
 
+        // A view built again (the fragment detached and attached) replaces the presenter of the old one.
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         presenter = new DetectPresenter(activity, this, hideBack, isWiFiGuide);
         presenter.onCreate(savedInstanceState);
         View contentView = presenter.getView();

@@ -188,6 +188,19 @@ public class DetectActivityTest {
     }
 
     @Test
+    public void toolEditionPageBuiltAgainAfterDetachAndAttachReleasesTheOldOne() {
+        controller = Robolectric.buildActivity(DetectActivity.class).setup();
+        DetectActivity activity = controller.get();
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        activity.getSupportFragmentManager().beginTransaction().detach(activity.toolFragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(activity.toolFragment).commitNow();
+        View root = ((FrameLayout) activity.toolFragment.getView()).getChildAt(0);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.no_wifi_lay).getVisibility());
+        // the old view's Wi-Fi receivers went with it
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void verdictsFollowWhatAndroidTellsOfTheConnectedWifi() {
         assertTrue(DetectPresenter.isEncrypted("[WPA2-PSK-CCMP][ESS]"));
         assertTrue(DetectPresenter.isEncrypted("[RSN-SAE-CCMP][ESS]"));

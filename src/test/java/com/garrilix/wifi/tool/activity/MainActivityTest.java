@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.main.model.AppConfig;
+import com.garrilix.wifi.main.model.ServerRequest;
 import com.garrilix.wifi.main.view.tab.help.ToolTabHelper;
 import com.garrilix.wifi.tool.fragment.HealthyToolFragment;
 import com.garrilix.wifi.tool.fragment.ToolUserFragment;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -103,6 +107,14 @@ public class MainActivityTest {
         Intent service = shadowOf(activity).getNextStartedService();
         assertEquals(TodayStepService.class.getName(), service.getComponent().getClassName());
         assertFalse(service.getBooleanExtra("enableNotification", true));
+
+        // Built again (detached and attached), the page keeps its one connection; removed, it unbinds it.
+        Fragment home = activity.fragments.get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals("1234/5000", text(home.getView(), R.id.progress_number));
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -181,6 +193,26 @@ public class MainActivityTest {
         assertEquals("ID:" + UserManager.getInstance().getUserId(), text(user.getWindow().getDecorView(), R.id.user_id_tv));
         user.findViewById(R.id.logout_tv).performClick();
         assertEquals("", UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void settingsRowsAnsweredAfterTheUserLeftAreDropped() throws Exception {
+        server.start();
+        server.content.getAsJsonObject("features").getAsJsonArray("2").get(0).getAsJsonObject()
+                .addProperty("notice", "新版本");
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ServerRequest.EXECUTOR;
+        ActivityController<MainActivity> controller;
+        // The server (it answers one request at a time) answers the start's three requests, the
+        // app config, the tabs and the settings rows, only once the user has left.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().tabLay.getChildAt(2).performClick();
+            waitFor(() -> requests.getActiveCount() == 3);
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> requests.getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ToolUserFragment) controller.get().fragments.get(2)).taskLayout.getChildCount());
     }
 
     @Test
