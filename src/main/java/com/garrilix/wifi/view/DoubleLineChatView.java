@@ -30,7 +30,8 @@ public class DoubleLineChatView extends View {
     public String[] dateLabels       = {"", "", "", "", "", "", ""};
     /**
      * Bar heights are value / maxValue of the plot height, so a bar equal to maxValue reaches the
-     * top grid line. It is never read from attributes and must be assigned in code.
+     * top grid line. It is read from the maxValue attribute (1000 when unset) and may be assigned
+     * in code.
      */
     public int maxValue;
     public int viewWidth;
@@ -105,8 +106,8 @@ public class DoubleLineChatView extends View {
         columnWidth = typedArray.getDimension(R.styleable.DoubleLineChatView_columnWidth,
                 dpToPx(mContext, 5));
 
-        // 读取但不保存最大值属性
-        typedArray.getInteger(R.styleable.DoubleLineChatView_maxValue, 1000);
+        // 最大值属性
+        maxValue = typedArray.getInteger(R.styleable.DoubleLineChatView_maxValue, 1000);
 
         paddingLeft = typedArray.getDimension(R.styleable.DoubleLineChatView_paddingLeft,
                 dpToPx(mContext, 40));
@@ -256,16 +257,16 @@ public class DoubleLineChatView extends View {
         float width;
         float centerX;
         float centerY;
-        // Below 1000 the label step is maxValue / 5 (integer division), so the line for i = 5
-        // reads maxValue. For maxValue 500, the labels are 0, 100, ... 600.
+        // The label step is maxValue / 5 (integer division), so the line for i = 5, the top of
+        // the plot, reads maxValue. For maxValue 500, the labels are 0, 100, ... 500.
         int segment = 5;
         if (maxValue < 1000) {
             segment = 5;//线-数字  变成5份
         } else {
-            segment = 500;//变成500份
+            segment = 5;//变成5份
         }
         //左边y坐标
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 6; i++) {
             String label = (maxValue / segment) * i + "";
             length = label.length();
             width = labelPaint.measureText(label, 0, length);

@@ -172,9 +172,10 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
      */
     public void removeFromWindow() {
         // Clearing isSnapping makes a running snap thread exit at its next check. Nulling
-        // windowManager makes repeated calls no-ops until addToWindow assigns it again.
+        // windowManager makes repeated calls no-ops until addToWindow assigns it again. A view
+        // whose add failed is not on the window and is not removed.
         isSnapping = false;
-        if (windowManager != null && rootView != null) {
+        if (windowManager != null && rootView != null && isRootAttached()) {
              windowManager.removeViewImmediate(rootView);
              windowManager = null;
         }
@@ -197,8 +198,8 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             edgeSnapRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // The loop sleeps off the main thread. updateViewLayout is posted to rootView
-                    // so it runs on the UI thread.
+                    // The loop sleeps off the main thread. The window calls are posted to rootView
+                    // so they run on the UI thread, and are dropped once removeFromWindow has run.
                     while (isSnapping) {
                         layoutParams.x += snapStep;
                         if (layoutParams.x <= 0) {
@@ -208,12 +209,15 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                             layoutParams.x = screenWidth;
                             isSnapping = false;
                         }
-                        if (!isRootAttached()) {
-                            windowManager.addView(rootView, layoutParams);
-                        }
                         rootView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (windowManager == null) {
+                                    return;
+                                }
+                                if (!isRootAttached()) {
+                                    windowManager.addView(rootView, layoutParams);
+                                }
                                 windowManager.updateViewLayout(rootView, layoutParams);
                             }
                         });
@@ -327,15 +331,16 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // A drag of 20 px or more on either axis snaps to an edge. Smaller
-                        // movements are left to the click.
+                        // A drag of 20 px or more on either axis snaps to an edge and consumes
+                        // the release, so no click follows. Smaller movements are left to the click.
                         if (!(Math.abs(currentX - downX) < 20) || !(Math.abs(currentY - downY) < 20)) {
                             startEdgeSnap((int) x);
+                            return true;
                         }
                         break;
 
                 }
-                // Not consuming the event lets the view's own handling deliver onClick.
+                // Not consuming the other events lets the view's own handling deliver onClick.
                 return false;//不消费事件
             }
         });

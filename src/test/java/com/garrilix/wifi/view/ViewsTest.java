@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.BatteryManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -135,8 +136,7 @@ public class ViewsTest {
                 .addAttribute(R.attr.columnWidth, "10px").addAttribute(R.attr.paddingLeft, "40px")
                 .addAttribute(R.attr.paddingBottom, "40px").addAttribute(R.attr.lineColor1, "#FF0000")
                 .addAttribute(R.attr.textColor1, "#0000FF").addAttribute(R.attr.labelTextSize, "8px")
-                .addAttribute(R.attr.dateTextSize, "40px").build());
-        view.maxValue = 1000;
+                .addAttribute(R.attr.dateTextSize, "40px").addAttribute(R.attr.maxValue, "1000").build());
         view.firstLineValues = new int[]{500, 0, 0, 0, 0, 0, 0};
         view.dateLabels = new String[]{"8", "8", "8", "8", "8", "8", "8"};
         RecordingCanvas canvas = draw(view, 1, 400);
@@ -146,10 +146,13 @@ public class ViewsTest {
         assertArrayEquals(new float[]{45, 360, 45, 200}, canvas.lines.get(bar), 0.01f);
         // the seven date labels at app:dateTextSize in app:textColor1
         assertEquals(7, Collections.frequency(canvas.texts, "8 40.0px #ff0000ff"));
+        // the y-axis labels at app:labelTextSize step by a fifth of app:maxValue up to it
+        assertTrue(canvas.texts.contains("200 8.0px #ff0000ff"));
+        assertTrue(canvas.texts.contains("1000 8.0px #ff0000ff"));
     }
 
     @Test
-    public void floatOpenPreViewFloatsOnTheWindowAndPostsItsClick() {
+    public void floatOpenPreViewFloatsOnTheWindowAndPostsItsClick() throws InterruptedException {
         FloatOpenPreView view = new FloatOpenPreView(activity);
         ShadowLooper.idleMainLooper();
         assertTrue(view.rootView.isAttachedToWindow());
@@ -167,7 +170,34 @@ public class ViewsTest {
         view.setVisibility(View.VISIBLE);
         ShadowLooper.idleMainLooper();
         assertTrue(view.rootView.isAttachedToWindow());
+
+        // Dragged 100 px left and let go: it snaps to the left edge, and no click is posted.
+        EventBus.getDefault().register(this);
+        drag(view);
+        ShadowLooper.idleMainLooper();
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, clicks);
+        assertEquals(0, view.layoutParams.x);
+        // Hidden while the snap's steps wait for the main thread: they are dropped.
+        drag(view);
+        view.setVisibility(View.GONE);
+        ShadowLooper.idleMainLooper();
+        assertFalse(view.rootView.isAttachedToWindow());
         view.release();
+    }
+
+    /** Drags the ball from screen x 250 to 150 (its window follows the finger), lets go and waits for the snap. */
+    private static void drag(FloatOpenPreView view) throws InterruptedException {
+        View ball = view.rootView;
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(0, 0, step[0], step[1], 100, 0);
+            event.offsetLocation(ball.getWidth() / 2f - step[1], ball.getHeight() / 2f - 100);
+            ball.dispatchTouchEvent(event);
+        }
+        for (int i = 0; i < 100 && view.isSnapping; i++) {
+            Thread.sleep(10);
+        }
     }
 
     @Test
