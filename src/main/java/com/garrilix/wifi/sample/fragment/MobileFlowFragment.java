@@ -255,7 +255,9 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.MILLISECOND, 0);
         }
-        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), settleDay, 0, 0, 0);
+        // A settle day past the end of that month (31 in a 30-day month) falls on its last day.
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                Math.min(settleDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)), 0, 0, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         settleMillis = calendar.getTimeInMillis();
 

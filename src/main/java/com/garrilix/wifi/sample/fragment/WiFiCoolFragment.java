@@ -157,7 +157,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         // set first.
         mActivity = getActivity();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         View view = inflater.inflate(R.layout.activity_wifi_cool_tool, container, false);
 
@@ -664,6 +664,10 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         }
 
         fullScreenPresenter = InterstitialPresenter.create(mActivity);
+        // A restart's run replaces the widget of the run before.
+        if (mNewsWidget != null) {
+            mNewsWidget.destroy();
+        }
         // 获取 IDPWidget 实例
         mNewsWidget = DPSdkManager.getInstance().createNewsOneTabWidget(
                 DPWidgetNewsParams.obtain()

@@ -48,6 +48,7 @@ import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,8 +108,8 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         // This registration lasts until onDestroy, not onDestroyView. EventBus throws if the same
-        // subscriber registers twice, so onCreateView must run only once per instance.
-        EventBus.getDefault().register(this);
+        // subscriber registers twice, so a view created again registers nothing more.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.activity_wifi_cool, container, false);
         // activity must already be set here, because initViews calls activity.getSystemService.
         initViews(view);
@@ -493,7 +494,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
     private String formatTemperature(double temper) {
         // The value is rounded to one decimal. For example, 36.96 becomes 37.0, the difference
         // from Math.round is 0, and the result is "37". 36.94 becomes "36.9".
-        double s = Double.parseDouble(String.format("%.1f", temper));
+        double s = Double.parseDouble(String.format(Locale.US, "%.1f", temper));
         double temp = Math.round(s) - s;
         // The int cast is exact here, because s is already a whole number on this branch.
         return temp == 0 ? String.valueOf((int) s) : String.valueOf(s);

@@ -353,6 +353,17 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The scan and the network callback initNetwork started with this view end with it.
+        scanDisposable.dispose();
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFreeWifiGuideEvent(FreeWifiGuideEvent event) {
         if (event == null) {
@@ -540,8 +551,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     //更新接入点列表
     public void loadAccessPoints(NetworkInfo networkInfo) {
+        // On the main thread, where the list it updates in place is shown and replaced.
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> updateNetworkInfo(networkInfo, emitter))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
@@ -883,10 +895,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * A new receiver is created on each call, and unregisterWifiReceiver removes only the latest
-     * one.
+     * A new receiver is created on each call and replaces the one registered before, so
+     * unregisterWifiReceiver removes the only one.
      */
     public final void registerWifiReceiver() {
+        unregisterWifiReceiver();
         wifiReceiver = new WifiBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -901,8 +914,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         try {
             // Unregistering a receiver that is not registered throws, so the exception is
             // swallowed.
-            if (activity != null) {
+            if (activity != null && wifiReceiver != null) {
                 activity.unregisterReceiver(wifiReceiver);
+                wifiReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -910,7 +924,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Without a selected point there is nothing to connect, so the failure path runs instead.
+     * Without a selected point there is nothing to connect or fail: only the toast shows.
      */
     public final void startConnectFlow() {
         if (selectedPoint == null) {
@@ -2093,12 +2107,16 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     /**
      * Removes the selected point's saved configuration. In freeMode it marks the password step
      * failed; otherwise it goes through the free result, which reports failure unless already
-     * connected.
+     * connected. Without a selected point it does neither.
      */
     public void onConnectFailed() {
         if (null != lastConfig) {
             AccessPoint lastAppoint = new AccessPoint(lastConfig);
             lastAppoint.setPasswordError(true);
+        }
+        // Without a selection no attempt is running, so there is nothing to remove or report.
+        if (selectedPoint == null) {
+            return;
         }
         removeWifiConfig(selectedPoint);
         if (freeMode) {
@@ -2222,6 +2240,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

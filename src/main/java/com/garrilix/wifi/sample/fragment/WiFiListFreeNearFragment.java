@@ -327,6 +327,18 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The scan, the network callback and the database onCreateView started end with its view.
+        disposable.dispose();
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+        wifiDbHelper.close();
+    }
+
+    @Override
     public void onDetectStateChanged(int position) {
         if (position == 3) {
             unregisterWifiReceiver();
@@ -644,7 +656,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             return;
         }
         int position = 0;
-        for (AccessPoint freeWifi : scanList) {
+        for (AccessPoint freeWifi : freeList) {
             if (freeWifi.freeConn) {
                 position++;
             }
@@ -1141,8 +1153,9 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     };
 
     public void loadScanResults(final NetworkInfo networkInfo) {
+        // On the main thread, where scanList, which it updates in place, is shown and rebuilt.
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> updateNetworkInfo(networkInfo, emitter))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1474,8 +1487,8 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * This is the shared failure path for timeouts, authentication errors and a missing
-     * selectedPoint. It removes the stored config for the point before reporting.
+     * This is the shared failure path for timeouts and authentication errors. It removes the
+     * stored config for the point before reporting. Without a selectedPoint it does neither.
      */
     public void handlePasswordError() {
         if (lastWifiConfiguration != null) {
@@ -1483,6 +1496,10 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             ap.setPasswordError(true);
         }
         LogUtils.d(logTag, "---handlePasswordError---");
+        // Without a selection no attempt is running, so there is nothing to remove or report.
+        if (selectedPoint == null) {
+            return;
+        }
         removeOldConfig(selectedPoint);
         // With the progress dialog, step 3 is marked failed (state 2), which also fails step 4.
         // Without it, the outcome goes to the result dialog through showFreeFinish, which also
@@ -1823,7 +1840,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
 
     /**
      * The first tick fires at 0, so a scan starts as soon as the timer runs. The subscription is
-     * kept in disposable and disposed in onDestroy.
+     * kept in disposable and disposed with the view.
      */
     public final void startScanTimer() {
         // Triggers a wifi scan every 10 seconds
@@ -2352,9 +2369,11 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * A new receiver is created on every call and listens for four actions.
+     * A new receiver is created on every call and listens for four actions. It replaces the one
+     * registered before.
      */
     public final void registerWifiReceiver() {
+        unregisterWifiReceiver();
         wifiReceiver = new WifiBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -2368,8 +2387,9 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. This can happen after tab 3 has already unregistered it.
         try {
-            if (activity != null) {
+            if (activity != null && wifiReceiver != null) {
                 activity.unregisterReceiver(wifiReceiver);
+                wifiReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -157,8 +157,8 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
         // stays null if the fragment has no activity yet.
         activity = getActivity();
         // Registered here and unregistered in onDestroy, so the subscription lasts from view
-        // creation to fragment destruction.
-        EventBus.getDefault().register(this);
+        // creation to fragment destruction. A view created again registers nothing more.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View wifiNetToolView = inflater.inflate(R.layout.activity_wifi_ceng_net_tool, container, false);
         initViews(wifiNetToolView);
         return wifiNetToolView;
@@ -290,6 +290,8 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
                     // Stored before showScanResult's availability check, so the connected-devices
                     // screen can open even if the UI update is skipped.
                     foundDevices = deviceInfoList;
+                    // The final result ends the 15 s timeout, which would show the count again.
+                    cancelTimeout();
                     showScanResult(deviceInfoList);
                 }
 
