@@ -1,10 +1,19 @@
 package com.garrilix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +28,9 @@ import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -27,6 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import io.reactivex.disposables.Disposable;
 
 import server.AppServer;
 
@@ -64,6 +78,37 @@ public class TestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 480, list.getMeasuredHeight());
         return list;
+    }
+
+    /** Detaches the fragment and attaches it again, as a pager does: its view is destroyed and made again. */
+    public static void remakeView(Fragment f) {
+        FragmentManager manager = f.getFragmentManager();
+        manager.beginTransaction().detach(f).commitNow();
+        manager.beginTransaction().attach(f).commitNow();
+    }
+
+    /**
+     * For a Wi-Fi list page: Wi-Fi is turned on while it shows (its Wi-Fi receiver is registered
+     * again), then its view is destroyed: the scan, the Wi-Fi receiver and the network callback end
+     * with it; the view made again starts them again.
+     */
+    public static void wifiOnThenViewMadeAgain(Fragment page, Supplier<Disposable> scan,
+                                               Class<? extends BroadcastReceiver> receiver, ConnectivityManager.NetworkCallback callback) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        ShadowLooper.idleMainLooper();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        Disposable first = scan.get();
+        FragmentManager manager = page.getFragmentManager();
+        manager.beginTransaction().detach(page).commitNow();
+        assertTrue(first.isDisposed());
+        assertEquals(0, shadowOf(app).getRegisteredReceivers().stream().filter(w -> receiver.isInstance(w.broadcastReceiver)).count());
+        assertFalse(connectivity.getNetworkCallbacks().contains(callback));
+        manager.beginTransaction().attach(page).commitNow();
+        assertFalse(scan.get().isDisposed());
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(w -> receiver.isInstance(w.broadcastReceiver)).count());
+        assertTrue(connectivity.getNetworkCallbacks().contains(callback));
     }
 
     /** Counts the EventTipsFinish events while registered on the EventBus. */

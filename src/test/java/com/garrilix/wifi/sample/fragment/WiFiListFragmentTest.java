@@ -18,6 +18,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,8 +159,18 @@ public class WiFiListFragmentTest {
     }
 
     @Test
+    public void theScanTheReceiverAndTheNetworkCallbackEndWithTheViewAndComeBackWithIt() throws Exception {
+        start();
+        TestSupport.wifiOnThenViewMadeAgain(fragment, () -> fragment.scanDisposable,
+                WiFiListFragment.WifiBroadcastReceiver.class, fragment.networkCallback);
+    }
+
+    @Test
     public void passwordConnectThenFailedFreeConnectShowsTheFailDialog() throws Exception {
         start();
+        // A continue event before any network is chosen ends quietly.
+        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WIFI_LIST, false));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
         row("Cafe").performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         input.findViewById(R.id.sureTv).performClick();

@@ -36,6 +36,7 @@ import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.EventBellsGuide;
 import com.garrilix.wifi.bean.EventTipsFinish;
+import com.garrilix.wifi.bean.FreeWifiGuideEvent;
 import com.garrilix.wifi.bean.StartGuideEvent;
 import com.garrilix.wifi.dialog.fragment.ResultDialogFragment;
 import com.garrilix.wifi.dialog.fragment.WifiConnDialogFragment;
@@ -206,6 +207,13 @@ public class WiFiListFreeNearFragmentTest {
     }
 
     @Test
+    public void theScanTheReceiverAndTheNetworkCallbackEndWithTheViewAndComeBackWithIt() {
+        start();
+        TestSupport.wifiOnThenViewMadeAgain(fragment, () -> fragment.disposable,
+                WiFiListFreeNearFragment.WifiBroadcastReceiver.class, fragment.networkCallback);
+    }
+
+    @Test
     public void wifiPromptTurnsWifiOn() {
         wifi.setWifiEnabled(false);
         start();
@@ -326,9 +334,14 @@ public class WiFiListFreeNearFragmentTest {
         assertEquals(SpeedUpActivity.class.getName(), guided.getComponent().getClassName());
         assertTrue(guided.getBooleanExtra("IsWiFiGuide", false));
 
-        AppConfig.config.user_guid_switch = "1_2";
         ViewGroup content = host.findViewById(android.R.id.content);
         int before = content.getChildCount();
+        // Home, saved, is listed as free: the free-Wi-Fi guide outlines it.
+        EventBus.getDefault().post(new FreeWifiGuideEvent());
+        assertEquals(before + 1, content.getChildCount());
+
+        AppConfig.config.user_guid_switch = "1_2";
+        before = content.getChildCount();
         EventBus.getDefault().post(new EventBellsGuide());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(before + 1, content.getChildCount());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.dialog.fragment.TipsDialogFragment;
 import com.garrilix.wifi.sample.fragment.SpeedUpFragment;
@@ -64,6 +65,17 @@ public class SpeedUpActivityTest {
         // The finish posted the guide event, so back works again.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void aViewMadeAgainRunsToTheFinish() {
+        AppApplication.splashShown = true;
+        ActivityController<SpeedUpActivity> controller = Robolectric.buildActivity(SpeedUpActivity.class).setup();
+        SpeedUpFragment2 fragment = controller.get().mainFragment;
+        TestSupport.remakeView(fragment);
+        idle(20);
+        assertTrue(text(fragment.getView(), R.id.checkItemTv).matches("网速已提升(2\\d|30)%"));
         controller.destroy();
     }
 

@@ -108,6 +108,14 @@ public class ToolScreensTest {
     }
 
     @Test
+    public void antiLeechViewMadeAgainScansAgain() throws InterruptedException {
+        Fragment f = splash(11).getSupportFragmentManager().findFragmentById(R.id.content);
+        TestSupport.remakeView(f);
+        waitFor(f, R.id.cengStateTv, "扫描完成");
+        assertEquals("已发现0台设备", text(f, R.id.scanDeviceText));
+    }
+
+    @Test
     public void antiLeechScanFindsTheDevicesOnTheSubnetAndOpensThem() throws InterruptedException {
         // This device at 127.0.0.1/30: the sweep probes 127.0.0.2.
         DhcpInfo dhcp = new DhcpInfo();

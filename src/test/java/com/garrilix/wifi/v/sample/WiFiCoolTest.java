@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -97,6 +98,7 @@ public class WiFiCoolTest {
         assertEquals(View.VISIBLE, shown(f, R.id.reStartTv));
         assertEquals("当前温度 35.2℃", text(f, R.id.tempTv));
         assertTrue(text(f, R.id.tempDesTv).matches("已降温[6-9]℃"));
+        assertEquals(View.VISIBLE, shown(f, R.id.news_frame));
         assertTrue(Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0L) > 0);
         assertEquals(1, tips.count);
     }
@@ -120,7 +122,9 @@ public class WiFiCoolTest {
         assertEquals(View.GONE, shown(f, R.id.coolFinishLay));
     }
 
+    /** In a locale whose decimal separator is a comma. */
     @Test
+    @Config(qualifiers = "de")
     public void editionTwoFinishesAfterTheVideoWithTheDropOnce() {
         Fragment f = start(2).get().secondaryFragment;
         EventBus.getDefault().post(new CloseFullScreenVideoEvent(CloseFullScreenVideoEvent.POSITION_NET_JW));
