@@ -100,7 +100,8 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         // Registered here and unregistered in onDestroy, so the fragment receives events from view
-        // creation until it is destroyed. A view created again registers nothing more.
+        // creation until it is destroyed.
+        // A view made again registers nothing more.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.activity_wifi_speed_up_tool, container, false);
         if (getArguments() != null) {

@@ -108,7 +108,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         // This registration lasts until onDestroy, not onDestroyView. EventBus throws if the same
-        // subscriber registers twice, so a view created again registers nothing more.
+        // subscriber registers twice, so a view made again registers nothing more.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.activity_wifi_cool, container, false);
         // activity must already be set here, because initViews calls activity.getSystemService.

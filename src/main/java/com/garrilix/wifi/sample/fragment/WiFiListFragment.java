@@ -895,8 +895,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * A new receiver is created on each call and replaces the one registered before, so
-     * unregisterWifiReceiver removes the only one.
+     * A new receiver is created on each call, and unregisterWifiReceiver removes only the latest
+     * one.
+     * Each call first unregisters the one before, so only one is ever registered.
      */
     public final void registerWifiReceiver() {
         unregisterWifiReceiver();
@@ -924,7 +925,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Without a selected point there is nothing to connect or fail: only the toast shows.
+     * Without a selected point there is nothing to connect, so the failure path runs instead.
      */
     public final void startConnectFlow() {
         if (selectedPoint == null) {
@@ -2107,7 +2108,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     /**
      * Removes the selected point's saved configuration. In freeMode it marks the password step
      * failed; otherwise it goes through the free result, which reports failure unless already
-     * connected. Without a selected point it does neither.
+     * connected.
+     * Without a selected point it does neither.
      */
     public void onConnectFailed() {
         if (null != lastConfig) {

@@ -1487,8 +1487,9 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * This is the shared failure path for timeouts and authentication errors. It removes the
-     * stored config for the point before reporting. Without a selectedPoint it does neither.
+     * This is the shared failure path for timeouts, authentication errors and a missing
+     * selectedPoint. With a selectedPoint it removes its stored config before reporting; without
+     * one it does nothing.
      */
     public void handlePasswordError() {
         if (lastWifiConfiguration != null) {
@@ -1840,7 +1841,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
 
     /**
      * The first tick fires at 0, so a scan starts as soon as the timer runs. The subscription is
-     * kept in disposable and disposed with the view.
+     * kept in disposable and disposed when the view is destroyed.
      */
     public final void startScanTimer() {
         // Triggers a wifi scan every 10 seconds
@@ -2369,8 +2370,8 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * A new receiver is created on every call and listens for four actions. It replaces the one
-     * registered before.
+     * A new receiver is created on every call and listens for four actions.
+     * Each call first unregisters the one before, so only one is ever registered.
      */
     public final void registerWifiReceiver() {
         unregisterWifiReceiver();

@@ -157,7 +157,8 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
         // stays null if the fragment has no activity yet.
         activity = getActivity();
         // Registered here and unregistered in onDestroy, so the subscription lasts from view
-        // creation to fragment destruction. A view created again registers nothing more.
+        // creation to fragment destruction.
+        // A view made again registers nothing more.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View wifiNetToolView = inflater.inflate(R.layout.activity_wifi_ceng_net_tool, container, false);
         initViews(wifiNetToolView);
