@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.bean.WiFiSafeBean;
@@ -192,8 +193,7 @@ public class DetectActivityTest {
         controller = Robolectric.buildActivity(DetectActivity.class).setup();
         DetectActivity activity = controller.get();
         int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
-        activity.getSupportFragmentManager().beginTransaction().detach(activity.toolFragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(activity.toolFragment).commitNow();
+        TestSupport.remakeView(activity.toolFragment);
         View root = ((FrameLayout) activity.toolFragment.getView()).getChildAt(0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_wifi_lay).getVisibility());
         // the old view's Wi-Fi receivers went with it

@@ -110,8 +110,7 @@ public class MainActivityTest {
 
         // Built again (detached and attached), the page keeps its one connection; removed, it unbinds it.
         Fragment home = activity.fragments.get(0);
-        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        TestSupport.remakeView(home);
         assertEquals("1234/5000", text(home.getView(), R.id.progress_number));
         activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
