@@ -1,7 +1,7 @@
 /*
  * Stand-in for GuideView (com.binioter.guideview), a small working replacement written from the
  * app's calls: collects the settings of a guide (target, mask alpha, highlight shape, components,
- * listener) and creates the {@link u727} guide. Member names are the obfuscated ones the app calls.
+ * listener) and creates the {@link Guide}.
  */
 package com.binioter.guideview;
 
@@ -18,83 +18,81 @@ public class GuideBuilder {
     boolean circle;
     int exitAnimationId = -1;
     boolean targetClickOnly;
-    u172 listener;
+    OnVisibilityChangedListener listener;
     final List<Component> components = new ArrayList<>();
 
-    /** setTargetView: the view to highlight. */
-    public GuideBuilder ر(View view) {
+    /** The view to highlight. */
+    public GuideBuilder setTargetView(View view) {
         target = view;
         return this;
     }
 
-    /** setAlpha: alpha of the dark mask, 0-255. */
-    public GuideBuilder ۯ(int alpha) {
+    /** Alpha of the dark mask, 0-255. */
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
-    /** setHighTargetCorner: corner radius of the highlight, px. */
-    public GuideBuilder ʮ(int corner) {
+    /** Corner radius of the highlight, px. */
+    public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
     }
 
-    /** setHighTargetPadding: space between the target and the highlight edge, px. */
-    public GuideBuilder ۦ(int padding) {
+    /** Space between the target and the highlight edge, px. */
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    /** setHighTargetGraphStyle: 1 = circle, otherwise a (rounded) rectangle. */
-    public GuideBuilder Ч(int style) {
+    /** 1 = circle, otherwise a (rounded) rectangle. */
+    public GuideBuilder setHighTargetGraphStyle(int style) {
         circle = style == 1;
         return this;
     }
 
-    /** setExitAnimationId: animation played when the guide is dismissed. */
-    public GuideBuilder ܧ(int animId) {
+    /** Animation played when the guide is dismissed. */
+    public GuideBuilder setExitAnimationId(int animId) {
         exitAnimationId = animId;
         return this;
     }
 
     /**
-     * true: a tap on the highlight counts as a click on the target only ({@link u172#Ų()}), not
-     * as a dismissal ({@link u172#onDismiss()} is then not called for it).
+     * true: a tap on the highlight counts as a click on the target only ({@link OnVisibilityChangedListener#onHighClick()}), not
+     * as a dismissal ({@link OnVisibilityChangedListener#onDismiss()} is then not called for it).
      */
-    public GuideBuilder ƨ(boolean targetClickOnly) {
+    public GuideBuilder setHighTargetClickOnly(boolean targetClickOnly) {
         this.targetClickOnly = targetClickOnly;
         return this;
     }
 
-    /** A touch option of the library; only false (its default) is passed, so it is ignored. */
-    public GuideBuilder ܜ(boolean enable) {
+    /** Whether touches pass through the mask; only false (its default) is passed, so it is ignored. */
+    public GuideBuilder setOutsideTouchable(boolean enable) {
         return this;
     }
 
-    /** A touch option of the library; only false (its default) is passed, so it is ignored. */
-    public GuideBuilder վ(boolean enable) {
+    /** Whether the mask covers the target too; only false (its default) is passed, so it is ignored. */
+    public GuideBuilder setOverlayTarget(boolean enable) {
         return this;
     }
 
-    /** setOnVisibilityChangedListener. */
-    public GuideBuilder ț(u172 listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** addComponent: a view shown next to the target. */
-    public GuideBuilder Є(Component component) {
+    /** A view shown next to the target. */
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
 
-    /** createGuide. */
-    public u727 Ų() {
-        return new u727(this);
+    public Guide createGuide() {
+        return new Guide(this);
     }
 
     /** Guide events, all on the main thread. */
-    public interface u172 {
+    public interface OnVisibilityChangedListener {
         /** The guide is on screen. */
         void onShown();
 
@@ -102,9 +100,9 @@ public class GuideBuilder {
         void onDismiss();
 
         /** The highlighted target was tapped. */
-        void Ų();
+        void onHighClick();
 
-        /** A further event of the library that this stand-in never reports. */
-        void Є();
+        /** A tap on the mask outside the highlight, in the library; never reported here (such a tap dismisses). */
+        void onMaskClick();
     }
 }

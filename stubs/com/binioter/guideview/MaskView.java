@@ -16,14 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 class MaskView extends ViewGroup {
-    private final u727 guide;
+    private final Guide guide;
     private final GuideBuilder config;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     /** The hole, in this view's coordinates. */
     private final RectF hole = new RectF();
 
-    MaskView(Context context, u727 guide, GuideBuilder config) {
+    MaskView(Context context, Guide guide, GuideBuilder config) {
         super(context);
         this.guide = guide;
         this.config = config;

@@ -1,7 +1,6 @@
 /*
  * Stand-in for AppLog (com.bytedance.applog), a plain stand-in: no analytics are collected or
- * sent; the AppLog settings are accepted and not used. Member names are the obfuscated ones the
- * app calls.
+ * sent; the AppLog settings are accepted and not used.
  */
 package com.bytedance.applog;
 
@@ -9,15 +8,15 @@ public class InitConfig {
     public InitConfig(String appId, String channel) {
     }
 
-    /** setUriConfig: which report server to use. */
-    public void ڼ(int uriConfig) {
+    /** Which report server to use. */
+    public void setUriConfig(int uriConfig) {
     }
 
-    /** setAbEnable: A/B test configs. */
-    public void ʘ(boolean enable) {
+    /** A/B test configs. */
+    public void setAbEnable(boolean enable) {
     }
 
-    /** setAutoStart: start reporting at init. */
-    public void ߴ(boolean autoStart) {
+    /** Start reporting at init. */
+    public void setAutoStart(boolean autoStart) {
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for ImmersionBar (com.gyf.immersionbar), a small working replacement written from the
  * app's calls: it colours the status and navigation bars of an Activity's window (a support
  * Fragment styles its activity's window), sets dark status icons and fitsSystemWindows on the
- * content. Member names are the obfuscated ones the app calls.
+ * content.
  */
 package com.gyf.immersionbar;
 
@@ -36,63 +36,58 @@ public final class ImmersionBar {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    /** Same as {@link #with(Fragment)}. */
-    public static ImmersionBar ȶ(Fragment fragment) {
-        return with(fragment);
-    }
-
-    /** fitsSystemWindows: true keeps the content below the status bar. */
-    public ImmersionBar Ћ(boolean fits) {
+    /** true keeps the content below the status bar. */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
 
-    /** fullScreen: only false is passed, the default, so nothing changes. */
-    public ImmersionBar ड(boolean fullScreen) {
+    /** Only false is passed, the default, so nothing changes. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
         return this;
     }
 
-    /** statusBarDarkFont: dark status bar icons for a light bar. */
-    public ImmersionBar خ(boolean darkFont) {
+    /** Dark status bar icons for a light bar. */
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         statusBarDarkFont = darkFont;
         return this;
     }
 
-    /** statusBarColor, e.g. "#ffffff". */
-    public ImmersionBar ڪ(String color) {
+    /** The status bar colour, e.g. "#ffffff". */
+    public ImmersionBar statusBarColor(String color) {
         statusBarColor = Color.parseColor(color);
         return this;
     }
 
-    /** navigationBarColor, e.g. "#ffffff". */
-    public ImmersionBar Ϝ(String color) {
+    /** The navigation bar colour, e.g. "#ffffff". */
+    public ImmersionBar navigationBarColor(String color) {
         navigationBarColor = Color.parseColor(color);
         return this;
     }
 
-    /** statusBarColorTransform: the colour a translucent bar blends to; no blending here, ignored. */
-    public ImmersionBar ڼ(String color) {
+    /** The colour a translucent bar blends to; no blending here, ignored. */
+    public ImmersionBar statusBarColorTransform(String color) {
         return this;
     }
 
-    /** A boolean option of the library with no visible effect here; accepted and ignored. */
-    public ImmersionBar ƃ(boolean enable) {
+    /** Whether the navigation bar is styled too; it always is here, so this is ignored. */
+    public ImmersionBar navigationBarEnable(boolean enable) {
         return this;
     }
 
-    /** A boolean option of the library with no visible effect here; accepted and ignored. */
-    public ImmersionBar ҳ(boolean enable) {
+    /** Resizes the content for the soft keyboard; the window's own input mode does that here, ignored. */
+    public ImmersionBar keyboardEnable(boolean enable) {
         return this;
     }
 
-    /** navigationBarDarkIcon: dark navigation bar icons (the alpha fallback for old systems is unused). */
-    public ImmersionBar ߡ(boolean darkIcon, float alpha) {
+    /** Dark navigation bar icons (the alpha fallback for old systems is unused). */
+    public ImmersionBar navigationBarDarkIcon(boolean darkIcon, float alpha) {
         navigationBarDarkIcon = darkIcon;
         return this;
     }
 
     /** Applies the settings to the window. */
-    public void ܭ() {
+    public void init() {
         if (activity == null) {
             return;
         }

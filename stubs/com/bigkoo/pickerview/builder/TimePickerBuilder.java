@@ -1,7 +1,6 @@
 /*
  * Stand-in for Android-PickerView (com.bigkoo.pickerview), a small working replacement written
  * from the app's calls: collects the settings of a date/time picker and builds a TimePickerView.
- * Member names are the obfuscated ones the app calls.
  */
 package com.bigkoo.pickerview.builder;
 
@@ -47,29 +46,29 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** setContentTextSize: the android wheels keep their own size, ignored. */
-    public TimePickerBuilder ƨ(int size) {
+    /** The android wheels keep their own size, ignored. */
+    public TimePickerBuilder setContentTextSize(int size) {
         return this;
     }
 
-    /** setItemVisibleCount: the android wheels always show three rows, ignored. */
-    public TimePickerBuilder Ч(int count) {
+    /** The android wheels always show three rows, ignored. */
+    public TimePickerBuilder setItemVisibleCount(int count) {
         return this;
     }
 
-    /** setLineSpacingMultiplier: ignored by the android wheels. */
-    public TimePickerBuilder ҳ(float multiplier) {
+    /** Ignored by the android wheels. */
+    public TimePickerBuilder setLineSpacingMultiplier(float multiplier) {
         return this;
     }
 
-    /** isCyclic: the wheels wrap around. */
-    public TimePickerBuilder ϴ(boolean cyclic) {
+    /** The wheels wrap around. */
+    public TimePickerBuilder isCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         return this;
     }
 
-    /** isCenterLabel: the label is always shown with each value here, ignored. */
-    public TimePickerBuilder ۯ(boolean centerLabel) {
+    /** The label is always shown with each value here, ignored. */
+    public TimePickerBuilder isCenterLabel(boolean centerLabel) {
         return this;
     }
 
@@ -93,14 +92,14 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** setOutSideCancelable: whether a tap outside the dialog closes it. */
-    public TimePickerBuilder Ų(boolean cancelable) {
+    /** Whether a tap outside the dialog closes it. */
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
         outSideCancelable = cancelable;
         return this;
     }
 
-    /** isDialog: the picker is always shown in a Dialog here, ignored. */
-    public TimePickerBuilder ܧ(boolean dialog) {
+    /** The picker is always shown in a Dialog here, ignored. */
+    public TimePickerBuilder isDialog(boolean dialog) {
         return this;
     }
 

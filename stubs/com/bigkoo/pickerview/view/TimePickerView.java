@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-PickerView (com.bigkoo.pickerview), a small working replacement written
  * from the app's calls: a Dialog holding the caller's layout, whose ViewGroup R.id.timepicker gets
- * one android NumberPicker per shown column, limited to the given range. Member names are the
- * obfuscated ones the app calls.
+ * one android NumberPicker per shown column, limited to the given range.
  */
 package com.bigkoo.pickerview.view;
 
@@ -84,11 +83,11 @@ public class TimePickerView {
     }
 
     /**
-     * returnData: hands the chosen date to the OnTimeSelectListener. Columns not shown keep the
+     * Hands the chosen date to the OnTimeSelectListener. Columns not shown keep the
      * opening date's values; a day past the month's end becomes its last day; the result is kept
      * inside the range.
      */
-    public void σ() {
+    public void returnData() {
         Calendar date = (Calendar) initial.clone();
         int day = wheels[2] != null ? wheels[2].getValue() : date.get(Calendar.DAY_OF_MONTH);
         date.set(Calendar.DAY_OF_MONTH, 1);
@@ -102,13 +101,11 @@ public class TimePickerView {
         config.listener.onTimeSelect(date.getTime(), null);
     }
 
-    /** dismiss. */
-    public void ʮ() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    /** show. */
-    public void Ȏ() {
+    public void show() {
         dialog.show();
     }
 }

@@ -131,19 +131,14 @@ public class TodayStepService extends Service implements SensorEventListener {
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 
-    /** One in-process binder that is both step interfaces. */
-    private class StepBinder extends Binder implements ISportStepInterface, u172 {
+    /** The in-process binder of the step interface. */
+    private class StepBinder extends Binder implements ISportStepInterface {
         StepBinder() {
             attachInterface(this, ISportStepInterface.Stub.DESCRIPTOR);
         }
 
         @Override
         public int getCurrentTimeSportStep() {
-            return todaySteps();
-        }
-
-        @Override
-        public int ƨ() {
             return todaySteps();
         }
 

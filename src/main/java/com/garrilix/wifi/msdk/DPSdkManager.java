@@ -37,9 +37,9 @@ public final class DPSdkManager {
      */
     public void initSdk(Context context) {
         InitConfig config = new InitConfig(AdConfig.getAppId(), "走路得宝");
-        config.ڼ(0);
-        config.ʘ(false);
-        config.ߴ(true);
+        config.setUriConfig(0);
+        config.setAbEnable(false);
+        config.setAutoStart(true);
         AppLog.init(context, config);
         DPSdkConfig.Builder builder = new DPSdkConfig.Builder()
                 .debug(AppApplication.isDebug())

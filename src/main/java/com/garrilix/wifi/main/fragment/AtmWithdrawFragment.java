@@ -450,16 +450,16 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void setupImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ȶ(this);
-        immersionBar.Ћ(true);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#3d3d3d");
-        immersionBar.ƃ(true);
-        immersionBar.ڼ("#ffffff");
-        immersionBar.ҳ(true);
-        immersionBar.ܭ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
     public void onUnlockRequested() {
@@ -699,22 +699,22 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         }
 
         GuideBuilder builder = new GuideBuilder();
-        builder.ر(targetView);
-        builder.ۯ(180);
-        builder.ʮ(20);
-        builder.ۦ(10);
-        builder.ܧ(R.anim.anim_fade_out);
-        builder.ț(new GuideBuilder.u172() {
+        builder.setTargetView(targetView);
+        builder.setAlpha(180);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPadding(10);
+        builder.setExitAnimationId(R.anim.anim_fade_out);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
             }
 
             @Override
-            public void Ų() {
+            public void onHighClick() {
             }
 
             @Override
-            public void Є() {
+            public void onMaskClick() {
             }
 
             @Override
@@ -725,8 +725,8 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         });
 
         GuideComponent component = new GuideComponent();
-        builder.Є(component);
-        builder.Ų().ț(hostActivity);
+        builder.addComponent(component);
+        builder.createGuide().show(hostActivity);
     }
 
     public final void openMessageAuth() {

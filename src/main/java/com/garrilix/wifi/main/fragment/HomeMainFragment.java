@@ -787,12 +787,12 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.Ћ(false);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#ffffff");
-        immersionBar.ܭ();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

@@ -226,12 +226,12 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     @Override
     public void initStatusBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.Ћ(false);
-        mImmersionBar.ड(false);
-        mImmersionBar.خ(true);
-        mImmersionBar.ڪ("#ffffff");
-        mImmersionBar.Ϝ("#ffffff");
-        mImmersionBar.ܭ();
+        mImmersionBar.fitsSystemWindows(false);
+        mImmersionBar.fullScreen(false);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     /**

@@ -268,7 +268,7 @@ public class HomeStepView implements WeakHandler.IHandler,
 
 
     private void bindStepService() {
-        com.today.step.lib.u7e7.Є(AppApplication.getInstance());
+        com.today.step.lib.TodayStepManager.init(AppApplication.getInstance());
         Intent intent = new Intent(activity, TodayStepService.class);
         boolean notification = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         intent.putExtra("enableNotification", notification);

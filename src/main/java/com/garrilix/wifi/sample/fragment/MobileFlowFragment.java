@@ -120,15 +120,15 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.ȶ(this);
-        immersionBar.Ћ(true);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#3d3d3d");
-        immersionBar.ƃ(true);
-        immersionBar.ڼ("#ffffff");
-        immersionBar.ܭ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -386,26 +386,26 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
                 openSettingText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pickerView.σ();
-                        pickerView.ʮ();
+                        pickerView.returnData();
+                        pickerView.dismiss();
                     }
                 });
             }
         });
         // 只显示日
         builder.setType(new boolean[]{false, false, true, false, false, false});
-        builder.ƨ(16);
-        builder.Ч(3);
-        builder.ҳ(3.3F);
-        builder.ϴ(true);
-        builder.ۯ(true);
+        builder.setContentTextSize(16);
+        builder.setItemVisibleCount(3);
+        builder.setLineSpacingMultiplier(3.3F);
+        builder.isCyclic(true);
+        builder.isCenterLabel(true);
         builder.setDate(startDate);
         builder.setRangDate(startDate2, endDate);
         builder.setLabel("年", "月", "日", "时", "分", "秒");
-        builder.Ų(false);
-        builder.ܧ(false);
+        builder.setOutSideCancelable(false);
+        builder.isDialog(false);
         pickerView = builder.build();
-        pickerView.Ȏ();
+        pickerView.show();
 
     }
 

@@ -479,12 +479,12 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.Ћ(false);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#ffffff");
-        immersionBar.ܭ();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     /**

@@ -585,11 +585,11 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ڼ("#ffffff");
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#ffffff");
-        immersionBar.ߡ(true, 0.2f);
-        immersionBar.ܭ();
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.navigationBarDarkIcon(true, 0.2f);
+        immersionBar.init();
     }
 }

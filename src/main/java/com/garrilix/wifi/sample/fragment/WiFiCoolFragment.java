@@ -523,13 +523,13 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initStatusBar() {
-        ImmersionBar.ȶ(this)
-                .Ћ(false)
-                .ड(false)
-                .خ(true)
-                .ڪ("#ffffff")
-                .Ϝ("#ffffff")
-                .ܭ();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     /**

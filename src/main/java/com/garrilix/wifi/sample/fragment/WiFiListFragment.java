@@ -46,7 +46,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.binioter.guideview.GuideBuilder;
-import com.binioter.guideview.u727;
+import com.binioter.guideview.Guide;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.AppApplication;
@@ -535,13 +535,13 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ȶ(this);
-        immersionBar.Ћ(false);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#ffffff");
-        immersionBar.ܭ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     //执行定时扫描
@@ -1313,18 +1313,18 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.ر(anchorView);
-        builder.ۯ(220);
-        builder.ܜ(false);
-        builder.վ(false);
+        builder.setTargetView(anchorView);
+        builder.setAlpha(220);
+        builder.setOutsideTouchable(false);
+        builder.setOverlayTarget(false);
         if (type == 1) {
-            builder.ۦ(15);
-            builder.ʮ(60);
+            builder.setHighTargetPadding(15);
+            builder.setHighTargetCorner(60);
         } else {
-            builder.ʮ(30);
-            builder.ۦ(10);
+            builder.setHighTargetCorner(30);
+            builder.setHighTargetPadding(10);
         }
-        builder.ț(new GuideBuilder.u172() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
             }
@@ -1335,19 +1335,19 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void Ų() {
+            public void onHighClick() {
             }
 
             @Override
-            public void Є() {
+            public void onMaskClick() {
             }
 
         });
-        builder.Є(new GuideOverlayView());
-        u727 guide = builder.Ų();
-        guide.ߧ(true);
+        builder.addComponent(new GuideOverlayView());
+        Guide guide = builder.createGuide();
+        guide.setShouldCheckLocInWindow(true);
         EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
-        guide.ț(activity);
+        guide.show(activity);
     }
 
 

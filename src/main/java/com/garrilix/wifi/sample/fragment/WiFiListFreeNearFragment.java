@@ -230,12 +230,12 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     @Override
     public void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.Ћ(false);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#ffffff");
-        immersionBar.ܭ();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -681,18 +681,18 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             return;
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.ر(view);
-        builder.ۯ(220);
-        builder.ܜ(false);
-        builder.վ(false);
+        builder.setTargetView(view);
+        builder.setAlpha(220);
+        builder.setOutsideTouchable(false);
+        builder.setOverlayTarget(false);
         if (gravity == 1) {
-            builder.ۦ(15);
-            builder.ʮ(60);
+            builder.setHighTargetPadding(15);
+            builder.setHighTargetCorner(60);
         } else {
-            builder.ʮ(30);
-            builder.ۦ(10);
+            builder.setHighTargetCorner(30);
+            builder.setHighTargetPadding(10);
         }
-        builder.ț(new GuideBuilder.u172() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
 
@@ -704,23 +704,23 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void Ų() {
+            public void onHighClick() {
 
             }
 
             @Override
-            public void Є() {
+            public void onMaskClick() {
 
             }
         });
-        builder.Є(new GuideOverlayView());
+        builder.addComponent(new GuideOverlayView());
 
-        com.binioter.guideview.u727 controller = builder.Ų();
-        controller.ߧ(true);
+        com.binioter.guideview.Guide controller = builder.createGuide();
+        controller.setShouldCheckLocInWindow(true);
 
         EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
 
-        controller.ț(activity);
+        controller.show(activity);
     }
 
     public final void showBellsGuide() {
@@ -774,14 +774,14 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         }
 
         GuideBuilder builder = new GuideBuilder();
-        builder.ر(securityTipsAnim);
-        builder.ۯ(220);
-        builder.ۦ(10);
-        builder.Ч(1);
-        builder.ƨ(true);
-        builder.ܜ(false);
-        builder.վ(false);
-        builder.ț(new GuideBuilder.u172() {
+        builder.setTargetView(securityTipsAnim);
+        builder.setAlpha(220);
+        builder.setHighTargetPadding(10);
+        builder.setHighTargetGraphStyle(1);
+        builder.setHighTargetClickOnly(true);
+        builder.setOutsideTouchable(false);
+        builder.setOverlayTarget(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
 
@@ -799,7 +799,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void Ų() {
+            public void onHighClick() {
                 LogUtils.i(logTag, "onHighClick");
                 Hawk.put("KEY_WIFI_GUIDE_3", true);
                 startActivityForResult(new Intent(activity, WiFiSafeActivity.class), 10023);
@@ -807,20 +807,20 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void Є() {
+            public void onMaskClick() {
             }
         });
 
-        builder.Є(new BellsGuideView());
+        builder.addComponent(new BellsGuideView());
 
-        com.binioter.guideview.u727 controller = builder.Ų();
-        controller.ߧ(true);
+        com.binioter.guideview.Guide controller = builder.createGuide();
+        controller.setShouldCheckLocInWindow(true);
 
         // The guide is shown 500 ms later, by which time the scroll to top posted above has run.
         ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
-                controller.ț(activity);
+                controller.show(activity);
             }
         }, 500);
     }

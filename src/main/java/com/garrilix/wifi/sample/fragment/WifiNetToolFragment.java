@@ -390,14 +390,14 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar.ȶ(this)
-                .Ћ(false)
-                .ड(false)
-                .خ(true)
-                .ڪ("#ffffff")
-                .Ϝ("#ffffff")
-                .ߡ(true, 0.2f)
-                .ܭ();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .navigationBarDarkIcon(true, 0.2f)
+                .init();
     }
 
     /**

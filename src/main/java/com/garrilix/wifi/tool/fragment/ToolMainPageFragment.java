@@ -32,9 +32,9 @@ import com.garrilix.wifi.utils.StringUtils;
 import com.garrilix.wifi.view.CompletedView;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u172;
-import com.today.step.lib.u2ae;
-import com.today.step.lib.u7e7;
+import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.SportStepUtils;
+import com.today.step.lib.TodayStepManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -66,7 +66,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     public String tag = "ToolMainPageFragment";
 
     public boolean isTimerStarted;
-    public u172 stepService;
+    public ISportStepInterface stepService;
     public ServiceConnection stepConnection;
 
     @Override
@@ -159,9 +159,9 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         stepProgress.setProgress(stepCount);
 
         // All three figures are derived from stepCount alone and recomputed on every update.
-        walkTv.setText(DateFormatUtil.formatDuration(u2ae.ۯ(stepCount)));
-        walkMileageTv.setText(StringUtils.formatDecimal(u2ae.Ų(stepCount)) + "公里");
-        heatConsumeTv.setText((int) u2ae.Є(stepCount) + "千卡");
+        walkTv.setText(DateFormatUtil.formatDuration(SportStepUtils.getDurationByStep(stepCount)));
+        walkMileageTv.setText(StringUtils.formatDecimal(SportStepUtils.getDistanceByStep(stepCount)) + "公里");
+        heatConsumeTv.setText((int) SportStepUtils.getCalorieByStep(stepCount) + "千卡");
 
         c_view.setMax(targetStep);
         c_view.updateProgress(2, stepCount);
@@ -189,7 +189,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
                         if (stepService != null) {
                             int currentSteps = stepCount;
                             try {
-                                currentSteps = stepService.ƨ();
+                                currentSteps = stepService.getCurrentTimeSportStep();
                                 currentSteps = +currentSteps + AppApplication.initStep;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void bindStepService() {
-        u7e7.Є(AppApplication.getInstance());
+        TodayStepManager.init(AppApplication.getInstance());
 
         Intent intent = new Intent(activity, TodayStepService.class);
         intent.putExtra("enableNotification", Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true).booleanValue());
@@ -221,9 +221,9 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         activity.bindService(intent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                stepService = u172.u404.Ч(service);
+                stepService = ISportStepInterface.Stub.asInterface(service);
                 try {
-                    stepCount = stepService.ƨ() + AppApplication.initStep;
+                    stepCount = stepService.getCurrentTimeSportStep() + AppApplication.initStep;
                     updateViews();
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -157,11 +157,11 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).ڼ("#ffffff")
-                .خ(true)
-                .ڪ("#ffffff")
-                .Ϝ("#ffffff")
-                .ߡ(true, 0.2f).ܭ();
+        ImmersionBar.with(this).statusBarColorTransform("#ffffff")
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .navigationBarDarkIcon(true, 0.2f).init();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

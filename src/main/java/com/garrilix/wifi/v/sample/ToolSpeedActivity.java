@@ -60,12 +60,12 @@ public class ToolSpeedActivity extends BaseFragmentActivity {
     public void setStatusBarStyle() {
         //设置状态栏样式
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.Ћ(false);
-        immersionBar.ड(false);
-        immersionBar.خ(true);
-        immersionBar.ڪ("#ffffff");
-        immersionBar.Ϝ("#ffffff");
-        immersionBar.ܭ();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     public final void releasePresenter(){

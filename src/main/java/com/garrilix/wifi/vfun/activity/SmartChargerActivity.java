@@ -274,12 +274,12 @@ public class SmartChargerActivity extends BaseFragmentActivity implements View.O
     @Override
     public void setStatusBarStyle() {
         ImmersionBar.with(this)
-                .Ћ(false)
-                .ड(false)
-                .خ(true)
-                .ڪ("#ffffff")
-                .Ϝ("#ffffff")
-                .ܭ();
+                .fitsSystemWindows(false)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override

@@ -36,12 +36,12 @@ public class SplashLockActivity extends BaseFragmentActivity {
     @Override
     public void setStatusBarStyle() {
        ImmersionBar.with(this)
-                .Ћ(false)
-                .ड(false)
-                .خ(true)
-               .ڪ("#ffffff")
-               .Ϝ("#ffffff")
-               .ܭ();
+                .fitsSystemWindows(false)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+               .statusBarColor("#ffffff")
+               .navigationBarColor("#ffffff")
+               .init();
     }
 
     @Override

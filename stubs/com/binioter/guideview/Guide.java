@@ -1,8 +1,7 @@
 /*
  * Stand-in for GuideView (com.binioter.guideview), a small working replacement: the guide made by
- * GuideBuilder (the library's Guide). ț(Activity) lays a dim mask over the activity's content with
- * a hole around the target and the components beside it; a tap dismisses it. Member names are the
- * obfuscated ones the app calls.
+ * GuideBuilder. show(Activity) lays a dim mask over the activity's content with
+ * a hole around the target and the components beside it; a tap dismisses it.
  */
 package com.binioter.guideview;
 
@@ -11,23 +10,23 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-public class u727 {
+public class Guide {
     private final GuideBuilder config;
     private MaskView mask;
 
-    u727(GuideBuilder config) {
+    Guide(GuideBuilder config) {
         this.config = config;
     }
 
     /**
-     * setShouldCheckLocInWindow: the stand-in always places the highlight by the target's
+     * The stand-in always places the highlight by the target's
      * position in the window, so the flag changes nothing.
      */
-    public void ߧ(boolean check) {
+    public void setShouldCheckLocInWindow(boolean check) {
     }
 
-    /** show: adds the mask over the activity's content and calls onShown(). */
-    public void ț(Activity activity) {
+    /** Adds the mask over the activity's content and calls onShown(). */
+    public void show(Activity activity) {
         if (mask != null || activity == null || activity.isFinishing()) {
             return;
         }
@@ -65,12 +64,12 @@ public class u727 {
         } else {
             parent.removeView(view);
         }
-        GuideBuilder.u172 listener = config.listener;
+        GuideBuilder.OnVisibilityChangedListener listener = config.listener;
         if (listener == null) {
             return;
         }
         if (inHighlight) {
-            listener.Ų();
+            listener.onHighClick();
         }
         if (!inHighlight || !config.targetClickOnly) {
             listener.onDismiss();

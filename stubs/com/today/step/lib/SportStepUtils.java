@@ -4,7 +4,7 @@
  */
 package com.today.step.lib;
 
-public class u2ae {
+public class SportStepUtils {
     /** Average walking pace. */
     private static final int STEPS_PER_MINUTE = 100;
     /** Average step length. */
@@ -13,17 +13,17 @@ public class u2ae {
     private static final double KCAL_PER_STEP = 0.04;
 
     /** Walking time in minutes. */
-    public static long ۯ(int steps) {
+    public static long getDurationByStep(int steps) {
         return steps / STEPS_PER_MINUTE;
     }
 
     /** Distance in kilometres. */
-    public static double Ų(int steps) {
+    public static double getDistanceByStep(int steps) {
         return steps * METRES_PER_STEP / 1000;
     }
 
     /** Energy in kilocalories. */
-    public static double Є(int steps) {
+    public static double getCalorieByStep(int steps) {
         return steps * KCAL_PER_STEP;
     }
 }
