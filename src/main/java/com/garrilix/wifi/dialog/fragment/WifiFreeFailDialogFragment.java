@@ -171,7 +171,7 @@ public class WifiFreeFailDialogFragment extends DialogFragment implements View.O
     /**
      * Same as showWithOptions with the video icon kept.
      */
-    public void show2(FragmentManager manager, String tag, boolean failed) {
+    public void show(FragmentManager manager, String tag, boolean failed) {
         showWithOptions(manager, tag, failed, false);
     }
 

@@ -136,8 +136,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     public HomeMainAppTaskInfo appTaskInfo;
 
     public static HomeWifiFragment newInstance() {
-        HomeWifiFragment fragment = new HomeWifiFragment();
-        return fragment;
+        return new HomeWifiFragment();
     }
 
     /**
@@ -191,7 +190,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         // arrive before this point or after the fragment leaves.
         activity = getActivity();
         View view = inflater.inflate(R.layout.home_main_fragment, container, false);
-        FrameLayout fragment_root = view.findViewById(R.id.fragment_root);
+        FrameLayout fragmentRoot = view.findViewById(R.id.fragment_root);
         // Resource 0 removes the inflated root's background.
         view.setBackgroundResource(0);
         wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -203,7 +202,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         View contentView = homePresenter.getContentView();
         // The presenter may have no content view, and then the root stays empty.
         if (contentView != null) {
-            fragment_root.addView(contentView);
+            fragmentRoot.addView(contentView);
         }
         return view;
     }
@@ -430,7 +429,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     /**
      * 请求浮窗权限
      */
-    public final void requestFloatPermission(boolean hasFooter) {
+    public final void requestFloatPermission(boolean isSuccessClose) {
         // The guards run cheapest and most final first. An existing overlay permission ends the
         // call before any config checks.
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isSaveState) {
@@ -440,9 +439,9 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             return;
         }
 
-        // A caller passing hasFooter = true bypasses config 11. A caller passing false is stopped
+        // A caller passing isSuccessClose = true bypasses config 11. A caller passing false is stopped
         // whenever that config is on.
-        if (ConfigUtils.isTipShown(11) && !hasFooter) {
+        if (ConfigUtils.isTipShown(11) && !isSuccessClose) {
             return;
         }
 
@@ -644,7 +643,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         }
     }
 
-    public final void showPlayAppGoldDialog(String type, String taskId, String bid, String cid) {
+    public final void showPlayAppGoldDialog(String type, String sdkType, String taskId, String pkgName) {
         LogUtils.i(tag, "showPlayAppGoldDialog isVisible = " + isVisibleToUser);
         // Unlike showGoldDialog, this one also needs the fragment to be visible, and it bypasses
         // the dialog queue.
@@ -654,9 +653,9 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         if (AdUtil.isPlayAppAdEnabled()) {
             if (goldDialog == null) {
                 goldDialog = GoldDialog.newInstance();
-                goldDialog.showWithParams(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
+                goldDialog.showWithParams(getChildFragmentManager(), tag, type, sdkType, gotoAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             } else if (!goldDialog.isShowing()) {
-                goldDialog.showWithParams(getChildFragmentManager(), tag, type, taskId, gotoAction, GoldEvent.POSITION_HOME, bid, cid, RefreshHomeEvent.POSITION_HOME_MAIN);
+                goldDialog.showWithParams(getChildFragmentManager(), tag, type, sdkType, gotoAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             }
             // Dismissing this dialog always triggers a home data refresh.
             goldDialog.setCallback(new ActionCallback() {
@@ -974,9 +973,9 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
 
         if (freeFailDialog == null) {
             freeFailDialog = WifiFreeFailDialogFragment.newInstance();
-            freeFailDialog.show2(getChildFragmentManager(), tag, showFreeLock);
+            freeFailDialog.show(getChildFragmentManager(), tag, showFreeLock);
         } else if (!freeFailDialog.isShowing()) {
-            freeFailDialog.show2(getChildFragmentManager(), tag, showFreeLock);
+            freeFailDialog.show(getChildFragmentManager(), tag, showFreeLock);
         }
         freeFailDialog.setListener(new ClickListener() {
             @Override
@@ -1170,8 +1169,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             // The free-lock path reports progress through the default list, not the password
             // steps.
             inSignFlow = false;
-            AccessPoint scanResult = currentAccessPoint;
-            if (scanResult == null) {
+            if (currentAccessPoint == null) {
                 onConnectFailed();
                 return;
             }
@@ -1288,9 +1286,9 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         // is then removed from the system list.
         List<AccessPoint> list = wifiListHelper.getAccessPoints();
         if (list != null && !list.isEmpty()) {
-            for (AccessPoint scanResultt : list) {
-                if (scanResultt.ssid.equals(accessPoint.ssid)) {
-                    accessPoint.setWifiConfiguration(scanResultt.wifiConfiguration);
+            for (AccessPoint savedPoint : list) {
+                if (savedPoint.ssid.equals(accessPoint.ssid)) {
+                    accessPoint.setWifiConfiguration(savedPoint.wifiConfiguration);
                 }
             }
             if (accessPoint.wifiConfiguration != null) {
@@ -1301,8 +1299,8 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onLoad(Long newsFeedBean, int requestType) {
-        if (requestType == 2 && newsFeedBean > 0) {
+    public void onLoad(Long loadTime, int requestType) {
+        if (requestType == 2 && loadTime > 0) {
             LogUtils.d(tag, "requestType REQUEST_AUTO");
         } else {
             if (!HomeActivity.splashDone) {
@@ -1396,7 +1394,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void showGoldDialog(String type, boolean isGold) {
+    public void showGoldDialog(String gold, boolean isSign) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached()) {
             return;
         }
@@ -1404,7 +1402,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
             return;
         }
         RewardDialog rewardDialog = RewardDialog.newInstance();
-        rewardDialog.setData(type, RefreshHomeEvent.POSITION_HOME_OTHER, isGold);
+        rewardDialog.setData(gold, RefreshHomeEvent.POSITION_HOME_OTHER, isSign);
         enqueueDialog(rewardDialog);
         // 300 ms after queueing the dialog, a RefreshHomeEvent for POSITION_HOME_MAIN is created
         // and handed to the event bus.
@@ -1442,7 +1440,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void showPermissionGuide(int network, WiFiListHelper listHelper) {
+    public void showPermissionGuide(int guideType, WiFiListHelper listHelper) {
         // The latest helper is kept for refreshes and failure cleanup. Location is checked because
         // the scan needs it.
         wifiListHelper = listHelper;

@@ -69,13 +69,13 @@ public class HomeDialogFragmentsTest {
     @Test
     public void connectFailedDialogShowsItsVariantAndReportsTheChoice() {
         WifiFreeFailDialogFragment first = WifiFreeFailDialogFragment.newInstance();
-        first.show2(fm, "fail", false);
+        first.show(fm, "fail", false);
         first.setListener(clicks::add);
         assertEquals(View.GONE, view(first, R.id.closeLay).getVisibility());
         view(first, R.id.openLockLay).performClick();
 
         WifiFreeFailDialogFragment again = WifiFreeFailDialogFragment.newInstance();
-        again.show2(fm, "fail", true);
+        again.show(fm, "fail", true);
         again.setListener(clicks::add);
         assertEquals(View.GONE, view(again, R.id.openLockLay).getVisibility());
         view(again, R.id.closeLay).performClick();
