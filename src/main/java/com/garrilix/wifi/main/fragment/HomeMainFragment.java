@@ -2,6 +2,7 @@ package com.garrilix.wifi.main.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         View rootView = inflater.inflate(R.layout.home_main_fragment, container, false);
-        FrameLayout fragmentRoot = (FrameLayout) rootView.findViewById(R.id.fragment_root);
+        FrameLayout fragmentRoot = rootView.findViewById(R.id.fragment_root);
         // Resource id 0 clears any background the layout set on the root.
         rootView.setBackgroundResource(0);
         homePresenter = new HomePresenter3(activity, this, this);
@@ -607,11 +608,11 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     /**
      * 点击 WiFi 列表项的回调
      *
-     * @param wifiInfo
-     * @param pos
+     * @param helper
+     * @param guideType
      */
     @Override
-    public void showPermissionGuide(int pos, WiFiListHelper wifiInfo) {
+    public void showPermissionGuide(int guideType, WiFiListHelper helper) {
         checkLocationEnabled();
     }
 
@@ -638,9 +639,9 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     }
 
     @Override
-    public void onLoad(Long aLong, int requestType) {
+    public void onLoad(Long loadTime, int requestType) {
         // With requestType 2 and a positive value, the load is only logged.
-        if (requestType == 2 && aLong > 0) {
+        if (requestType == 2 && loadTime > 0) {
             LogUtils.d(logTag, "requestType REQUEST_AUTO");
             return;
         }
@@ -679,9 +680,8 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
 
     //申请定位权限
     public final void requestLocationPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. The request is only made when fine location is
-        // not yet granted.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        // The request is only made when fine location is not yet granted.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1001);
         }
     }
@@ -737,7 +737,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     }
 
     //vip领取金币弹窗，传入type
-    public final void showPlayAppGoldDialog(String goldTYpe, String sdkType , String taskId, String pkgName) {
+    public final void showPlayAppGoldDialog(String goldType, String sdkType , String taskId, String pkgName) {
         LogUtils.i(logTag,"showPlayAppGoldDialog isVisible = "+isVisibleToUser);
         // Unlike showGoldDialog, this also requires the fragment to be visible to the user. It
         // shows directly instead of through the queue.
@@ -749,9 +749,9 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         if (goldDialog == null) {
             goldDialog = GoldDialog.newInstance();
-            goldDialog.showWithParams(getChildFragmentManager(), logTag, goldTYpe, sdkType, eventAction, GoldEvent.POSITION_HOME,taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
+            goldDialog.showWithParams(getChildFragmentManager(), logTag, goldType, sdkType, eventAction, GoldEvent.POSITION_HOME,taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
         } else if (!goldDialog.isShowing()) {
-            goldDialog.showWithParams(getChildFragmentManager(), logTag, goldTYpe, sdkType, eventAction, GoldEvent.POSITION_HOME,taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
+            goldDialog.showWithParams(getChildFragmentManager(), logTag, goldType, sdkType, eventAction, GoldEvent.POSITION_HOME,taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
         }
         // Closing the play-app gold dialog triggers a home data refresh with request type 2.
         goldDialog.setCallback(new ActionCallback() {
@@ -856,7 +856,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
     }
 
-    public final void showGoldDialog(String goldTYpe, String taskId, String pkgName) {
+    public final void showGoldDialog(String goldType, String taskId, String pkgName) {
         Log.e(logTag,"showGoldDialog isVisible = "+isVisibleToUser);
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             Log.e(logTag,"showGoldDialog return ");
@@ -867,7 +867,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
             // another queued dialog is still showing.
             currentDialog = null;
             GoldDialog goldDialog = GoldDialog.newInstance();
-            goldDialog.setData(goldTYpe, eventAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
+            goldDialog.setData(goldType, eventAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             addDialogToFifoShow(goldDialog);
         }
     }
@@ -917,7 +917,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         }
         // The overlay permission settings screen exists from API 23. On older systems this method
         // does nothing.
-        if (Build.VERSION.SDK_INT  >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!OverlayUtils.hasOverlayPermission(activity)) {
                 try {
                     if (RomUtils.isSpecialRom() && "8.1.0".equals(SystemUtils.getOsVersion())) {
@@ -1006,7 +1006,7 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContinueEvent(TaskContinueEvent event) {
         // Pending rewards are sent only for position POSITION_HOME_FLOW with type 5000. These are
-        // the values showVideoAd passes to loadVideo and showVideo.
+        // the values showVideoAd passes to loadAd and showAd.
         if (event!=null) {
             if (event.getPosition()==GoldEvent.POSITION_HOME_FLOW) {
                 if (event.getType() == 5000) {
