@@ -190,7 +190,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
 
     public final void initViews() {
         if (activity instanceof Activity) {
-            adPresenter = new AdPresenter4((Activity) activity);
+            adPresenter = new AdPresenter4(activity);
         }
         adapter = new MultiTypeAdapter();
         adapter.register(HomeMainUserInfo.class, new HomeUserInfoBinder(activity, this, adPresenter));
@@ -517,8 +517,8 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     }
 
     @Override
-    public void onWifiItemClick(AccessPoint ap, int position) {
-        if (callback != null) callback.onWifiItemClick(ap, position, wifiListHelper);
+    public void onWifiItemClick(AccessPoint ap, int action) {
+        if (callback != null) callback.onWifiItemClick(ap, action, wifiListHelper);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.garrilix.wifi.main.view;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -54,9 +55,17 @@ import com.garrilix.wifi.listener.WifiListListener;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.presenter.HomePresenter3;
 import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.main.view.binder.AtmTaskBinder;
+import com.garrilix.wifi.main.view.binder.CategoryTitleBinder;
 import com.garrilix.wifi.main.view.binder.DividerBinder;
+import com.garrilix.wifi.main.view.binder.HomeImageBinder;
+import com.garrilix.wifi.main.view.binder.HomeLotteryBinder;
 import com.garrilix.wifi.main.view.binder.HomeUserInfoBinder;
 import com.garrilix.wifi.main.view.binder.HomeWifiBinder;
+import com.garrilix.wifi.main.view.binder.ListBeanBinder;
+import com.garrilix.wifi.main.view.binder.MainWiFiBinder;
+import com.garrilix.wifi.main.view.binder.ToolImageBinder;
+import com.garrilix.wifi.main.view.binder.VideoTaskBinder;
 import com.garrilix.wifi.msdk.presenter.AdPresenter4;
 import com.garrilix.wifi.utils.AdUtil;
 import com.garrilix.wifi.utils.LogUtils;
@@ -198,7 +207,7 @@ public class HomeStepView implements WeakHandler.IHandler,
     }
 
     @Override
-    public void updateWifiList(List<AccessPoint> scanResult) {
+    public void updateWifiList(List<AccessPoint> list) {
         if (items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
                 Object object = items.get(i);
@@ -207,7 +216,7 @@ public class HomeStepView implements WeakHandler.IHandler,
                         adapter.notifyItemChanged(i);
                     }
                 }else if(object instanceof MainWiFiListItem ){
-                    ((MainWiFiListItem)object).setWifiList(scanResult);
+                    ((MainWiFiListItem)object).setWifiList(list);
                     if( adapter !=null){
                         adapter.notifyItemChanged(i);
                     }
@@ -223,13 +232,13 @@ public class HomeStepView implements WeakHandler.IHandler,
     }
 
     @Override
-    public void onFlowStopped(String time) {
+    public void onFlowStopped(String reason) {
         // Polling is paused before the refresh request is passed on.
         if (pollingService != null) {
             pollingService.setPollingEnabled(false);
         }
         if (callback != null) {
-            callback.onError(time);
+            callback.onError(reason);
         }
     }
 
@@ -301,30 +310,29 @@ public class HomeStepView implements WeakHandler.IHandler,
             public void onServiceDisconnected(ComponentName componentName) {
             }
         };
-        // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created by the bind even if
-        // startService failed.
-        activity.bindService(intent, serviceConnection, 1);
+        // BIND_AUTO_CREATE creates the service by the bind even if startService failed.
+        activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void initViews() {
         if (activity instanceof Activity) {
-            adPresenter = new AdPresenter4((Activity) activity);
+            adPresenter = new AdPresenter4(activity);
         }
 
         adapter = new MultiTypeAdapter();
         // Every row class placed in items must be registered here before setItems.
         // MultiTypeAdapter cannot bind an unregistered type.
-        adapter.register(HomeMainUserInfo.class, new HomeUserInfoBinder((Activity) activity, this, adPresenter));
-        adapter.register(HomeLotteryTask.class, new com.garrilix.wifi.main.view.binder.HomeLotteryBinder());
-        adapter.register(HomeImageTask.class, new com.garrilix.wifi.main.view.binder.HomeImageBinder());
-        adapter.register(HomeToolImageTask.class, new com.garrilix.wifi.main.view.binder.ToolImageBinder(this::onToolImageClick));
+        adapter.register(HomeMainUserInfo.class, new HomeUserInfoBinder(activity, this, adPresenter));
+        adapter.register(HomeLotteryTask.class, new HomeLotteryBinder());
+        adapter.register(HomeImageTask.class, new HomeImageBinder());
+        adapter.register(HomeToolImageTask.class, new ToolImageBinder(this::onToolImageClick));
         adapter.register(HomeMeDivider.class, new DividerBinder());
-        adapter.register(HomeTaskCategoryTitle.class, new com.garrilix.wifi.main.view.binder.CategoryTitleBinder());
+        adapter.register(HomeTaskCategoryTitle.class, new CategoryTitleBinder());
         adapter.register(HomeWifi.class, new HomeWifiBinder());
-        adapter.register(VideoTaskInfo.class, new com.garrilix.wifi.main.view.binder.VideoTaskBinder());
-        adapter.register(ATMTaskInfo.class,new com.garrilix.wifi.main.view.binder.AtmTaskBinder());
-        adapter.register(MainWiFiListItem.class,new com.garrilix.wifi.main.view.binder.MainWiFiBinder(this));
-        adapter.register(HomeTask.DataBean.ListBean.class, new com.garrilix.wifi.main.view.binder.ListBeanBinder(null, GoldEvent.POSITION_HOME));
+        adapter.register(VideoTaskInfo.class, new VideoTaskBinder());
+        adapter.register(ATMTaskInfo.class,new AtmTaskBinder());
+        adapter.register(MainWiFiListItem.class,new MainWiFiBinder(this));
+        adapter.register(HomeTask.DataBean.ListBean.class, new ListBeanBinder(null, GoldEvent.POSITION_HOME));
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.empty_view);
