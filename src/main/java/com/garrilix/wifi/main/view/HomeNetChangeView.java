@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -132,9 +133,9 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
     public void onBatteryChangeEvent(BatteryChangeEvent event) {
         if (event != null) {
             if (event.isBatteryChanging()) {
-                // Status 3 pauses polling. Any other status while charging turns it back on.
+                // Discharging pauses polling. Any other status while charging turns it back on.
                 // Events that are not charging leave polling and the header untouched.
-                if (event.getStatus() == 3) {
+                if (event.getStatus() == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                     if (pollingService != null) {
                         pollingService.setPollingEnabled(false);
                     }
@@ -146,8 +147,8 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
                 if (items != null && !items.isEmpty()) {
                     Object obj = items.get(0);
                     if (obj instanceof HomeMainUserInfo) {
-                        HomeMainUserInfo d = (HomeMainUserInfo) obj;
-                        d.setBatteryStatus(event.getStatus());
+                        HomeMainUserInfo info = (HomeMainUserInfo) obj;
+                        info.setBatteryStatus(event.getStatus());
                         if (adapter != null) {
                             adapter.notifyItemChanged(0);
                         }
@@ -195,8 +196,8 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
             if (items != null && !items.isEmpty()) {
                 Object obj = items.get(0);
                 if (obj instanceof HomeMainUserInfo) {
-                    HomeMainUserInfo d = (HomeMainUserInfo) obj;
-                    HomeMainUserDataBean bean = d.getData();
+                    HomeMainUserInfo info = (HomeMainUserInfo) obj;
+                    HomeMainUserDataBean bean = info.getData();
                     if (bean != null) {
                         // Gold is read back from local storage, "0" when unset, rather than from
                         // the event.
@@ -216,12 +217,12 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
             if (items != null && !items.isEmpty()) {
                 Object obj = items.get(0);
                 if (obj instanceof HomeMainUserInfo) {
-                    HomeMainUserInfo d = (HomeMainUserInfo) obj;
-                    d.setRechargeGoldCount(event.getPowerRewardGoldCount());
-                    d.setRechargeAddGold(event.getAddGold());
+                    HomeMainUserInfo info = (HomeMainUserInfo) obj;
+                    info.setRechargeGoldCount(event.getPowerRewardGoldCount());
+                    info.setRechargeAddGold(event.getAddGold());
                     // 1001 is the same header status set after a fresh load in onDataLoaded.
-                    d.setBatteryStatus(1001);
-                    d.setFull(event.isFull());
+                    info.setBatteryStatus(1001);
+                    info.setFull(event.isFull());
                     if (adapter != null) {
                         adapter.notifyItemChanged(0);
                     }
@@ -361,10 +362,10 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
                 for (int i = 1; i < taskModelList.size(); i++) {
                     Object o = taskModelList.get(i);
                     if (o instanceof VideoTaskInfo) {
-                        VideoTaskInfo d = (VideoTaskInfo) o;
+                        VideoTaskInfo videoTask = (VideoTaskInfo) o;
                         // Starts only when remain_time is 2 or more. Repeat calls are ignored by
                         // startVideoCountdown's flag.
-                        if (d.getData() != null && d.getData().getRemain_time() > 1) {
+                        if (videoTask.getData() != null && videoTask.getData().getRemain_time() > 1) {
                             startVideoCountdown();
                         }
                         break;
@@ -456,12 +457,12 @@ public class HomeNetChangeView implements WeakHandler.IHandler, PullRefreshLayou
                             for (int i = 0; i < items.size(); i++) {
                                 Object o = items.get(i);
                                 if (o != null && o instanceof VideoTaskInfo && ((VideoTaskInfo) o).getData() != null) {
-                                    VideoTaskInfo d = (VideoTaskInfo) o;
-                                    int time = d.getData().getRemain_time();
+                                    VideoTaskInfo videoTask = (VideoTaskInfo) o;
+                                    int time = videoTask.getData().getRemain_time();
                                     // Stops at 0. remain_time never goes negative.
                                     if (time > 0) {
                                         time = time - 1;
-                                        d.getData().setRemain_time(time);
+                                        videoTask.getData().setRemain_time(time);
                                         adapter.notifyItemChanged(i);
                                     }
                                     LogUtils.d(tag, "countdown = " + time);
