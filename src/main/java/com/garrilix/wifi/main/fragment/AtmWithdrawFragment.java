@@ -140,12 +140,12 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         wechatReceiver = new WechatReceiver();
-        IntentFilter histIntentFilter = new IntentFilter();
-        histIntentFilter.addAction("com.updata.personal");
-        if (Build.VERSION.SDK_INT >= 33) {
-            hostActivity.registerReceiver(wechatReceiver, histIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.updata.personal");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            hostActivity.registerReceiver(wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            hostActivity.registerReceiver(wechatReceiver, histIntentFilter, hostActivity.getPackageName() + ".permission.WECHAT_CODE", null);
+            hostActivity.registerReceiver(wechatReceiver, filter, hostActivity.getPackageName() + ".permission.WECHAT_CODE", null);
         }
     }
 
@@ -227,7 +227,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         hostActivity = getActivity();
         registerReceiver();
         View view = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
-        showGuide = (boolean) Hawk.get("KEY_TX_GUIDE_SHOW", false);
+        showGuide = Hawk.get("KEY_TX_GUIDE_SHOW", false);
         initViews(view);
         return view;
     }
@@ -266,16 +266,16 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTokenFailed(String s) {
+    public void onTokenFailed(String json) {
         if (isHostGone()) {
             return;
         }
-        LogUtils.e(tag, "获取token失败："+s);
+        LogUtils.e(tag, "获取token失败："+json);
         dismissLoadingDialog();
         verifyHelper.quitLoginPage();
         verifyHelper.hideLoginLoading();
         try {
-            UMTokenRet tokenRet = UMTokenRet.fromJson(s);
+            UMTokenRet tokenRet = UMTokenRet.fromJson(json);
             if(!"700000".equals(tokenRet.getCode())) {
                 openMessageAuth();
             }
@@ -289,16 +289,16 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTokenSuccess(String s) {
+    public void onTokenSuccess(String json) {
         if (isHostGone()) {
             return;
         }
         LogUtils.e(tag, "获取token成功");
         dismissLoadingDialog();
         try {
-            UMTokenRet tokenRet = UMTokenRet.fromJson(s);
+            UMTokenRet tokenRet = UMTokenRet.fromJson(json);
             if("600001".equals(tokenRet.getCode())) {
-                LogUtils.i(tag, "唤起授权页成功："+s);
+                LogUtils.i(tag, "唤起授权页成功："+json);
             }
 
             if("600000".equals(tokenRet.getCode())) {
@@ -444,8 +444,8 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(html)) {
             return;
         }
-        HtmlDialog newInstance = HtmlDialog.newInstance();
-        newInstance.show(getChildFragmentManager(), tag, html);
+        HtmlDialog htmlDialog = HtmlDialog.newInstance();
+        htmlDialog.show(getChildFragmentManager(), tag, html);
     }
 
     @Override
@@ -933,13 +933,13 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         }
         ImageView backIv = view.findViewById(R.id.backIv);
         TextView ruleTv = view.findViewById(R.id.ruleTv);
-         goldCountTv = (TextView) view.findViewById(R.id.goldCountTv);
-         approxMoneyTv = (TextView) view.findViewById(R.id.moneyTv);
-         foxWallView = (FoxWallView) view.findViewById(R.id.TMAw1);
-         withdrawGrid = (GridView) view.findViewById(R.id.withdrawGv);
-         h5AdGrid = (GridView) view.findViewById(R.id.h5AdGv);
-         precautionsTv = (TextView) view.findViewById(R.id.precautionsTv);
-         precautionsDescTv = (TextView) view.findViewById(R.id.precautionsDesTv);
+        goldCountTv = view.findViewById(R.id.goldCountTv);
+        approxMoneyTv = view.findViewById(R.id.moneyTv);
+        foxWallView = view.findViewById(R.id.TMAw1);
+        withdrawGrid = view.findViewById(R.id.withdrawGv);
+        h5AdGrid = view.findViewById(R.id.h5AdGv);
+        precautionsTv = view.findViewById(R.id.precautionsTv);
+        precautionsDescTv = view.findViewById(R.id.precautionsDesTv);
         TextView recordTv = view.findViewById(R.id.withdrawRecordTv);
         TextView recordTv1 = view.findViewById(R.id.withdrawRecordTv1);
 
@@ -1141,7 +1141,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         ThreadUtils.postDelayed(new ThreadTask() {
             @Override
             public void run() {
-                int remoteGold = NumberUtils.parseInt((String) Hawk.get("KEY_USER_GOLD", "0"));
+                int remoteGold = NumberUtils.parseInt(Hawk.get("KEY_USER_GOLD", "0"));
                 remoteGold += gold;
                 Hawk.put("KEY_USER_GOLD", String.valueOf(remoteGold));
                 EventBus.getDefault().post(new GoldUpdateEvent());
@@ -1155,7 +1155,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         LogUtils.e(tag, "errMsg = " + msg);
     }
 
-    public void onVerifyError(String s, int code) {
+    public void onVerifyError(String msg, int code) {
         if (isActivityGone()) {
             return;
         }
