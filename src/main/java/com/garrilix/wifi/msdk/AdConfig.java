@@ -42,8 +42,7 @@ public class AdConfig {
     // Old users get a different set of code ids
     public static boolean isOldUser() {
         // A missing key reads as false, so a user with no stored flag counts as new.
-        Boolean aBoolean = Hawk.get("KEY_IS_OLD_USER", Boolean.FALSE);
-        boolean old = aBoolean.booleanValue();
+        boolean old = Hawk.get("KEY_IS_OLD_USER", Boolean.FALSE);
         LogUtils.log("AdCodeIdUtils", "AdCodeUtils isOldUser = " + old);
         return old;
     }

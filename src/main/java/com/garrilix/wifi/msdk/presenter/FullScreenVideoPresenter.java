@@ -293,7 +293,7 @@ public class FullScreenVideoPresenter {
         LogUtils.d(tag, "Video startShowTimeOut");
         showTimer = new CountDownTimer(21 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

@@ -46,11 +46,11 @@ public class TabHelper {
                 }
                 // Expects the first child to carry FrameLayout params. A missing child or another
                 // params type throws, is caught below, and leaves the layout unchanged.
-                View mRainBowSurfaceView = topLayout.getChildAt(0);
+                View firstChild = topLayout.getChildAt(0);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
-                        mRainBowSurfaceView.getLayoutParams();
+                        firstChild.getLayoutParams();
                 layoutParams.topMargin = DensityUtils.dp2px(AppApplication.getContext(), 36.0F);
-                mRainBowSurfaceView.setLayoutParams(layoutParams);
+                firstChild.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
