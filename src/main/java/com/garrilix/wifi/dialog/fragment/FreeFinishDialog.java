@@ -58,10 +58,10 @@ public class FreeFinishDialog extends BaseDialog {
         view.findViewById(R.id.closeTv).setOnClickListener(v -> finishDialog(true));
     }
 
-    private void report(int position) {
+    private void report(int clickType) {
         finishDialog(true);
         if (listener != null) {
-            listener.onClick(position);
+            listener.onClick(clickType);
         }
     }
 }

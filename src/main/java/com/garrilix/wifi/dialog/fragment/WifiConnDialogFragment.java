@@ -75,9 +75,9 @@ public class WifiConnDialogFragment extends BaseDialog {
         finishDialog(true);
     }
 
-    private void report(int position) {
+    private void report(int clickType) {
         if (listener != null) {
-            listener.onClick(position);
+            listener.onClick(clickType);
         }
     }
 

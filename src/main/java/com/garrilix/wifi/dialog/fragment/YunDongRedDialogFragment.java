@@ -45,7 +45,7 @@ public class YunDongRedDialogFragment extends BaseDialog implements View.OnClick
                 // Only when the switch is 1 and the ratio is 111 does onWrongClick run first, with
                 // dismissal delayed 1500 ms. In all other cases the dialog closes at once.
                 if (AppConfig.config.getXxlWrongClickSwitch() == 1 &&
-                        AdRatioHelper.getRatio() == 111) {
+                        AdRatioHelper.getRatio() == AdRatioHelper.HIT) {
                     onWrongClick();
                     ThreadUtils.postDelayed(new ThreadTask() {
                         @Override
