@@ -948,8 +948,8 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         // failure.
         updateStateList(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2));
 
-        // connCount is read before showFreeFailDialog increments it. So the free-lock option is
-        // offered once the count before this failure is 3 or more.
+        // connCount is read before showFreeFailDialog increments it. So the failed variant, without
+        // the free-lock option, is shown once the count before this failure is 3 or more.
         if (currentAccessPoint.connCount > 2) {
             showFreeFailDialog(true);
         } else {
@@ -957,7 +957,7 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
         }
     }
 
-    public final void showFreeFailDialog(boolean showFreeLock) {
+    public final void showFreeFailDialog(boolean failed) {
         if (defaultWifiStateDialog != null) {
             defaultWifiStateDialog.dismissDialog();
         }
@@ -973,9 +973,9 @@ public class HomeWifiFragment extends BaseFragment implements LoadListener<Long>
 
         if (freeFailDialog == null) {
             freeFailDialog = WifiFreeFailDialogFragment.newInstance();
-            freeFailDialog.show(getChildFragmentManager(), tag, showFreeLock);
+            freeFailDialog.show(getChildFragmentManager(), tag, failed);
         } else if (!freeFailDialog.isShowing()) {
-            freeFailDialog.show(getChildFragmentManager(), tag, showFreeLock);
+            freeFailDialog.show(getChildFragmentManager(), tag, failed);
         }
         freeFailDialog.setListener(new ClickListener() {
             @Override
