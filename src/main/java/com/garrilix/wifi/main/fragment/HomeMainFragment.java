@@ -895,9 +895,9 @@ public class HomeMainFragment extends BaseFragment implements LoadListener<Long>
         if (!AdUtil.isRewardAdEnabled()) {
             return;
         }
-        RewardDialog signDialog = RewardDialog.newInstance();
-        signDialog.setData("" + gold, RefreshHomeEvent.POSITION_HOME_OTHER, false);
-        addDialogToFifoShow(signDialog);
+        RewardDialog rewardDialog = RewardDialog.newInstance();
+        rewardDialog.setData("" + gold, RefreshHomeEvent.POSITION_HOME_OTHER, false);
+        addDialogToFifoShow(rewardDialog);
         // The home refresh is posted 300 ms later on the default bus. onRefreshHomeEvent acts on
         // it only if this fragment is still visible then.
         ThreadUtils.postDelayed(new ThreadTask() {
