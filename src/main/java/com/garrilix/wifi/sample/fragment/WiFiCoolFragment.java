@@ -15,6 +15,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -231,17 +232,17 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
 
     private void bindViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        tempTv = (TextView) view.findViewById(R.id.tempTv);
-        coolTv = (TextView) view.findViewById(R.id.coolTv);
-        tempDesTv = (TextView) view.findViewById(R.id.tempDesTv);
-        reStartTv = (TextView) view.findViewById(R.id.reStartTv);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        tempTv = view.findViewById(R.id.tempTv);
+        coolTv = view.findViewById(R.id.coolTv);
+        tempDesTv = view.findViewById(R.id.tempDesTv);
+        reStartTv = view.findViewById(R.id.reStartTv);
         newsFrame = view.findViewById(R.id.news_frame);
 
-        ImageView backIv = (ImageView) view.findViewById(R.id.back_iv);
-        animationView = (LottieAnimationView) view.findViewById(R.id.wifiCoolLav);
-        expressContainer = (FrameLayout) view.findViewById(R.id.tt_express_container);
-        coolingLayout = (LinearLayout) view.findViewById(R.id.coolingLay);
+        ImageView backIv = view.findViewById(R.id.back_iv);
+        animationView = view.findViewById(R.id.wifiCoolLav);
+        expressContainer = view.findViewById(R.id.tt_express_container);
+        coolingLayout = view.findViewById(R.id.coolingLay);
 
         backIv.setOnClickListener(this);
         reStartTv.setOnClickListener(this);
@@ -259,11 +260,11 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Math.random() is below 1, so the result runs from i to j-1 and j itself never comes up. For
-     * example, (6, 10) gives 6..9.
+     * Math.random() is below 1, so the result runs from min to max-1 and max itself never comes up.
+     * For example, (6, 10) gives 6..9.
      */
-    private int randomBetween(int i, int j) {
-        return i + (int) (Math.random() * (j - i));
+    private int randomBetween(int min, int max) {
+        return min + (int) (Math.random() * (max - min));
     }
 
 
@@ -426,12 +427,12 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         mData.add(new WiFiCoolBean("手机开始降温", "", true));
 
         // Built once and shared by all loading rows. It spins 0 to 360 degrees about the center
-        // every 800 ms, and a repeat count of -1 repeats it indefinitely.
+        // every 800 ms, and a repeat count of INFINITE repeats it indefinitely.
         if (animation == null) {
             animation = new RotateAnimation(0, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             animation.setInterpolator(new LinearInterpolator());// 不停顿
             animation.setDuration(800);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             animation.setFillAfter(true);
             animation.setStartOffset(10);
         }
@@ -533,18 +534,18 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * A stored count of 1 (also the default) shows the reward ad directly when the splash flag or
-     * switch 33 is on. Any other count goes through the tips dialog, which shows the ad only from
-     * its callback.
+     * A stored KEY_TO_MAIN_ACTIVITY of 1 (also the default) shows the reward ad directly when the
+     * splash flag or switch 33 is on. Any other value goes through the tips dialog, which shows the
+     * ad only from its callback.
      */
     private void checkAndShowTips() {
         if (isUnavailable()) return;
 
-        int count = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (count == 1 && AppApplication.splashShown) {
+        int mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        if (mainActivityType == 1 && AppApplication.splashShown) {
             showRewardAd();
 
-        } else if (count == 1 && ConfigUtils.isTipShown(33)) {
+        } else if (mainActivityType == 1 && ConfigUtils.isTipShown(33)) {
             //配置开关
             showRewardAd();
         } else {
@@ -646,7 +647,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void releaseAd() {
+    private void refreshInterstitial() {
         if (fullScreenPresenter != null) {
             fullScreenPresenter.refresh();
         }
@@ -715,7 +716,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
                                 // Opening a news detail refreshes the interstitial presenter
                                 // obtained in initNewsWidget.
                                 LogUtils.d(TAG, "onDPNewsDetailEnter map = " + map.toString());
-                                releaseAd();
+                                refreshInterstitial();
 
 
                             }
