@@ -267,53 +267,53 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
                         .listener(new IDPNewsListener() {
 
                             @Override
-                            public void onDPNewsDetailEnter(Map<String, Object> p0) {
+                            public void onDPNewsDetailEnter(Map<String, Object> map) {
                                 // 点击拉起看点详情页的回调
-                                LogUtils.d(newsTag, "onDPNewsDetailEnter map = " + p0.toString());
+                                LogUtils.d(newsTag, "onDPNewsDetailEnter map = " + map.toString());
                                 refreshCoolPresenter();
                             }
 
                             @Override
-                            public void onDPNewsDetailExit(Map<String, Object> p0) {
+                            public void onDPNewsDetailExit(Map<String, Object> map) {
                                 // 看点详情页退出的回调
-                                LogUtils.d(newsTag, "onDPNewsDetailExit map = " + p0.toString());
+                                LogUtils.d(newsTag, "onDPNewsDetailExit map = " + map.toString());
                             }
 
                             @Override
-                            public void onDPNewsFavor(@Nullable Map<String, Object> p0, @Nullable IDPNativeData p1) {
+                            public void onDPNewsFavor(@Nullable Map<String, Object> map, @Nullable IDPNativeData data) {
                                 // 看点列表详情页喜欢状态回调
-                                LogUtils.d(newsTag, "onDPNewsFavor data = " + p1);
+                                LogUtils.d(newsTag, "onDPNewsFavor data = " + data);
                                 // Both arguments may be null. Without the native data there is
                                 // nothing to add or remove.
-                                if (p1 == null) {
+                                if (data == null) {
                                     return;
                                 }
-                                if (p1.isFavor()) {
-                                    FavorManager.getInstance().addFavor(p1);
+                                if (data.isFavor()) {
+                                    FavorManager.getInstance().addFavor(data);
                                 } else {
-                                    FavorManager.getInstance().removeFavor(p1);
+                                    FavorManager.getInstance().removeFavor(data);
                                 }
 
 
                             }
 
                             @Override
-                            public void onDPNewsItemClick(Map<String, Object> p0) {
+                            public void onDPNewsItemClick(Map<String, Object> map) {
                                 // 点击列表中视频的回调
-                                LogUtils.d(newsTag, "onDPNewsItemClick map = " + p0.toString());
+                                LogUtils.d(newsTag, "onDPNewsItemClick map = " + map.toString());
                             }
 
                             @Override
-                            public void onDPNewsLike(@Nullable Map<String, Object> p0, @Nullable IDPNativeData p1) {
+                            public void onDPNewsLike(@Nullable Map<String, Object> map, @Nullable IDPNativeData data) {
                                 // 看点详情页赞喜欢状态回调
-                                LogUtils.d(newsTag, "onDPNewsLike data = " + p1);
-                                if (p1 == null) {
+                                LogUtils.d(newsTag, "onDPNewsLike data = " + data);
+                                if (data == null) {
                                     return;
                                 }
-                                if (p1.isLike()) {
-                                    FavorManager.getInstance().addLike(p1);
+                                if (data.isLike()) {
+                                    FavorManager.getInstance().addLike(data);
                                 } else {
-                                    FavorManager.getInstance().removeLike(p1);
+                                    FavorManager.getInstance().removeLike(data);
                                 }
                             }
 
@@ -333,17 +333,17 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
                             }
 
                             @Override
-                            public void onDPRequestFail(int p0, String p1, @Nullable Map<String, Object> p2) {
+                            public void onDPRequestFail(int code, String msg, @Nullable Map<String, Object> map) {
                                 // 看点视频列表Feed 请求失败触发
-                                if (p2 == null) {
-                                    LogUtils.d(newsTag, "onDPRequestFail code = " + p0 + ", msg = " + p1);
+                                if (map == null) {
+                                    LogUtils.d(newsTag, "onDPRequestFail code = " + code + ", msg = " + msg);
                                 } else {
-                                    LogUtils.d(newsTag, "onDPRequestFail  code = " + p0 + ", msg = " + p1 + ", map = " + p2.toString());
+                                    LogUtils.d(newsTag, "onDPRequestFail  code = " + code + ", msg = " + msg + ", map = " + map.toString());
                                 }
                             }
 
                             @Override
-                            public void onDPRequestStart(@Nullable Map<String, Object> p0) {
+                            public void onDPRequestStart(@Nullable Map<String, Object> map) {
                                 // 看点视频列表Feed 开始请求时触发
                                 LogUtils.d(newsTag, "onDPRequestStart");
                             }
@@ -494,10 +494,10 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
     private String formatTemperature(double temper) {
         // The value is rounded to one decimal. For example, 36.96 becomes 37.0, the difference
         // from Math.round is 0, and the result is "37". 36.94 becomes "36.9".
-        double s = Double.parseDouble(String.format(Locale.US, "%.1f", temper));
-        double temp = Math.round(s) - s;
-        // The int cast is exact here, because s is already a whole number on this branch.
-        return temp == 0 ? String.valueOf((int) s) : String.valueOf(s);
+        double value = Double.parseDouble(String.format(Locale.US, "%.1f", temper));
+        double diff = Math.round(value) - value;
+        // The int cast is exact here, because value is already a whole number on this branch.
+        return diff == 0 ? String.valueOf((int) value) : String.valueOf(value);
     }
 
     private void showCoolFinish() {
