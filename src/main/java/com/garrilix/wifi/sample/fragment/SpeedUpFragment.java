@@ -324,7 +324,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, CloseFullScreenVideoEvent.POSITION_NET_JS);
     }
 
-    public final void pauseInterstitial() {
+    public final void refreshInterstitial() {
         if (interstitialPresenter != null) {
             interstitialPresenter.refresh();
         }
@@ -333,7 +333,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     /**
      * 开启第三步
      */
-    public final void startFirstStep() {
+    public final void startThirdStepNow() {
 
         if (isActivityInvalid()) {
             return;
@@ -351,7 +351,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if (getSpeedUpItems(SpeedUpFragment.this) != null && getSpeedUpItems(SpeedUpFragment.this).size() > 2) {
-                    ((SpeedUpBean) getSpeedUpItems(SpeedUpFragment.this).get(2)).setLoading(false);
+                    getSpeedUpItems(SpeedUpFragment.this).get(2).setLoading(false);
                 }
 
                 refreshSpeedUpList(SpeedUpFragment.this);
@@ -453,8 +453,8 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         refreshAdapter();
 
         // Scan chain, each step re-checking the fragment before touching views. After 2200–3199 ms
-        // item 0 is done and startThirdStepNow is queued. That marks item 1 after another
-        // 2200–3199 ms and calls startFirstStep, which marks item 2 after 4500–5199 ms. The full
+        // item 0 is done and startSecondStepNow is queued. That marks item 1 after another
+        // 2200–3199 ms and calls startThirdStepNow, which marks item 2 after 4500–5199 ms. The full
         // scan takes about 8.9 to 11.6 seconds.
         ThreadUtils.postDelayed(new ThreadTask() {
 
@@ -467,7 +467,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
 
                 // Marks row 0 done; an empty list is skipped but the chain still continues.
                 if (getSpeedUpItems(SpeedUpFragment.this) != null && !getSpeedUpItems(SpeedUpFragment.this).isEmpty()) {
-                    ((SpeedUpBean) getSpeedUpItems(SpeedUpFragment.this).get(0)).setLoading(false);
+                    getSpeedUpItems(SpeedUpFragment.this).get(0).setLoading(false);
                 }
 
                 refreshSpeedUpList(SpeedUpFragment.this);
@@ -573,7 +573,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
 
                                 // Opening an article refreshes the interstitial presenter that
                                 // initNewsWidget fetched.
-                                pauseInterstitial();
+                                refreshInterstitial();
                             }
 
                             @Override
@@ -742,7 +742,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     /**
      * 开启第二步
      */
-    public final void startThirdStepNow() {
+    public final void startSecondStepNow() {
 
         if (isActivityInvalid()) {
             return;
@@ -760,7 +760,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                 // Marks row 1 done; the size check skips the mark when the list has fewer than two
                 // entries.
                 if (getSpeedUpItems(SpeedUpFragment.this) != null && getSpeedUpItems(SpeedUpFragment.this).size() > 1) {
-                    ((SpeedUpBean) getSpeedUpItems(SpeedUpFragment.this).get(1)).setLoading(false);
+                    getSpeedUpItems(SpeedUpFragment.this).get(1).setLoading(false);
                 }
 
                 refreshSpeedUpList(SpeedUpFragment.this);
@@ -805,7 +805,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         return fragment.isActivityInvalid();
     }
 
-    public static List getSpeedUpItems(SpeedUpFragment fragment) {
+    public static List<SpeedUpBean> getSpeedUpItems(SpeedUpFragment fragment) {
         return fragment.speedUpItems;
     }
 
@@ -842,21 +842,21 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Forwards to startFirstStep, which completes the row at index 2.
+     * Forwards to startThirdStepNow, which completes the row at index 2.
      */
     public static void startThirdStep(SpeedUpFragment fragment) {
-        fragment.startFirstStep();
-    }
-
-    /**
-     * Forwards to startThirdStepNow, which completes the row at index 1.
-     */
-    public static void startSecondStep(SpeedUpFragment fragment) {
         fragment.startThirdStepNow();
     }
 
-    public static void pauseAd(SpeedUpFragment fragment) {
-        fragment.pauseInterstitial();
+    /**
+     * Forwards to startSecondStepNow, which completes the row at index 1.
+     */
+    public static void startSecondStep(SpeedUpFragment fragment) {
+        fragment.startSecondStepNow();
+    }
+
+    public static void refreshInterstitial(SpeedUpFragment fragment) {
+        fragment.refreshInterstitial();
     }
 
     public static void openVideoAd(SpeedUpFragment fragment) {

@@ -78,7 +78,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
         super.onLazyLoad();
     }
 
-    public void onEmptyHook() {
+    public void refresh() {
     }
 
     @Override
@@ -165,12 +165,12 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
             return;
         }
         // A missing key reads as 1.
-        int showTipsCount = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        // With a count of 1, the video plays directly when either condition holds. Otherwise it
+        int mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        // With a value of 1, the video plays directly when either condition holds. Otherwise it
         // plays only after the user confirms the tips dialog.
-        if (showTipsCount == 1 && AppApplication.splashShown){
+        if (mainActivityType == 1 && AppApplication.splashShown){
             showRewardVideo();
-        } else if(showTipsCount == 1 && ConfigUtils.isTipShown(33)){
+        } else if(mainActivityType == 1 && ConfigUtils.isTipShown(33)){
             showRewardVideo();
         } else {
             TipsDialogFragment tipsDialog = TipsDialogFragment.newInstance();

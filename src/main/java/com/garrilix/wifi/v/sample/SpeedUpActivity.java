@@ -68,7 +68,7 @@ public class SpeedUpActivity extends BaseFragmentActivity{
         // shown, and any other value means altFragment.
         if(mainActivityType ==  1){
             if(mainFragment !=null){
-                mainFragment.onEmptyHook();
+                mainFragment.refresh();
             }
         }else{
             if(altFragment !=null){
