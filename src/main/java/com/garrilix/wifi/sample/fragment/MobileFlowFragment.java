@@ -288,8 +288,8 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
         cal.set(Calendar.DAY_OF_MONTH, settleDay);
 
         //计算天数
-        long settleMillis2 = cal.getTimeInMillis();
-        long time = Math.abs(settleMillis2 - nowDayMillis);
+        long nextSettleMillis = cal.getTimeInMillis();
+        long time = Math.abs(nextSettleMillis - nowDayMillis);
         // Whole days, using integer division by 86,400,000 ms.
         long days = time / (1000 * 3600 * 24);
 
@@ -304,8 +304,8 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
      */
     public final void showSettleDatePicker() {
         Calendar startDate = Calendar.getInstance();
-        Calendar startDate2 = Calendar.getInstance();
-        startDate2.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar monthStart = Calendar.getInstance();
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
 
         startDate.set(Calendar.HOUR_OF_DAY, 0);
         startDate.set(Calendar.SECOND, 0);
@@ -348,7 +348,7 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
                 cal.set(Calendar.MINUTE, 0);
                 cal.set(Calendar.MILLISECOND, 0);
 
-                int today2 = cal.get(Calendar.DAY_OF_MONTH);
+                int todayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
                 nowMillis = cal.getTimeInMillis();
 
                 cal.setTime(date);
@@ -356,7 +356,7 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
                 // A chosen day that is today or earlier means the next settlement is next month.
                 // The settleMillis and nowMillis set here only feed this day count, because
                 // loadUsage below recomputes both through updateLastDate before querying.
-                if (day <= today2) {
+                if (day <= todayOfMonth) {
                     cal.add(Calendar.MONTH, 1);
                 }
 
@@ -400,7 +400,7 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
         builder.isCyclic(true);
         builder.isCenterLabel(true);
         builder.setDate(startDate);
-        builder.setRangDate(startDate2, endDate);
+        builder.setRangDate(monthStart, endDate);
         builder.setLabel("年", "月", "日", "时", "分", "秒");
         builder.setOutSideCancelable(false);
         builder.isDialog(false);
@@ -456,8 +456,8 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
 
         // Remaining bytes = total GB × 1024³ − used, in float. Example: 2 GB total with 0.5 GB
         // used leaves 1.5 GB, shown as 75%.
-        float lastFlowTool = flowTotalGb * 1024 * 1024 * 1024 - usedBytes;
-        String last = NetworkUtils.formatFlow((long) lastFlowTool);
+        float lastFlow = flowTotalGb * 1024 * 1024 * 1024 - usedBytes;
+        String last = NetworkUtils.formatFlow((long) lastFlow);
         lastTrafficText.setText(last);
         // Stored before the clamp below, so this text can describe a negative remainder once usage
         // exceeds the total.
@@ -465,15 +465,15 @@ public class MobileFlowFragment extends BaseFragment implements View.OnClickList
         flowWaveLayout.setVisibility(View.VISIBLE);
 
         LogUtils.d(tag, " mFlowTotal= " + 1024 * 1024 * 1024 * flowTotalGb);
-        LogUtils.d(tag, " lastFlow= " + lastFlowTool);
+        LogUtils.d(tag, " lastFlow= " + lastFlow);
         // From here on, remaining is at least 0, so the wave progress and the percentage never go
         // below zero.
-        lastFlowTool = lastFlowTool < 0 ? 0 : lastFlowTool;
+        lastFlow = lastFlow < 0 ? 0 : lastFlow;
 
         flowWaveView.setMax((long) (1024 * 1024 * 1024 * flowTotalGb));
-        flowWaveView.setProgress((long) (lastFlowTool));
+        flowWaveView.setProgress((long) (lastFlow));
 
-        int scale = (int) (lastFlowTool / (flowTotalGb * 1024 * 1024 * 1024) * 100);
+        int scale = (int) (lastFlow / (flowTotalGb * 1024 * 1024 * 1024) * 100);
         scaleText.setText(scale + "%");
 
         Hawk.put("KEY_MOBILE_FLOW_PERCENT", scale);

@@ -83,8 +83,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
     public AdPresenter adPresenter;
 
     public static WifiNetToolFragment newInstance() {
-        WifiNetToolFragment fragment = new WifiNetToolFragment();
-        return fragment;
+        return new WifiNetToolFragment();
     }
 
 

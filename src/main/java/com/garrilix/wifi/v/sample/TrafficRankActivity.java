@@ -59,9 +59,9 @@ public class TrafficRankActivity extends BaseFragmentActivity {
         // Only the DateType extra is forwarded, defaulting to 1. The fragment's arguments are
         // replaced with a new Bundle on each call.
         if(getIntent()!=null){
-            int qualityType = getIntent().getIntExtra("DateType", 1);
+            int dateType = getIntent().getIntExtra("DateType", 1);
             Bundle bundle = new Bundle();
-            bundle.putInt("DateType", qualityType);
+            bundle.putInt("DateType", dateType);
             trafficRankFragment.setArguments(bundle);
         }
         loadFragment(trafficRankFragment, R.id.content);

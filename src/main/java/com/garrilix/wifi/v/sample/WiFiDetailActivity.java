@@ -46,7 +46,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
     public final void initViews() {
         // Views are looked up after setContentView in onCreate, so they exist here.
         View backIv = findViewById(R.id.back_iv);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new XLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         backIv.setOnClickListener(this);
@@ -55,15 +55,15 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
 
     /**
      * 将WifiInfo.getIpAddress返回的整数转换为点分十进制的ip地址
-     * @param paramInt
+     * @param ipAddress
      * @return
      *
      */
-    public final String formatIpAddress(int paramInt) {
+    public final String formatIpAddress(int ipAddress) {
         // Takes the lowest byte first. For example, 0x0101A8C0 gives 192.168.1.1. Masking with 255
         // after the arithmetic shift keeps a negative int from leaking sign bits into the last
         // part.
-        return ((paramInt & 255) + "." + ((paramInt >> 8) & 255) + "." + ((paramInt >> 16) & 255) + "." + (paramInt >> 24 & 255));
+        return ((ipAddress & 255) + "." + ((ipAddress >> 8) & 255) + "." + ((ipAddress >> 16) & 255) + "." + (ipAddress >> 24 & 255));
     }
 
     public final void initData() {
