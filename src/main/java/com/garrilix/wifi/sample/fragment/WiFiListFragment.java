@@ -1,6 +1,7 @@
 package com.garrilix.wifi.sample.fragment;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -324,7 +325,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         // visibility.
         initViews(view);
         //授予定位权限权限才能扫描wifi
-        if (LocationUtils.isLocationEnabled(activity) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (LocationUtils.isLocationEnabled(activity) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
             showNoLocationView();
@@ -380,7 +381,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         showCachedFun();
 
         //无定位权限，显示定位开启页
-        if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showNoLocationView();
             refreshLayout.setRefreshing(false);
             return;
@@ -595,7 +596,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         }
                         //没扫描到wifi，重新检查gps和权限
                         if (accessPoints == null || accessPoints.isEmpty()) {
-                            if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                            if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 showNoLocationView();
                             }
                         }
@@ -678,7 +679,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public final void refreshWifiState() {
         if (isWifiEnabled(wifiManager)) {
             if (LocationUtils.isLocationEnabled(activity) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == 0) {
+                    == PackageManager.PERMISSION_GRANTED) {
                 gpsLayout.setVisibility(View.GONE);
             } else {
                 showNoLocationView();
@@ -766,7 +767,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             connStatusText.setText("WiFi已连接");
             connTipsIcon.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.INVISIBLE);
-            stateAnim.setRepeatCount(-1);
+            stateAnim.setRepeatCount(ValueAnimator.INFINITE);
             stateAnim.loop(true);
             stateAnim.setAnimation("conn_wifi.json");
             stateAnim.playAnimation();
@@ -1290,8 +1291,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
         // KEY_TO_MAIN_ACTIVITY defaults to 1 when unset. With 1 and ads enabled the ad loads at
         // once; otherwise a tips dialog is shown first and its action loads the ad.
-        Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (inta == 1 && AppApplication.adEnabled) {
+        Integer mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        if (mainActivityType == 1 && AppApplication.adEnabled) {
             loadFunAd();
         } else {
             TipsDialogFragment fg = TipsDialogFragment.newInstance();
@@ -1387,10 +1388,10 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         speedUpText.setOnClickListener(this);
         tipsAnim.setOnClickListener(this);
         //开关和设置功能
-        Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        Integer mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // The settings icon shows when KEY_TO_MAIN_ACTIVITY is 1, which is also its default, or
         // when set-enter is on.
-        if (inta == 1 || AppConfig.config.isSetEnter()) {
+        if (mainActivityType == 1 || AppConfig.config.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
             settingIv.setVisibility(View.GONE);
@@ -1409,8 +1410,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         refreshWifiState();
         historyDb = new WifiHistoryDb(activity);
         //开关和设置功能
-        inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (inta == 1 || AppConfig.config.isSetEnter()) {
+        mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        if (mainActivityType == 1 || AppConfig.config.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
             settingIv.setVisibility(View.GONE);
@@ -1527,7 +1528,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 connStatusText.setText("WiFi已连接");
                 connTipsIcon.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.INVISIBLE);
-                stateAnim.setRepeatCount(-1);
+                stateAnim.setRepeatCount(ValueAnimator.INFINITE);
                 stateAnim.loop(true);
                 stateAnim.setAnimation("conn_wifi.json");
                 stateAnim.playAnimation();
@@ -1539,7 +1540,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 connStatusText.setText("数据网络已连接");
                 connTipsIcon.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.INVISIBLE);
-                stateAnim.setRepeatCount(-1);
+                stateAnim.setRepeatCount(ValueAnimator.INFINITE);
                 stateAnim.loop(true);
                 stateAnim.setAnimation("conn_net.json");
                 stateAnim.playAnimation();
@@ -1668,7 +1669,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      * failed reload leaves it visible. Without a cache, a failed load hides the grid.
      */
     public final void showCachedFun() {
-        String cache = (String) Hawk.get("KEY_FUN_CACHE_DATA");
+        String cache = Hawk.get("KEY_FUN_CACHE_DATA");
         List<Object> dataList = FunDataModel.parse(cache);
         if (dataList == null || dataList.isEmpty()) {
             loadFunData(false);
@@ -1743,10 +1744,10 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 if (item == null) {
                     return;
                 }
-                NetworkUtils.NetworkType product = NetworkUtils.getNetworkType();
+                NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
                 if ("xhqd".equals(item.getType())) {
                     // Opens nothing off Wi-Fi, yet the index is already recorded above.
-                    if (product != NetworkUtils.NetworkType.NETWORK_WIFI) {
+                    if (networkType != NetworkUtils.NetworkType.NETWORK_WIFI) {
                         return;
                     }
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
@@ -1903,7 +1904,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void requestLocationPermission() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
     }
@@ -2188,13 +2189,13 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         // flag back.
                         if (!firstScan) {
                             firstScan = true;
-                            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                             loadAccessPoints(info);
                         }
                         return;
                     case 2:
                         refreshAccessPoints();
-                        NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                        NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                         loadAccessPoints(info);
                         // Reset on every network state broadcast, and set again only when the
                         // state is CONNECTED. showFreeFinish reads it.
@@ -2202,7 +2203,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         if (NetworkInfo.State.DISCONNECTED == info.getState()) {
                             LogUtils.d(TAG, "wifi没连接上,已断开");
                         } else if (NetworkInfo.State.CONNECTED == info.getState()) {
-                            WifiInfo connectedInfo = (WifiInfo) intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+                            WifiInfo connectedInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
                             LogUtils.d(TAG, WifiUtil.getSsid(context) + "：wifi连接上了");
                             wifiConnected = true;
                             // In freeMode the attempt ends only through updateConnectionView or a
@@ -2226,7 +2227,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
             //连接状态改变
             try {
-                SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 NetworkInfo.DetailedState detailedState = WifiInfo.getDetailedStateOf(supplicantState);
                 int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                 LogUtils.d(TAG, "当前网络连接状态码：" + errorCode + "；连接状态 --->>> " + detailedState);
