@@ -168,16 +168,16 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public boolean skipPasswordCheck;
     public WifiHistoryDb historyDb;
     /**
-     * true routes updateState to freeStates and connectDialog, and false to connectStates and
+     * true routes updateState to passwordStates and connectDialog, and false to connectStates and
      * freeDialog.
      */
-    public boolean freeMode = true;
+    public boolean passwordMode = true;
     public boolean freeTraffic;//已经完成了免费流量
     public int clickedFunIndex = -1;//点击的功能位置
     public WifiFreeFailDialogFragment freeFailDialog;
     public FreeFinishDialog freeGuideDialog;
     public Disposable scanDisposable;
-    public List<WiFiStateBean> freeStates;
+    public List<WiFiStateBean> passwordStates;
     public List<WiFiStateBean> connectStates;
     public boolean connecting;
     public CountDownTimer timeoutTimer;
@@ -191,7 +191,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public WifiConnDialogFragment freeDialog;//免费流量连接弹窗
     public FoxWallView adWallView;
     public AdPresenter4 adPresenter;
-    public WifiStateMonitor adHelper;
+    public WifiStateMonitor wifiStateMonitor;
     public WifiConfirmDialog tipsDialog;
     public View guideView;
 
@@ -255,7 +255,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // Switches updateState to connectStates and freeDialog for the rest of this attempt.
-        freeMode = false;
+        passwordMode = false;
         if (selectedPoint == null) {
             onConnectFailed();
             return;
@@ -291,7 +291,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         if (event.getPosition() != CloseFullScreenVideoEvent.POSITION_NET_WF) {
             return;
         }
-        freeMode = false;
+        passwordMode = false;
         if (selectedPoint == null) {
             onConnectFailed();
             return;
@@ -346,8 +346,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         // Stops the countdown so onFinish cannot call onConnectFailed on a destroyed fragment.
         cancelTimeout();
 
-        if (adHelper != null) {
-            adHelper.release();
+        if (wifiStateMonitor != null) {
+            wifiStateMonitor.release();
         }
         if (adPresenter != null) {
             adPresenter.destroy();
@@ -790,7 +790,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
 
         if ((selectedPoint != null && selectedPoint.ssid.equals(point.ssid)) && connecting) {
-            if (freeMode) {
+            if (passwordMode) {
                 // Step updates for the password flow happen only while connectDialog is on screen.
                 // In that case the method returns early and skips the free-dialog part below.
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -830,17 +830,17 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     //更新连接流程弹框的状态
     public final void updateState(WiFiStateBean wiFiState) {
-        // Updates the step list of whichever dialog belongs to the current mode. freeMode drives
-        // freeStates into connectDialog, and otherwise connectStates go into freeDialog. Every
+        // Updates the step list of the current mode's dialog: passwordMode drives passwordStates
+        // into connectDialog, and otherwise connectStates go into freeDialog. Every
         // entry with a lower id is marked done (1), and the entry with the same id takes the given
         // state and text. On failure (2), every higher id is also marked failed. For example, with
         // ids 1 to 4 and a call with id 3 and state 2, ids 1 and 2 become 1 and ids 3 and 4 become
         // 2. If no id matches, all lower entries are still marked done and nothing else changes.
-        if (freeMode) {
-            if (freeStates == null || freeStates.isEmpty()) {
+        if (passwordMode) {
+            if (passwordStates == null || passwordStates.isEmpty()) {
                 return;
             }
-            for (WiFiStateBean item : freeStates) {
+            for (WiFiStateBean item : passwordStates) {
                 if (item.getId() < wiFiState.getId()) {
                     item.setState(1);
                 } else if (item.getId() == wiFiState.getId()) {
@@ -848,7 +848,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     item.setContent(wiFiState.getContent());
                     //根据状态更新其他条目状态
                     if (wiFiState.getState() == 2) {//失败
-                        for (WiFiStateBean item1 : freeStates) {
+                        for (WiFiStateBean item1 : passwordStates) {
                             if (item1.getId() > wiFiState.getId()) {
                                 item1.setState(2);
                             }
@@ -860,7 +860,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (connectDialog != null) {
-                connectDialog.updateStateList(freeStates);
+                connectDialog.updateStateList(passwordStates);
             }
         } else {
             if (connectStates == null || connectStates.isEmpty()) {
@@ -934,7 +934,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             onConnectFailed();
             return;
         }
-        updateFunTips();
+        initStateLists();
         showConnectDialog(connectStates);
         // The 500 ms delay lets the dialog show before checkConnectStates tests isShowing().
         ThreadUtils.postDelayed(new ThreadTask() {
@@ -1020,9 +1020,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     // An empty password is rejected by the check above, so this path always
                     // supplies a non-empty password.
                     selectedPoint.setPassword(pwd);
-                    // Switches updateState back to freeStates and connectDialog for the
+                    // Switches updateState back to passwordStates and connectDialog for the
                     // password-based attempt.
-                    freeMode = true;
+                    passwordMode = true;
                     connectToPoint(selectedPoint);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -1065,11 +1065,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     updateConnectionView(selectedPoint);
                     connectBySsid(selectedPoint.ssid);
                 }
-                updateFunTips();
-                if (freeMode) {
+                initStateLists();
+                if (passwordMode) {
                     // Only the password path shows the four-step dialog. The state lists were
                     // rebuilt just above, so every step starts at 0.
-                    showConnectStateDialog(freeStates);
+                    showConnectStateDialog(passwordStates);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1096,19 +1096,19 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Rebuilds both step lists from scratch so each attempt starts with every step pending. Free
-     * steps use ids 1 to 4 and connect-check steps use 11 to 14, which updateState relies on for
-     * ordering.
+     * Rebuilds both step lists from scratch so each attempt starts with every step pending.
+     * Password steps use ids 1 to 4 and connect-check steps use 11 to 14, which updateState relies
+     * on for ordering.
      */
-    public final void updateFunTips() {
-        if (freeStates == null) {
-            freeStates = new ArrayList<>();
+    public final void initStateLists() {
+        if (passwordStates == null) {
+            passwordStates = new ArrayList<>();
         }
-        freeStates.clear();
-        freeStates.add(new WiFiStateBean(1, "正在建立连接", 0));
-        freeStates.add(new WiFiStateBean(2, "正在分配接入", 0));
-        freeStates.add(new WiFiStateBean(3, "正在验证密码", 0));
-        freeStates.add(new WiFiStateBean(4, "正在获取ip地址", 0));
+        passwordStates.clear();
+        passwordStates.add(new WiFiStateBean(1, "正在建立连接", 0));
+        passwordStates.add(new WiFiStateBean(2, "正在分配接入", 0));
+        passwordStates.add(new WiFiStateBean(3, "正在验证密码", 0));
+        passwordStates.add(new WiFiStateBean(4, "正在获取ip地址", 0));
         //免费流量弹框
         if (connectStates == null) {
             connectStates = new ArrayList<>();
@@ -1281,7 +1281,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         startTimeout();
         WifiConnectHelper manager = new WifiConnectHelper(activity);
         manager.connect(ssid);
-        updateFunTips();
+        initStateLists();
     }
 
 
@@ -1417,7 +1417,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             settingIv.setVisibility(View.GONE);
         }
         onRefresh();
-        adHelper = new WifiStateMonitor(activity, this);
+        wifiStateMonitor = new WifiStateMonitor(activity, this);
         //广告位
         adWallView = view.findViewById(R.id.TMAw1);
         initAdPresenter();
@@ -2107,7 +2107,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Removes the selected point's saved configuration. In freeMode it marks the password step
+     * Removes the selected point's saved configuration. In passwordMode it marks the password step
      * failed; otherwise it goes through the free result, which reports failure unless already
      * connected.
      * Without a selected point it does neither.
@@ -2122,7 +2122,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         removeWifiConfig(selectedPoint);
-        if (freeMode) {
+        if (passwordMode) {
             connecting = false;
             updateState(new WiFiStateBean(3, "验证密码", 2));
         } else {
@@ -2206,9 +2206,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                             WifiInfo connectedInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
                             LogUtils.d(TAG, WifiUtil.getSsid(context) + "：wifi连接上了");
                             wifiConnected = true;
-                            // In freeMode the attempt ends only through updateConnectionView or a
-                            // failure.
-                            if (!freeMode) {
+                            // In passwordMode the attempt ends only through updateConnectionView
+                            // or a failure.
+                            if (!passwordMode) {
                                 connecting = false;
                             }
                         }
