@@ -1629,9 +1629,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 if (isFinishedOrDetached()) {
                     return;
                 }
-                List<Object> list = (List<Object>) obj;
-
-                applyCacheData(list);
+                applyCacheData((List<Object>) obj);
             }
 
             @Override

@@ -339,8 +339,8 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onDetectStateChanged(int position) {
-        if (position == 3) {
+    public void onDetectStateChanged(int stage) {
+        if (stage == 3) {
             unregisterWifiReceiver();
             ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
@@ -357,7 +357,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     }
                 }
             }, 2500);
-        } else if (position == 1) {
+        } else if (stage == 1) {
             registerWifiReceiver();
             ThreadUtils.postDelayed(new ThreadTask() {
                 @Override
@@ -655,16 +655,16 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
             return;
         }
-        int position = 0;
+        int freeCount = 0;
         for (AccessPoint freeWifi : freeList) {
             if (freeWifi.freeConn) {
-                position++;
+                freeCount++;
             }
         }
-        if (position > 0) {
+        if (freeCount > 0) {
             // The highlight is 65dp per free entry, capped at 3 rows. With 5 free entries it is
             // 195dp. With none, no guide is shown and the bells guide is not chained.
-            int maxHeight = DensityUtils.dp2px(activity, 65) * Math.min(position, 3);
+            int maxHeight = DensityUtils.dp2px(activity, 65) * Math.min(freeCount, 3);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.getLayoutParams();
             layoutParams.height = maxHeight;
             guideView.setLayoutParams(layoutParams);
@@ -676,7 +676,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
      * Style 1 and any other value choose between two offset pairs. Dismissing chains into the
      * bells guide. A null view shows nothing and chains nothing.
      */
-    public final void showGuide(View view, int gravity) {
+    public final void showGuide(View view, int style) {
         if (view == null) {
             return;
         }
@@ -685,7 +685,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         builder.setAlpha(220);
         builder.setOutsideTouchable(false);
         builder.setOverlayTarget(false);
-        if (gravity == 1) {
+        if (style == 1) {
             builder.setHighTargetPadding(15);
             builder.setHighTargetCorner(60);
         } else {
@@ -1304,9 +1304,9 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         pendingCallbacks.clear();
         pendingCallbacks.add(callable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean write = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+            boolean read = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean read = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+            boolean write = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED;
             if (!write || !read) {
                 AskPermissionDialog.newInstance(
@@ -1735,7 +1735,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                 }
             } else if (object instanceof WiFiFreeBean) {
                 WiFiFreeBean bean = (WiFiFreeBean) object;
-                List<WiFiFreeBean.FreeDataBean> list1 = bean.getData();
+                List<WiFiFreeBean.FreeDataBean> freeData = bean.getData();
                 if (freeWifiRadio != null) {
                     freeWifiRadio.setText(bean.getTitle());
                 }
@@ -1743,10 +1743,10 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                     freeApList = new ArrayList<>();
                 }
                 freeApList.clear();
-                if (list1 == null || list1.isEmpty()) {
+                if (freeData == null || freeData.isEmpty()) {
                     continue;
                 }
-                for (WiFiFreeBean.FreeDataBean free : list1) {
+                for (WiFiFreeBean.FreeDataBean free : freeData) {
                     AccessPoint ap = new AccessPoint(free.getName(), -55,
                             false, true, free.getTime(), free.getStatus());
                     freeApList.add(ap);
@@ -1768,8 +1768,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
                 if (isActivityGone()) {
                     return;
                 }
-                List<Object> list2 = (List<Object>) object;
-                showCacheList(list2);
+                showCacheList((List<Object>) object);
             }
 
             @Override
@@ -2117,7 +2116,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
      * a failed reload keeps the cached grid. Without a cache, a failed load hides the grid.
      */
     public final void showCachedFunData() {
-        String result = (String) Hawk.get("KEY_FUN_CACHE_DATA");
+        String result = Hawk.get("KEY_FUN_CACHE_DATA");
         List<Object> objects = FunDataModel.parse(result);
         if (objects != null && !objects.isEmpty()) {
             LogUtils.i(logTag, "---showCacheData---");
@@ -2272,8 +2271,8 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         }
         if (scanList != null && !scanList.isEmpty()) {
             boolean isModified = false;
-            for (AccessPoint configuration : scanList) {
-                boolean updated = configuration.update(lastWifiConfiguration, connectionInfo, networkInfo);
+            for (AccessPoint point : scanList) {
+                boolean updated = point.update(lastWifiConfiguration, connectionInfo, networkInfo);
                 if (updated) {
                     isModified = true;
                 }
@@ -2386,7 +2385,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
 
     public final void unregisterWifiReceiver() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. This can happen after tab 3 has already unregistered it.
+        // registered. This can happen after stage 3 has already unregistered it.
         try {
             if (activity != null && wifiReceiver != null) {
                 activity.unregisterReceiver(wifiReceiver);
