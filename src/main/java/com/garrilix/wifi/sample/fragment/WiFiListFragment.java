@@ -1,6 +1,7 @@
 package com.garrilix.wifi.sample.fragment;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -167,16 +168,16 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public boolean skipPasswordCheck;
     public WifiHistoryDb historyDb;
     /**
-     * true routes updateState to freeStates and connectDialog, and false to connectStates and
+     * true routes updateState to passwordStates and connectDialog, and false to connectStates and
      * freeDialog.
      */
-    public boolean freeMode = true;
+    public boolean passwordMode = true;
     public boolean freeTraffic;//已经完成了免费流量
     public int clickedFunIndex = -1;//点击的功能位置
     public WifiFreeFailDialogFragment freeFailDialog;
     public FreeFinishDialog freeGuideDialog;
     public Disposable scanDisposable;
-    public List<WiFiStateBean> freeStates;
+    public List<WiFiStateBean> passwordStates;
     public List<WiFiStateBean> connectStates;
     public boolean connecting;
     public CountDownTimer timeoutTimer;
@@ -190,7 +191,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public WifiConnDialogFragment freeDialog;//免费流量连接弹窗
     public FoxWallView adWallView;
     public AdPresenter4 adPresenter;
-    public WifiStateMonitor adHelper;
+    public WifiStateMonitor wifiStateMonitor;
     public WifiConfirmDialog tipsDialog;
     public View guideView;
 
@@ -254,7 +255,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // Switches updateState to connectStates and freeDialog for the rest of this attempt.
-        freeMode = false;
+        passwordMode = false;
         if (selectedPoint == null) {
             onConnectFailed();
             return;
@@ -290,7 +291,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         if (event.getPosition() != CloseFullScreenVideoEvent.POSITION_NET_WF) {
             return;
         }
-        freeMode = false;
+        passwordMode = false;
         if (selectedPoint == null) {
             onConnectFailed();
             return;
@@ -324,7 +325,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         // visibility.
         initViews(view);
         //授予定位权限权限才能扫描wifi
-        if (LocationUtils.isLocationEnabled(activity) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (LocationUtils.isLocationEnabled(activity) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
             showNoLocationView();
@@ -345,8 +346,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         // Stops the countdown so onFinish cannot call onConnectFailed on a destroyed fragment.
         cancelTimeout();
 
-        if (adHelper != null) {
-            adHelper.release();
+        if (wifiStateMonitor != null) {
+            wifiStateMonitor.release();
         }
         if (adPresenter != null) {
             adPresenter.destroy();
@@ -380,7 +381,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         showCachedFun();
 
         //无定位权限，显示定位开启页
-        if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showNoLocationView();
             refreshLayout.setRefreshing(false);
             return;
@@ -595,7 +596,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         }
                         //没扫描到wifi，重新检查gps和权限
                         if (accessPoints == null || accessPoints.isEmpty()) {
-                            if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                            if (!LocationUtils.isLocationEnabled(activity) || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 showNoLocationView();
                             }
                         }
@@ -678,7 +679,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public final void refreshWifiState() {
         if (isWifiEnabled(wifiManager)) {
             if (LocationUtils.isLocationEnabled(activity) && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == 0) {
+                    == PackageManager.PERMISSION_GRANTED) {
                 gpsLayout.setVisibility(View.GONE);
             } else {
                 showNoLocationView();
@@ -766,7 +767,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             connStatusText.setText("WiFi已连接");
             connTipsIcon.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.INVISIBLE);
-            stateAnim.setRepeatCount(-1);
+            stateAnim.setRepeatCount(ValueAnimator.INFINITE);
             stateAnim.loop(true);
             stateAnim.setAnimation("conn_wifi.json");
             stateAnim.playAnimation();
@@ -789,7 +790,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
 
         if ((selectedPoint != null && selectedPoint.ssid.equals(point.ssid)) && connecting) {
-            if (freeMode) {
+            if (passwordMode) {
                 // Step updates for the password flow happen only while connectDialog is on screen.
                 // In that case the method returns early and skips the free-dialog part below.
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -829,17 +830,17 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     //更新连接流程弹框的状态
     public final void updateState(WiFiStateBean wiFiState) {
-        // Updates the step list of whichever dialog belongs to the current mode. freeMode drives
-        // freeStates into connectDialog, and otherwise connectStates go into freeDialog. Every
+        // Updates the step list of the current mode's dialog: passwordMode drives passwordStates
+        // into connectDialog, and otherwise connectStates go into freeDialog. Every
         // entry with a lower id is marked done (1), and the entry with the same id takes the given
         // state and text. On failure (2), every higher id is also marked failed. For example, with
         // ids 1 to 4 and a call with id 3 and state 2, ids 1 and 2 become 1 and ids 3 and 4 become
         // 2. If no id matches, all lower entries are still marked done and nothing else changes.
-        if (freeMode) {
-            if (freeStates == null || freeStates.isEmpty()) {
+        if (passwordMode) {
+            if (passwordStates == null || passwordStates.isEmpty()) {
                 return;
             }
-            for (WiFiStateBean item : freeStates) {
+            for (WiFiStateBean item : passwordStates) {
                 if (item.getId() < wiFiState.getId()) {
                     item.setState(1);
                 } else if (item.getId() == wiFiState.getId()) {
@@ -847,7 +848,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     item.setContent(wiFiState.getContent());
                     //根据状态更新其他条目状态
                     if (wiFiState.getState() == 2) {//失败
-                        for (WiFiStateBean item1 : freeStates) {
+                        for (WiFiStateBean item1 : passwordStates) {
                             if (item1.getId() > wiFiState.getId()) {
                                 item1.setState(2);
                             }
@@ -859,7 +860,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (connectDialog != null) {
-                connectDialog.updateStateList(freeStates);
+                connectDialog.updateStateList(passwordStates);
             }
         } else {
             if (connectStates == null || connectStates.isEmpty()) {
@@ -933,7 +934,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             onConnectFailed();
             return;
         }
-        updateFunTips();
+        initStateLists();
         showConnectDialog(connectStates);
         // The 500 ms delay lets the dialog show before checkConnectStates tests isShowing().
         ThreadUtils.postDelayed(new ThreadTask() {
@@ -1019,9 +1020,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     // An empty password is rejected by the check above, so this path always
                     // supplies a non-empty password.
                     selectedPoint.setPassword(pwd);
-                    // Switches updateState back to freeStates and connectDialog for the
+                    // Switches updateState back to passwordStates and connectDialog for the
                     // password-based attempt.
-                    freeMode = true;
+                    passwordMode = true;
                     connectToPoint(selectedPoint);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -1064,11 +1065,11 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     updateConnectionView(selectedPoint);
                     connectBySsid(selectedPoint.ssid);
                 }
-                updateFunTips();
-                if (freeMode) {
+                initStateLists();
+                if (passwordMode) {
                     // Only the password path shows the four-step dialog. The state lists were
                     // rebuilt just above, so every step starts at 0.
-                    showConnectStateDialog(freeStates);
+                    showConnectStateDialog(passwordStates);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1095,19 +1096,19 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Rebuilds both step lists from scratch so each attempt starts with every step pending. Free
-     * steps use ids 1 to 4 and connect-check steps use 11 to 14, which updateState relies on for
-     * ordering.
+     * Rebuilds both step lists from scratch so each attempt starts with every step pending.
+     * Password steps use ids 1 to 4 and connect-check steps use 11 to 14, which updateState relies
+     * on for ordering.
      */
-    public final void updateFunTips() {
-        if (freeStates == null) {
-            freeStates = new ArrayList<>();
+    public final void initStateLists() {
+        if (passwordStates == null) {
+            passwordStates = new ArrayList<>();
         }
-        freeStates.clear();
-        freeStates.add(new WiFiStateBean(1, "正在建立连接", 0));
-        freeStates.add(new WiFiStateBean(2, "正在分配接入", 0));
-        freeStates.add(new WiFiStateBean(3, "正在验证密码", 0));
-        freeStates.add(new WiFiStateBean(4, "正在获取ip地址", 0));
+        passwordStates.clear();
+        passwordStates.add(new WiFiStateBean(1, "正在建立连接", 0));
+        passwordStates.add(new WiFiStateBean(2, "正在分配接入", 0));
+        passwordStates.add(new WiFiStateBean(3, "正在验证密码", 0));
+        passwordStates.add(new WiFiStateBean(4, "正在获取ip地址", 0));
         //免费流量弹框
         if (connectStates == null) {
             connectStates = new ArrayList<>();
@@ -1280,7 +1281,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         startTimeout();
         WifiConnectHelper manager = new WifiConnectHelper(activity);
         manager.connect(ssid);
-        updateFunTips();
+        initStateLists();
     }
 
 
@@ -1290,8 +1291,8 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         }
         // KEY_TO_MAIN_ACTIVITY defaults to 1 when unset. With 1 and ads enabled the ad loads at
         // once; otherwise a tips dialog is shown first and its action loads the ad.
-        Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (inta == 1 && AppApplication.adEnabled) {
+        Integer mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        if (mainActivityType == 1 && AppApplication.adEnabled) {
             loadFunAd();
         } else {
             TipsDialogFragment fg = TipsDialogFragment.newInstance();
@@ -1387,10 +1388,10 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         speedUpText.setOnClickListener(this);
         tipsAnim.setOnClickListener(this);
         //开关和设置功能
-        Integer inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        Integer mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // The settings icon shows when KEY_TO_MAIN_ACTIVITY is 1, which is also its default, or
         // when set-enter is on.
-        if (inta == 1 || AppConfig.config.isSetEnter()) {
+        if (mainActivityType == 1 || AppConfig.config.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
             settingIv.setVisibility(View.GONE);
@@ -1409,14 +1410,14 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         refreshWifiState();
         historyDb = new WifiHistoryDb(activity);
         //开关和设置功能
-        inta = (Integer) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (inta == 1 || AppConfig.config.isSetEnter()) {
+        mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        if (mainActivityType == 1 || AppConfig.config.isSetEnter()) {
             settingIv.setVisibility(View.VISIBLE);
         } else {
             settingIv.setVisibility(View.GONE);
         }
         onRefresh();
-        adHelper = new WifiStateMonitor(activity, this);
+        wifiStateMonitor = new WifiStateMonitor(activity, this);
         //广告位
         adWallView = view.findViewById(R.id.TMAw1);
         initAdPresenter();
@@ -1527,7 +1528,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 connStatusText.setText("WiFi已连接");
                 connTipsIcon.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.INVISIBLE);
-                stateAnim.setRepeatCount(-1);
+                stateAnim.setRepeatCount(ValueAnimator.INFINITE);
                 stateAnim.loop(true);
                 stateAnim.setAnimation("conn_wifi.json");
                 stateAnim.playAnimation();
@@ -1539,7 +1540,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 connStatusText.setText("数据网络已连接");
                 connTipsIcon.setVisibility(View.VISIBLE);
                 stateIcon.setVisibility(View.INVISIBLE);
-                stateAnim.setRepeatCount(-1);
+                stateAnim.setRepeatCount(ValueAnimator.INFINITE);
                 stateAnim.loop(true);
                 stateAnim.setAnimation("conn_net.json");
                 stateAnim.playAnimation();
@@ -1628,9 +1629,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 if (isFinishedOrDetached()) {
                     return;
                 }
-                List<Object> list = (List<Object>) obj;
-
-                applyCacheData(list);
+                applyCacheData((List<Object>) obj);
             }
 
             @Override
@@ -1668,7 +1667,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
      * failed reload leaves it visible. Without a cache, a failed load hides the grid.
      */
     public final void showCachedFun() {
-        String cache = (String) Hawk.get("KEY_FUN_CACHE_DATA");
+        String cache = Hawk.get("KEY_FUN_CACHE_DATA");
         List<Object> dataList = FunDataModel.parse(cache);
         if (dataList == null || dataList.isEmpty()) {
             loadFunData(false);
@@ -1743,10 +1742,10 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 if (item == null) {
                     return;
                 }
-                NetworkUtils.NetworkType product = NetworkUtils.getNetworkType();
+                NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
                 if ("xhqd".equals(item.getType())) {
                     // Opens nothing off Wi-Fi, yet the index is already recorded above.
-                    if (product != NetworkUtils.NetworkType.NETWORK_WIFI) {
+                    if (networkType != NetworkUtils.NetworkType.NETWORK_WIFI) {
                         return;
                     }
                     Intent intent = new Intent(activity, InnerSplashActivity.class);
@@ -1903,7 +1902,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void requestLocationPermission() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
     }
@@ -2106,7 +2105,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Removes the selected point's saved configuration. In freeMode it marks the password step
+     * Removes the selected point's saved configuration. In passwordMode it marks the password step
      * failed; otherwise it goes through the free result, which reports failure unless already
      * connected.
      * Without a selected point it does neither.
@@ -2121,7 +2120,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         removeWifiConfig(selectedPoint);
-        if (freeMode) {
+        if (passwordMode) {
             connecting = false;
             updateState(new WiFiStateBean(3, "验证密码", 2));
         } else {
@@ -2188,13 +2187,13 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         // flag back.
                         if (!firstScan) {
                             firstScan = true;
-                            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                             loadAccessPoints(info);
                         }
                         return;
                     case 2:
                         refreshAccessPoints();
-                        NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                        NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                         loadAccessPoints(info);
                         // Reset on every network state broadcast, and set again only when the
                         // state is CONNECTED. showFreeFinish reads it.
@@ -2202,12 +2201,12 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         if (NetworkInfo.State.DISCONNECTED == info.getState()) {
                             LogUtils.d(TAG, "wifi没连接上,已断开");
                         } else if (NetworkInfo.State.CONNECTED == info.getState()) {
-                            WifiInfo connectedInfo = (WifiInfo) intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+                            WifiInfo connectedInfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
                             LogUtils.d(TAG, WifiUtil.getSsid(context) + "：wifi连接上了");
                             wifiConnected = true;
-                            // In freeMode the attempt ends only through updateConnectionView or a
-                            // failure.
-                            if (!freeMode) {
+                            // In passwordMode the attempt ends only through updateConnectionView
+                            // or a failure.
+                            if (!passwordMode) {
                                 connecting = false;
                             }
                         }
@@ -2226,7 +2225,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
             //连接状态改变
             try {
-                SupplicantState supplicantState = (SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 NetworkInfo.DetailedState detailedState = WifiInfo.getDetailedStateOf(supplicantState);
                 int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                 LogUtils.d(TAG, "当前网络连接状态码：" + errorCode + "；连接状态 --->>> " + detailedState);
