@@ -84,22 +84,22 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void bindViews() {
-        stepProgress = (ProgressBar) rootView.findViewById(R.id.step_progress);
+        stepProgress = rootView.findViewById(R.id.step_progress);
 
-        RelativeLayout mRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.three_rl);
+        RelativeLayout mRelativeLayout = rootView.findViewById(R.id.three_rl);
 
-        targetTv = (TextView) rootView.findViewById(R.id.mubiao_step);
-        punchClockTv = (TextView) rootView.findViewById(R.id.punch_clock_data);
-        progressPercentTv = (TextView) rootView.findViewById(R.id.progress_percent);
-        progressNumberTv = (TextView) rootView.findViewById(R.id.progress_number);
+        targetTv = rootView.findViewById(R.id.mubiao_step);
+        punchClockTv = rootView.findViewById(R.id.punch_clock_data);
+        progressPercentTv = rootView.findViewById(R.id.progress_percent);
+        progressNumberTv = rootView.findViewById(R.id.progress_number);
 
-        walkTv = (TextView) rootView.findViewById(R.id.walk_tv);
-        walkMileageTv = (TextView) rootView.findViewById(R.id.walk_mileage);
-        heatConsumeTv = (TextView) rootView.findViewById(R.id.heat_consume);
-        fractionTv = (TextView) rootView.findViewById(R.id.fractionTv);
+        walkTv = rootView.findViewById(R.id.walk_tv);
+        walkMileageTv = rootView.findViewById(R.id.walk_mileage);
+        heatConsumeTv = rootView.findViewById(R.id.heat_consume);
+        fractionTv = rootView.findViewById(R.id.fractionTv);
 
-        c_view = (CompletedView) rootView.findViewById(R.id.tasks_view);
-        coinTv = (TextView) rootView.findViewById(R.id.bdsjh_coin_tv);
+        c_view = rootView.findViewById(R.id.tasks_view);
+        coinTv = rootView.findViewById(R.id.bdsjh_coin_tv);
 
         targetTv.setOnClickListener(this);
         updateViews();
