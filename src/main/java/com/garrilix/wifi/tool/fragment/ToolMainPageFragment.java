@@ -54,7 +54,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     public TextView walkTv, walkMileageTv, heatConsumeTv;
     public TextView fractionTv, coinTv;
 
-    public CompletedView c_view;
+    public CompletedView completedView;
     public ProgressBar stepProgress;
 
     public int stepCount;
@@ -98,7 +98,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         heatConsumeTv = rootView.findViewById(R.id.heat_consume);
         fractionTv = rootView.findViewById(R.id.fractionTv);
 
-        c_view = rootView.findViewById(R.id.tasks_view);
+        completedView = rootView.findViewById(R.id.tasks_view);
         coinTv = rootView.findViewById(R.id.bdsjh_coin_tv);
 
         targetTv.setOnClickListener(this);
@@ -163,8 +163,8 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         walkMileageTv.setText(StringUtils.formatDecimal(SportStepUtils.getDistanceByStep(stepCount)) + "公里");
         heatConsumeTv.setText((int) SportStepUtils.getCalorieByStep(stepCount) + "千卡");
 
-        c_view.setMax(targetStep);
-        c_view.updateProgress(2, stepCount);
+        completedView.setMax(targetStep);
+        completedView.updateProgress(2, stepCount);
 
         fractionTv.setText(Html.fromHtml(getString(R.string.tool_step_text, stepCount)));
     }
