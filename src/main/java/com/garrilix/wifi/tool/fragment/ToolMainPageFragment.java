@@ -190,7 +190,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
                             int currentSteps = stepCount;
                             try {
                                 currentSteps = stepService.getCurrentTimeSportStep();
-                                currentSteps = +currentSteps + AppApplication.initStep;
+                                currentSteps = currentSteps + AppApplication.initStep;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
