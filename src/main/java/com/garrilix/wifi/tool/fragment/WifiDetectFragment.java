@@ -53,7 +53,7 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
     public IDPWidget newsWidget;
 
     public String tag = "DetectFragment";
-    public InterstitialPresenter detectPresenter;
+    public InterstitialPresenter interstitialPresenter;
     public boolean isWiFiGuide;
 
     @Override
@@ -265,24 +265,24 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
     }
 
     /**
-     * detectPresenter is created in createNewsWidget, so this does nothing until the news widget
+     * interstitialPresenter is created in createNewsWidget, so this does nothing until the news widget
      * has been built.
      */
     public final void refreshDetect() {
-        if (detectPresenter != null) {
-            detectPresenter.refresh();
+        if (interstitialPresenter != null) {
+            interstitialPresenter.refresh();
         }
     }
 
     /**
-     * Each call replaces both detectPresenter and newsWidget; onDestroy destroys only the widget
+     * Each call replaces both interstitialPresenter and newsWidget; onDestroy destroys only the widget
      * held at that time.
      */
     public final void createNewsWidget() {
         if (isActivityGone()) {
             return;
         }
-        detectPresenter = InterstitialPresenter.create(activity);
+        interstitialPresenter = InterstitialPresenter.create(activity);
         newsWidget = DPSdkManager.getInstance().createNewsOneTabWidget(DPWidgetNewsParams.obtain()
                 .adNewsListCodeId(AdConfig.getNewsListCodeId()) //信息流广告
                 .adNewsFirstCodeId(AdConfig.getNewsFirstCodeId()) //	信息流详情页第一个广告位样式
