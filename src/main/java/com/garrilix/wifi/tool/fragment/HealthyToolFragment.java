@@ -164,20 +164,20 @@ public class HealthyToolFragment extends BaseFragment implements View.OnClickLis
     public void showInputDialog(int type){
         Log.e("TAG","getCommonPrize mGetGoldDialogView : "+dialogView);
         EditText editText = dialogView.findViewById(R.id.content_edt);
-        TextView type_date_text = dialogView.findViewById(R.id.tv_title);
-        TextView tv_company = dialogView.findViewById(R.id.tv_company);
+        TextView titleText = dialogView.findViewById(R.id.tv_title);
+        TextView unitText = dialogView.findViewById(R.id.tv_company);
         // The same dialog view serves all three fields, so text left from the previous field is
         // cleared first.
         editText.setText("");
         if(type== 1){
-            type_date_text.setText("输入你的年龄");
-            tv_company.setText("岁") ;
+            titleText.setText("输入你的年龄");
+            unitText.setText("岁") ;
         }else if(type == 2){
-            type_date_text.setText("输入你的身高");
-            tv_company.setText("cm");
+            titleText.setText("输入你的身高");
+            unitText.setText("cm");
         }else{
-            type_date_text.setText("输入你的体重");
-            tv_company.setText("Kg");
+            titleText.setText("输入你的体重");
+            unitText.setText("Kg");
         }
 
         //点击确定
