@@ -179,7 +179,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
           if (connected) {
             // The repair record is written before the next detection, so that run and later
             // reconnects treat this SSID as repaired.
-            repairDb.insert(new WiFiRepairBean(WifiUtil.getSsid(activity), System.currentTimeMillis(), 1));
+            repairDb.insert(new WiFiRepairBean(WifiUtil.getSsid(activity), System.currentTimeMillis(), RepairRecordDb.STATUS_REPAIRED));
             scheduleDetect();
           } else {
             ToastUtils.showToast("请开启WiFi后再进行检查！");
