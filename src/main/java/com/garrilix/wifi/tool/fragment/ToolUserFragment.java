@@ -187,7 +187,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(Object data, int page) {
+    public void onSuccess(Object data, int type) {
         // Ignores a callback that arrives without data, before the row container exists or, as
         // onError does, once the fragment is no longer alive.
         if (data == null || taskLayout == null || !isAlive()) {
@@ -248,7 +248,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(String errorMsg, int page) {
+    public void onError(String errorMsg, int code) {
         // The toast is skipped once the fragment is no longer alive.
         if (isAlive()) {
             ToastUtils.showToast(errorMsg);
