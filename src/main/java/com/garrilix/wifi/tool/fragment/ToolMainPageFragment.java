@@ -54,7 +54,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     public TextView walkTv, walkMileageTv, heatConsumeTv;
     public TextView fractionTv, coinTv;
 
-    public CompletedView c_view;
+    public CompletedView completedView;
     public ProgressBar stepProgress;
 
     public int stepCount;
@@ -84,22 +84,22 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void bindViews() {
-        stepProgress = (ProgressBar) rootView.findViewById(R.id.step_progress);
+        stepProgress = rootView.findViewById(R.id.step_progress);
 
-        RelativeLayout mRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.three_rl);
+        RelativeLayout mRelativeLayout = rootView.findViewById(R.id.three_rl);
 
-        targetTv = (TextView) rootView.findViewById(R.id.mubiao_step);
-        punchClockTv = (TextView) rootView.findViewById(R.id.punch_clock_data);
-        progressPercentTv = (TextView) rootView.findViewById(R.id.progress_percent);
-        progressNumberTv = (TextView) rootView.findViewById(R.id.progress_number);
+        targetTv = rootView.findViewById(R.id.mubiao_step);
+        punchClockTv = rootView.findViewById(R.id.punch_clock_data);
+        progressPercentTv = rootView.findViewById(R.id.progress_percent);
+        progressNumberTv = rootView.findViewById(R.id.progress_number);
 
-        walkTv = (TextView) rootView.findViewById(R.id.walk_tv);
-        walkMileageTv = (TextView) rootView.findViewById(R.id.walk_mileage);
-        heatConsumeTv = (TextView) rootView.findViewById(R.id.heat_consume);
-        fractionTv = (TextView) rootView.findViewById(R.id.fractionTv);
+        walkTv = rootView.findViewById(R.id.walk_tv);
+        walkMileageTv = rootView.findViewById(R.id.walk_mileage);
+        heatConsumeTv = rootView.findViewById(R.id.heat_consume);
+        fractionTv = rootView.findViewById(R.id.fractionTv);
 
-        c_view = (CompletedView) rootView.findViewById(R.id.tasks_view);
-        coinTv = (TextView) rootView.findViewById(R.id.bdsjh_coin_tv);
+        completedView = rootView.findViewById(R.id.tasks_view);
+        coinTv = rootView.findViewById(R.id.bdsjh_coin_tv);
 
         targetTv.setOnClickListener(this);
         updateViews();
@@ -163,8 +163,8 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
         walkMileageTv.setText(StringUtils.formatDecimal(SportStepUtils.getDistanceByStep(stepCount)) + "公里");
         heatConsumeTv.setText((int) SportStepUtils.getCalorieByStep(stepCount) + "千卡");
 
-        c_view.setMax(targetStep);
-        c_view.updateProgress(2, stepCount);
+        completedView.setMax(targetStep);
+        completedView.updateProgress(2, stepCount);
 
         fractionTv.setText(Html.fromHtml(getString(R.string.tool_step_text, stepCount)));
     }
@@ -190,7 +190,7 @@ public class ToolMainPageFragment extends BaseFragment implements View.OnClickLi
                             int currentSteps = stepCount;
                             try {
                                 currentSteps = stepService.getCurrentTimeSportStep();
-                                currentSteps = +currentSteps + AppApplication.initStep;
+                                currentSteps = currentSteps + AppApplication.initStep;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
