@@ -140,17 +140,17 @@ public class CreatePwdLockActivity extends BaseFragmentActivity implements View.
     }
 
     public void findViews(Bundle savedInstanceState) {
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        patternView = findViewById(R.id.lock_pattern_view);
 
-        tipText = (TextView) findViewById(R.id.lock_tip);
+        tipText = findViewById(R.id.lock_tip);
 
-        resetButton = (TextView) findViewById(R.id.btn_reset);
+        resetButton = findViewById(R.id.btn_reset);
 
-        titleText = (TextView) findViewById(R.id.tv_toolbar);
+        titleText = findViewById(R.id.tv_toolbar);
 
-        backToolbarImage = (ImageView) findViewById(R.id.im_back_toolbar);
+        backToolbarImage = findViewById(R.id.im_back_toolbar);
 
-        menuToolbarImage = (ImageView) findViewById(R.id.id_menu_toolbar);
+        menuToolbarImage = findViewById(R.id.id_menu_toolbar);
 
     }
 

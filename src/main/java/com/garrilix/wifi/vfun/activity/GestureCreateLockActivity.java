@@ -146,10 +146,10 @@ public class GestureCreateLockActivity extends BaseFragmentActivity implements V
         backButton = findViewById(R.id.btn_back);
 
 
-        tipText = (TextView) findViewById(R.id.lock_tip);
+        tipText = findViewById(R.id.lock_tip);
 
 
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        patternView = findViewById(R.id.lock_pattern_view);
         // The presenter and controller must exist before updateStage runs below.
         presenter = new LockPatternPresenter(this, this);
         initPatternController();

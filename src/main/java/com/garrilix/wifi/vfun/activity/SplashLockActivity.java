@@ -30,7 +30,7 @@ public class SplashLockActivity extends BaseFragmentActivity {
 
     public void initViews(Bundle savedInstanceState) {
         StatusBarUtils.setLightMode(this.getWindow(), true);
-        splashImage = (ImageView) findViewById(R.id.img_splash);
+        splashImage = findViewById(R.id.img_splash);
     }
 
     @Override
