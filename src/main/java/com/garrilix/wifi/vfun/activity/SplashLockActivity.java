@@ -122,10 +122,10 @@ public class SplashLockActivity extends BaseFragmentActivity {
                 super.onAnimationEnd(animation);
 
                 // 判断是否显示图案解锁
-                boolean hasPwd = PreferenceHelper.getInstance()
+                boolean noPwd = PreferenceHelper.getInstance()
                         .getBoolean("is_lock", true);
                 // A missing "is_lock" key defaults to true and takes the usage-access path.
-                if (hasPwd) {
+                if (noPwd) {
                     // True 调出用户使用统计
                     ensureUsageAccessFor(SplashLockActivity.this);
                 } else{
