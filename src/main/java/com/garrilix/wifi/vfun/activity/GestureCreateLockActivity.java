@@ -191,10 +191,10 @@ public class GestureCreateLockActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void showTipMessage(String msg,boolean b) {
+    public void showTipMessage(String msg,boolean important) {
 
-        // When b is true, the message is shown as a toast and the tip text stays unchanged.
-        if (b){
+        // When important is true, the message is shown as a toast and the tip text stays unchanged.
+        if (important){
             ToastUtils.showToast(msg);
         }else {
             tipText.setText(msg);
