@@ -121,9 +121,9 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
         }
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // The back key dismisses and is consumed, so the default cancel does not also run.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     return true;
                 }

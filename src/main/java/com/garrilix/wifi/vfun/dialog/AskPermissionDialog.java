@@ -107,10 +107,10 @@ public class AskPermissionDialog extends DialogFragment implements View.OnClickL
         bindViews(view);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // The back key is consumed by returning true, so the default cancel does not also
                 // run. Other keys fall through.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismissFromKey(AskPermissionDialog.this);
                     return true;
                 }
