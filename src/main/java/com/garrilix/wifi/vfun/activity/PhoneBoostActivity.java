@@ -353,12 +353,12 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements  View.On
     /**
      * After task booster then launch activity result
      */
-    public void openResultScreen(Config.FUNCTION FUNCTION) {
+    public void openResultScreen(Config.FUNCTION function) {
         // The function goes over as its int id under the key ResultActivity reads. A null function
         // adds no extra, which ResultActivity reads as 0.
         Intent intent = new Intent(this, ResultActivity.class);
-        if (FUNCTION != null) {
-            intent.putExtra("data open result screen", FUNCTION.id);
+        if (function != null) {
+            intent.putExtra("data open result screen", function.id);
         }
         startActivity(intent);
         EventBus.getDefault().post(new EventTipsFinish());
