@@ -140,13 +140,13 @@ public class BatteryView extends LinearLayout {
             }
             // The status follows the live charging state, not any value passed in earlier.
             batteryStatus = BatteryManager.BATTERY_STATUS_CHARGING ;
-            String glodTime = getChangingRemainingTime();
+            String chargeTime = getChangingRemainingTime();
             if(this.rechargeRewardGold != 0 && this.rechargeRewardGold >= maxRewardGold) {
                 batteryChangeTimeTips.setText("电量金币池已满");
             }else if (leftBattery >= 100) {
                 batteryChangeTimeTips.setText("可用" + getUsedRemainingTime());
             } else {
-                batteryChangeTimeTips.setText("充满电还需" + glodTime);
+                batteryChangeTimeTips.setText("充满电还需" + chargeTime);
             }
             if (leftBattery >= 100) {
                 batteryChangeTips.setText("充电已完成");
@@ -204,14 +204,14 @@ public class BatteryView extends LinearLayout {
 
             batteryStatus = BatteryManager.BATTERY_STATUS_CHARGING ;
 
-            String glodTime = getChangingRemainingTime();
+            String chargeTime = getChangingRemainingTime();
 
             if(rechargeRewardGold != 0 && rechargeRewardGold >= maxRewardGold) {
                 batteryChangeTimeTips.setText("电量金币池已满");
             } else if (leftBattery >= 100) {
                 batteryChangeTimeTips.setText("可用" + getUsedRemainingTime());
             } else {
-                batteryChangeTimeTips.setText("充满电还需" + glodTime);
+                batteryChangeTimeTips.setText("充满电还需" + chargeTime);
             }
 
             if (leftBattery >= 100) {
