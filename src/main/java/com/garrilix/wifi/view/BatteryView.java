@@ -64,7 +64,7 @@ public class BatteryView extends LinearLayout {
         return batteryTimeTipsLay ;
     }
 
-    public LottieAnimationView getFinger_click_guide_iv() {
+    public LottieAnimationView getFingerClickGuideIv() {
         return fingerClickGuideIv ;
     }
 
