@@ -35,7 +35,7 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         // Without a supplier no id is delivered and the callback never fires.
         if (idSupplier == null) {
             return;
