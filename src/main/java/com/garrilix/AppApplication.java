@@ -22,7 +22,7 @@ public class AppApplication extends Application {
     public static boolean splashShown;
     public static boolean adEnabled;
     /** Shows the ATM-money entry of the withdraw page. */
-    public static boolean initFlag;
+    public static boolean showAtmEntry;
     /** Offset added to the step service's count before it is displayed. */
     public static int initStep;
     /** Set right before leaving the app for an outside screen, so the return skips the splash once. */

@@ -947,7 +947,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         atmMoneyCountTv = view.findViewById(R.id.atmMoneyCountTv);
         TextView atmMoneyUnitTv = view.findViewById(R.id.atmMoneyUnitTv);
 
-        showAtmEntry = AppApplication.initFlag;
+        showAtmEntry = AppApplication.showAtmEntry;
         atmMoneyTv.setVisibility(showAtmEntry ? View.VISIBLE : View.INVISIBLE);
         atmMoneyCountTv.setVisibility(showAtmEntry ? View.VISIBLE : View.INVISIBLE);
         atmMoneyUnitTv.setVisibility(showAtmEntry ? View.VISIBLE : View.INVISIBLE);
