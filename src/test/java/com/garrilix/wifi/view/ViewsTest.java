@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The views of issue 2; drawing is read from a canvas that records its calls, so no graphics mode is needed. */
+/** The app's custom views; drawing is read from a canvas that records its calls, so no graphics mode is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The home dialog fragments of the first commit (jobs-main.md 1.10). */
+/** The home dialog fragments: the connect failure, the sign and step red packets and the withdraw guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogFragmentsTest {
     private FragmentManager fm;

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The two home tabs inside HomeActivity: the step home (1.1) and the Wi-Fi home, tab id 1 (1.2). */
+/** The two home tabs inside HomeActivity: the step home and the Wi-Fi home (tab id 1). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentsTest {
     @Rule
