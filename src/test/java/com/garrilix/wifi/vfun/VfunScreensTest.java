@@ -75,8 +75,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-/** The jobs of the vfun screens: boost, result, smart charger and the app lock. */
-public class VfunJobsTest {
+/** The vfun screens: boost, result, smart charger and the app lock. */
+public class VfunScreensTest {
 
     /** A launchable app; its permissions are granted and dangerous. */
     static void install(String packageName, String label, String... permissions) {
