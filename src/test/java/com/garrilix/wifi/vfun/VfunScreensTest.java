@@ -185,7 +185,7 @@ public class VfunScreensTest {
         AntivirusActivity activity = controller.get();
         idle(0);
         assertEquals(1, activity.risky.size());
-        clickRow((RecyclerView) activity.findViewById(R.id.rcv_app), 0);
+        clickRow(activity.findViewById(R.id.rcv_app), 0);
         idle(0);
         AppInfoDialog info = (AppInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("AppInfoDialog");
         assertEquals("2.0", info.versionView.getText().toString());

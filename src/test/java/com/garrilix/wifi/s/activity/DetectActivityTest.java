@@ -162,8 +162,8 @@ public class DetectActivityTest {
         idleUntilResult(root, "安全WiFi");
         assertEquals("经过3项安全监测，该网络未发现安全隐患请放心上网", text(root, R.id.checkStateTv));
         idle(1);
-        View confirm = ((android.support.v4.app.DialogFragment) fragment.getChildFragmentManager()
-                .findFragmentByTag("showTipsDialog")).getView().findViewById(R.id.confirmTv);
+        View confirm = fragment.getChildFragmentManager()
+                .findFragmentByTag("showTipsDialog").getView().findViewById(R.id.confirmTv);
         confirm.performClick();
         EventBus.getDefault().unregister(closed);
         assertEquals(Collections.singletonList(CloseFullScreenVideoEvent.POSITION_NET_TJ), closed.positions);

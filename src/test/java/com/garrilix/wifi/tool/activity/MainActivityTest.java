@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.garrilix.TestSupport;
@@ -218,7 +217,7 @@ public class MainActivityTest {
     public void settingScreenSwitchesTheStepNotification() {
         Activity activity = Robolectric.buildActivity(ToolSettingActivity.class).setup().get();
         assertEquals("v1.0.0", text(activity.getWindow().getDecorView(), R.id.version_tv));
-        ((Switch) activity.findViewById(R.id.notification_switch)).performClick();
+        activity.findViewById(R.id.notification_switch).performClick();
         assertFalse(Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true));
         assertFalse(shadowOf(activity).getNextStartedService().getBooleanExtra("enableNotification", true));
     }
