@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -183,7 +184,7 @@ public class HomePresentersTest {
 
         activity.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, headerRow().batteryStatus);
+        assertEquals(BatteryManager.BATTERY_STATUS_DISCHARGING, headerRow().batteryStatus);
 
         Hawk.put("KEY_POWER_REWARD_GOLD", 40.0);
         EventBus.getDefault().post(new PowerGoldEvent(40, 1, false));

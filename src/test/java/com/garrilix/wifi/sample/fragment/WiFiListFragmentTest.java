@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
@@ -196,7 +197,8 @@ public class WiFiListFragmentTest {
         ((AskPermissionDialog) fragment.getChildFragmentManager().findFragmentByTag(AskPermissionDialog.class.getName()))
                 .getView().findViewById(R.id.tv_action_1).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
-        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(ran[0]);
     }
 }

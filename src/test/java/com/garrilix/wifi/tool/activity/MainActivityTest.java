@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -90,7 +91,7 @@ public class MainActivityTest {
     @Test
     public void homeTabShowsTheStepServiceCountAgainstTheTarget() {
         Hawk.put("KEY_SHOW_NOTIFICATION_BAR", false);
-        RuntimeEnvironment.getApplication().getSharedPreferences("today_step", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("today_step", Context.MODE_PRIVATE).edit()
                 .putString("day", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))
                 .putInt("steps", 1234).commit();
         MainActivity activity = start(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,7 @@ public class SpeedUpActivityTest {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(fragment instanceof SpeedUpFragment2);
         assertTrue(fragment.getArguments().getBoolean("IsWiFiGuide"));
-        assertEquals(1, activity.getSharedPreferences("event_counts", 0).getInt("count_yjjs_yd", 0));
+        assertEquals(1, activity.getSharedPreferences("event_counts", Context.MODE_PRIVATE).getInt("count_yjjs_yd", 0));
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
