@@ -71,7 +71,7 @@ public class WiFiCoolTest {
         }
     }
 
-    static int shown(Fragment f, int id) {
+    static int visibility(Fragment f, int id) {
         return f.getView().findViewById(id).getVisibility();
     }
 
@@ -82,7 +82,7 @@ public class WiFiCoolTest {
         idle(100);
         // First run: a fake drop of 6..9 on top of 35.2 °C is above 38.
         assertTrue(text(f, R.id.tempTv), text(f, R.id.tempTv).matches("当前温度 4[1-4]\\.2℃ 偏高"));
-        assertEquals(View.VISIBLE, shown(f, R.id.coolTv));
+        assertEquals(View.VISIBLE, visibility(f, R.id.coolTv));
         RecyclerView list = f.getView().findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("正在扫描手机硬件", ((TextView) list.getChildAt(0).findViewById(R.id.titleTv)).getText());
@@ -95,10 +95,10 @@ public class WiFiCoolTest {
         AppApplication.splashShown = true;
         Fragment f = start(1).get().primaryFragment;
         idle(12000);
-        assertEquals(View.VISIBLE, shown(f, R.id.reStartTv));
+        assertEquals(View.VISIBLE, visibility(f, R.id.reStartTv));
         assertEquals("当前温度 35.2℃", text(f, R.id.tempTv));
         assertTrue(text(f, R.id.tempDesTv).matches("已降温[6-9]℃"));
-        assertEquals(View.VISIBLE, shown(f, R.id.news_frame));
+        assertEquals(View.VISIBLE, visibility(f, R.id.news_frame));
         assertTrue(Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0L) > 0);
         assertEquals(1, tips.count);
     }
@@ -108,18 +108,18 @@ public class WiFiCoolTest {
         ActivityController<WiFiCoolActivity> controller = start(1);
         Fragment f = controller.get().primaryFragment;
         controller.pause().stop().restart().start().resume();
-        assertEquals(View.GONE, shown(f, R.id.tempTv));
-        assertEquals(View.GONE, shown(f, R.id.wifiCoolLav));
+        assertEquals(View.GONE, visibility(f, R.id.tempTv));
+        assertEquals(View.GONE, visibility(f, R.id.wifiCoolLav));
     }
 
     @Test
     public void editionTwoAsksFirstWithoutTheSwitch() {
         Fragment f = start(2).get().getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(f instanceof WiFiCoolFragment2);
-        assertEquals(View.VISIBLE, shown(f, R.id.wifiCoolLav));
+        assertEquals(View.VISIBLE, visibility(f, R.id.wifiCoolLav));
         idle(3000);
         assertNotNull(f.getChildFragmentManager().findFragmentByTag("showTipsDialog"));
-        assertEquals(View.GONE, shown(f, R.id.coolFinishLay));
+        assertEquals(View.GONE, visibility(f, R.id.coolFinishLay));
     }
 
     /** In a locale whose decimal separator is a comma. */
@@ -128,7 +128,7 @@ public class WiFiCoolTest {
     public void editionTwoFinishesAfterTheVideoWithTheDropOnce() {
         Fragment f = start(2).get().secondaryFragment;
         EventBus.getDefault().post(new CloseFullScreenVideoEvent(CloseFullScreenVideoEvent.POSITION_NET_JW));
-        assertEquals(View.VISIBLE, shown(f, R.id.coolFinishLay));
+        assertEquals(View.VISIBLE, visibility(f, R.id.coolFinishLay));
         assertEquals("电池温度 35.2℃", text(f, R.id.tempTv));
         assertTrue(text(f, R.id.tipsTv).matches("成功降温 [6-9]℃"));
         assertEquals(1, tips.count);
