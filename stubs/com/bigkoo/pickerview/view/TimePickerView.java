@@ -48,7 +48,7 @@ public class TimePickerView {
         dialog.setCanceledOnTouchOutside(config.outSideCancelable);
     }
 
-    /** A wheel for column i: the range's values when the columns before it agree, else all. */
+    /** A wheel for the column: the range's values when the columns before it agree, else all. */
     private NumberPicker wheel(int column) {
         int field = FIELDS[column];
         boolean sameAbove = config.startDate != null && config.endDate != null;
