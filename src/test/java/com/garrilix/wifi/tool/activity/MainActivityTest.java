@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.garrilix.TestSupport;
@@ -91,7 +91,7 @@ public class MainActivityTest {
     @Test
     public void homeTabShowsTheStepServiceCountAgainstTheTarget() {
         Hawk.put("KEY_SHOW_NOTIFICATION_BAR", false);
-        RuntimeEnvironment.getApplication().getSharedPreferences("today_step", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("today_step", Context.MODE_PRIVATE).edit()
                 .putString("day", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))
                 .putInt("steps", 1234).commit();
         MainActivity activity = start(0);
@@ -218,7 +218,7 @@ public class MainActivityTest {
     public void settingScreenSwitchesTheStepNotification() {
         Activity activity = Robolectric.buildActivity(ToolSettingActivity.class).setup().get();
         assertEquals("v1.0.0", text(activity.getWindow().getDecorView(), R.id.version_tv));
-        ((Switch) activity.findViewById(R.id.notification_switch)).performClick();
+        activity.findViewById(R.id.notification_switch).performClick();
         assertFalse(Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true));
         assertFalse(shadowOf(activity).getNextStartedService().getBooleanExtra("enableNotification", true));
     }

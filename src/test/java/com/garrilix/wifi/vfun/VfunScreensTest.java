@@ -75,8 +75,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-/** The jobs of the vfun screens: boost, result, smart charger and the app lock. */
-public class VfunJobsTest {
+/** The vfun screens: boost, result, smart charger and the app lock. */
+public class VfunScreensTest {
 
     /** A launchable app; its permissions are granted and dangerous. */
     static void install(String packageName, String label, String... permissions) {
@@ -185,7 +185,7 @@ public class VfunJobsTest {
         AntivirusActivity activity = controller.get();
         idle(0);
         assertEquals(1, activity.risky.size());
-        clickRow((RecyclerView) activity.findViewById(R.id.rcv_app), 0);
+        clickRow(activity.findViewById(R.id.rcv_app), 0);
         idle(0);
         AppInfoDialog info = (AppInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("AppInfoDialog");
         assertEquals("2.0", info.versionView.getText().toString());
