@@ -19,7 +19,7 @@ public class AppApplication extends Application {
     public static final String CHANNEL = "official";
 
     /** True when ads are switched off for the current app run. */
-    public static boolean splashShown;
+    public static boolean isCloseAllAd;
     public static boolean adEnabled;
     /** Shows the ATM-money entry of the withdraw page. */
     public static boolean showAtmEntry;

@@ -5,14 +5,14 @@ import com.garrilix.AppApplication;
 /**
  * Gates for ads and the reward dialogs that lead to them. There is no remote ad configuration
  * and no frequency cap in this app: every gate answers whether ads may run in this app run,
- * which is false while {@link AppApplication#splashShown} ("ads are off for this run") is set.
+ * which is false while {@link AppApplication#isCloseAllAd} ("ads are off for this run") is set.
  */
 public class AdUtil {
 
     private static final String TAG = "AdUtil";
 
     private static boolean adsOn() {
-        return !AppApplication.splashShown;
+        return !AppApplication.isCloseAllAd;
     }
 
     /** Called by the home views before their first request; logs whether ads are on for this run. */

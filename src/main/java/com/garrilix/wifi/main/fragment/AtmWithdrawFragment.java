@@ -383,7 +383,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         if (mExpressContainer == null) {
             return;
         }
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             mExpressContainer.setVisibility(View.INVISIBLE);
             return;
         }

@@ -517,22 +517,22 @@ public class FullScreenVideoPresenter {
 
     public void showFullScreenVideoAt(Activity activity, int scene) {
         LogUtils.d(tag, "showFullScreenVideo isLoadAd = ");
-        // Returns only when ads are disabled and splashShown is false. When splashShown is true
+        // Returns only when ads are disabled and isCloseAllAd is false. When isCloseAllAd is true
         // the call goes on and closes at once below.
-        if (!AdUtil.isAdEnabled() && !AppApplication.splashShown){
+        if (!AdUtil.isAdEnabled() && !AppApplication.isCloseAllAd){
             return;
         }
         // A live mActivity is kept unless the caller is HomeActivity, which always takes over.
         if (mActivity == null || mActivity.isDestroyed() || mActivity.isFinishing() || activity instanceof HomeActivity) {
             mActivity = activity;
         }
-        LogUtils.d(tag, "showFullScreenVideo isCloseAllAd = " + (AppApplication.splashShown));
+        LogUtils.d(tag, "showFullScreenVideo isCloseAllAd = " + (AppApplication.isCloseAllAd));
         // Per-show state is reset here. closePosition chooses how closeAd notifies the caller.
         isAdClicked = false;
         isShowReported = false;
         retryCount = 0;
         closePosition = scene;
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             // 这里需要直接执行 onclose方法
             closeAd();
             return;

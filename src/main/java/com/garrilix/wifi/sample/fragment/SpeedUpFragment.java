@@ -166,9 +166,9 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        // While splashShown is set, the container is made invisible rather than gone, so it keeps
+        // While isCloseAllAd is set, the container is made invisible rather than gone, so it keeps
         // its space in the layout. The presenter is created once and reused on later calls.
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
 
             expressContainer.setVisibility(View.INVISIBLE);
 
@@ -215,10 +215,10 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        // When splashShown is set, the finish view appears at once and taskDone is left unchanged.
+        // When isCloseAllAd is set, the finish view appears at once and taskDone is left unchanged.
         // Otherwise the news list loads first, and the finish view and taskDone follow 500 ms
         // later. The events below are posted right away in both cases, before the delayed update.
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             if (lottieView != null) {
                 lottieView.pauseAnimation();
                 lottieView.setVisibility(View.GONE);
@@ -719,11 +719,11 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        // With the stored flag at its default of 1 and splashShown set, the video opens at once;
+        // With the stored flag at its default of 1 and isCloseAllAd set, the video opens at once;
         // otherwise a tips dialog opens it from its action. Either way the video is shown at
         // POSITION_NET_JS, and a CloseFullScreenVideoEvent with that position is what
         // onContinueEvent turns into showFinish.
-        if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1 && AppApplication.splashShown) {
+        if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1 && AppApplication.isCloseAllAd) {
             openVideoAdNow();
         } else {
             TipsDialogFragment tipsDialogFragment = TipsDialogFragment.newInstance();

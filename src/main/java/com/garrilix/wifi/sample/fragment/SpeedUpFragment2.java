@@ -168,7 +168,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
         int mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // With a value of 1, the video plays directly when either condition holds. Otherwise it
         // plays only after the user confirms the tips dialog.
-        if (mainActivityType == 1 && AppApplication.splashShown){
+        if (mainActivityType == 1 && AppApplication.isCloseAllAd){
             showRewardVideo();
         } else if(mainActivityType == 1 && ConfigUtils.isTipShown(33)){
             showRewardVideo();
@@ -228,10 +228,10 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 
                 updateSpeedUpAdapter();
 
-                // When splashShown is false, the done flag is set and the tips or video are
+                // When isCloseAllAd is false, the done flag is set and the tips or video are
                 // triggered after the first item, while the remaining steps keep running
                 // underneath.
-                if (!AppApplication.splashShown) {
+                if (!AppApplication.isCloseAllAd) {
                     setSpeedUpDone(true);
                     checkAndShowTips();
                 }
@@ -258,7 +258,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             // INVISIBLE keeps the container's space in the layout, so the list does not shift when
             // no ad is shown.
             adContainer.setVisibility(View.INVISIBLE);
@@ -519,10 +519,10 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 
                 updateSpeedUpAdapter();
 
-                // With splashShown false, step zero already set isSpeedUpDone, so the finish state
-                // shows in both branches unless splashShown changes during the run. The flag is
+                // With isCloseAllAd false, step zero already set isSpeedUpDone, so the finish state
+                // shows in both branches unless isCloseAllAd changes during the run. The flag is
                 // then cleared for the next run.
-                if (AppApplication.splashShown || isSpeedUpDone) {
+                if (AppApplication.isCloseAllAd || isSpeedUpDone) {
                     setSpeedUpDone(false);
                     showFinishState();
                 }

@@ -305,7 +305,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // While the splash flag is set the container is hidden and no ad is loaded.
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             expressContainer.setVisibility(View.GONE);
             return;
         } else {
@@ -369,7 +369,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
                 // isCooling is set only on this path, and stopCooling depends on it when the
                 // splash flag is clear.
-                if (!AppApplication.splashShown) {
+                if (!AppApplication.isCloseAllAd) {
                     isCooling = true;
                     checkAndShowTips();
                 }
@@ -509,7 +509,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
                     mData.get(2).setLoading(false);
                 }
                 refreshCoolList();
-                if (AppApplication.splashShown) {
+                if (AppApplication.isCloseAllAd) {
                     isCooling = false;
                     finishCooling();
                 } else {
@@ -542,7 +542,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         if (isUnavailable()) return;
 
         int mainActivityType = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (mainActivityType == 1 && AppApplication.splashShown) {
+        if (mainActivityType == 1 && AppApplication.isCloseAllAd) {
             showRewardAd();
 
         } else if (mainActivityType == 1 && ConfigUtils.isTipShown(33)) {

@@ -442,7 +442,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
         //用户是否点击完成后，直接进入主页
         int whetherToMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // After a splash has been shown, the dialog is always skipped.
-        if (whetherToMainActivity == 1 && AppApplication.splashShown) {
+        if (whetherToMainActivity == 1 && AppApplication.isCloseAllAd) {
             goToMainActivity();
             return;
         }
@@ -570,7 +570,7 @@ public class WiFiCoolFragment2 extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             // INVISIBLE rather than GONE keeps the container's space in the layout when a splash
             // has already been shown.
             adContainer.setVisibility(View.INVISIBLE);

@@ -201,7 +201,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
         // already shown or option 33 enabled, the video shows directly. Otherwise it waits for the
         // tips dialog's action.
         int type = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (type == 1 && AppApplication.splashShown) {
+        if (type == 1 && AppApplication.isCloseAllAd) {
             showFullScreenAd();
             return;
         }
@@ -444,7 +444,7 @@ public class WifiNetToolFragment extends BaseFragment implements View.OnClickLis
 
         // When the splash was shown, no ad is loaded and the container stays INVISIBLE, which
         // keeps its layout space.
-        if (AppApplication.splashShown) {
+        if (AppApplication.isCloseAllAd) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         }

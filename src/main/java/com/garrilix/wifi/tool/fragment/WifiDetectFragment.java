@@ -207,7 +207,7 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
         // value is 1 and either the splash was shown or config flag 33 is on. Otherwise the tips
         // dialog must be confirmed first.
         int tovalue = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (tovalue == 1 && AppApplication.splashShown) {
+        if (tovalue == 1 && AppApplication.isCloseAllAd) {
             showVideoAd();
         } else if (tovalue == 1 && ConfigUtils.isTipShown(33)) {
             showVideoAd();
@@ -233,7 +233,7 @@ public class WifiDetectFragment extends BaseFragment implements ToolViewCallback
         // Same gating as checkShowVideoAd. When refresh is set, resetDetect always runs before the
         // ad; in the dialog branch, only after the user acts.
         int tovalue = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (tovalue == 1 && AppApplication.splashShown) {
+        if (tovalue == 1 && AppApplication.isCloseAllAd) {
             if (refresh) {
                 if (presenter != null) {
                     presenter.resetDetect();

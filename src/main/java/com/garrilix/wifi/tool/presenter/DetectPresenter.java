@@ -120,7 +120,7 @@ public class DetectPresenter {
 
     /**
      * Shows the result, then the news once. A safe result offers the tips/video, except on a
-     * repaired network without splashShown, whose run already offered it when it started.
+     * repaired network without isCloseAllAd, whose run already offered it when it started.
      */
     public final void finishDetect(List<WiFiSafeBean.SafeListBean> items) {
         detectingItems = null;
@@ -140,7 +140,7 @@ public class DetectPresenter {
             newsLoaded = true;
             callback.onLoadNews();
         }
-        if (unsafeCount == 0 && (!repaired || AppApplication.splashShown)) {
+        if (unsafeCount == 0 && (!repaired || AppApplication.isCloseAllAd)) {
             callback.checkShowVideoAd();
         }
     }

@@ -198,7 +198,7 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
   }
 
   public final void loadAd() {
-    if (AppApplication.splashShown) return;
+    if (AppApplication.isCloseAllAd) return;
     new AdRequestModel(this).requestAd(UserManager.getInstance().getUserId(), "8");
   }
 
@@ -420,9 +420,9 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
       @Override
       public void run() {
         if (isActivityGone()) return;
-        // Fires only for a repaired SSID and only when splashShown is false, one second after
+        // Fires only for a repaired SSID and only when isCloseAllAd is false, one second after
         // loading starts.
-        if (repairWifi && callback != null && !AppApplication.splashShown) {
+        if (repairWifi && callback != null && !AppApplication.isCloseAllAd) {
           callback.checkShowVideoAdAndRefresh(false);
         }
       }
@@ -462,9 +462,9 @@ public class DetectToolView implements View.OnClickListener, DetectStateListener
         checkResultTv.setBackgroundResource(R.drawable.bg_shape_main_tool_btn_30);
         checkResultTv.setVisibility(View.VISIBLE);
         checkResultTv.setTextColor(Color.WHITE);
-        // The countdown and the disabled button are used only when splashShown is false. Otherwise
+        // The countdown and the disabled button are used only when isCloseAllAd is false. Otherwise
         // the user has to press the button.
-        if (!AppApplication.splashShown) {
+        if (!AppApplication.isCloseAllAd) {
           checkResultTv.setEnabled(false);
           checkResultTv.setText("立即优化(" + countdownSeconds + ")");
           startCountdown(checkResultTv, "立即优化");

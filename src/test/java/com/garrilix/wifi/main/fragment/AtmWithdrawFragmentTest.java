@@ -58,7 +58,7 @@ public class AtmWithdrawFragmentTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        AppApplication.splashShown = false;
+        AppApplication.isCloseAllAd = false;
     }
 
     /** Starts the screen and waits until it shows the user (new users have 3000 gold). */
@@ -209,7 +209,7 @@ public class AtmWithdrawFragmentTest {
     public void guidedWithdrawIsSubmittedAtOnceWhenAdsAreOff() throws Exception {
         Hawk.put("KEY_TX_GUIDE_SHOW", true);
         Hawk.put("KEY_TX_GUIDE", true);
-        AppApplication.splashShown = true;
+        AppApplication.isCloseAllAd = true;
         server.content.getAsJsonObject("new_user").addProperty("bind_wx", true);
         start();
         pick(0, R.id.submitBtnTv);

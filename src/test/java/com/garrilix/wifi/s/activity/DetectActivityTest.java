@@ -70,7 +70,7 @@ public class DetectActivityTest {
 
     @After
     public void tearDown() {
-        AppApplication.splashShown = false;
+        AppApplication.isCloseAllAd = false;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -149,7 +149,7 @@ public class DetectActivityTest {
     @Test
     public void mainEditionShowsTipsThenVideoRedetectsOnRefreshAndFollowsWifi() {
         Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
-        AppApplication.splashShown = true;
+        AppApplication.isCloseAllAd = true;
         connect("[WPA2-PSK-CCMP][ESS]", NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         VideoClosed closed = new VideoClosed();
         EventBus.getDefault().register(closed);

@@ -36,7 +36,7 @@ public class SpeedUpActivityTest {
 
     @After
     public void tearDown() {
-        AppApplication.splashShown = false;
+        AppApplication.isCloseAllAd = false;
     }
 
     private static void idle(int seconds) {
@@ -45,7 +45,7 @@ public class SpeedUpActivityTest {
 
     @Test
     public void toolEditionRunsSixStepsThenFinishesAndFreesTheGuideBack() {
-        AppApplication.splashShown = true;
+        AppApplication.isCloseAllAd = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedUpActivity.class).putExtra("IsWiFiGuide", true);
         ActivityController<SpeedUpActivity> controller = Robolectric.buildActivity(SpeedUpActivity.class, intent).setup();
         SpeedUpActivity activity = controller.get();
@@ -71,7 +71,7 @@ public class SpeedUpActivityTest {
 
     @Test
     public void aViewMadeAgainRunsToTheFinish() {
-        AppApplication.splashShown = true;
+        AppApplication.isCloseAllAd = true;
         ActivityController<SpeedUpActivity> controller = Robolectric.buildActivity(SpeedUpActivity.class).setup();
         SpeedUpFragment2 fragment = controller.get().mainFragment;
         TestSupport.remakeView(fragment);
@@ -83,7 +83,7 @@ public class SpeedUpActivityTest {
     @Test
     public void mainEditionAsksThroughTipsThenFinishesAfterTheVideoAndHidesOnRefresh() {
         Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
-        AppApplication.splashShown = true;
+        AppApplication.isCloseAllAd = true;
         ActivityController<SpeedUpActivity> controller = Robolectric.buildActivity(SpeedUpActivity.class).setup();
         Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(fragment instanceof SpeedUpFragment);

@@ -56,7 +56,7 @@ public class WiFiCoolTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(tips);
-        AppApplication.splashShown = false;
+        AppApplication.isCloseAllAd = false;
     }
 
     ActivityController<WiFiCoolActivity> start(int edition) {
@@ -92,7 +92,7 @@ public class WiFiCoolTest {
 
     @Test
     public void finishShowsTheCooledTemperatureAndRecordsTheTime() {
-        AppApplication.splashShown = true;
+        AppApplication.isCloseAllAd = true;
         Fragment f = start(1).get().primaryFragment;
         idle(12000);
         assertEquals(View.VISIBLE, visibility(f, R.id.reStartTv));
