@@ -74,6 +74,7 @@ import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import com.garrilix.wifi.v.sample.utils.AccessPointListener;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.TodayStepManager;
 import com.today.step.lib.TodayStepService;
 
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class HomeStepView implements WeakHandler.IHandler,
 
 
     private void bindStepService() {
-        com.today.step.lib.TodayStepManager.init(AppApplication.getInstance());
+        TodayStepManager.init(AppApplication.getInstance());
         Intent intent = new Intent(activity, TodayStepService.class);
         boolean notification = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         intent.putExtra("enableNotification", notification);

@@ -49,6 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.binioter.guideview.Guide;
 import com.binioter.guideview.GuideBuilder;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -715,7 +716,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
         });
         builder.addComponent(new GuideOverlayView());
 
-        com.binioter.guideview.Guide controller = builder.createGuide();
+        Guide controller = builder.createGuide();
         controller.setShouldCheckLocInWindow(true);
 
         EventTracker.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
@@ -813,7 +814,7 @@ public class WiFiListFreeNearFragment extends BaseFragment implements View.OnCli
 
         builder.addComponent(new BellsGuideView());
 
-        com.binioter.guideview.Guide controller = builder.createGuide();
+        Guide controller = builder.createGuide();
         controller.setShouldCheckLocInWindow(true);
 
         // The guide is shown 500 ms later, by which time the scroll to top posted above has run.
